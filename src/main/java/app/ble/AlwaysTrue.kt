@@ -1,0 +1,3 @@
+package app.ble
+
+internal val alwaysTrue: (Any?, Any?) -> Boolean = { _, _ -> true }

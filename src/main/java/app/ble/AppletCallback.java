@@ -1,0 +1,14 @@
+package app.ble;
+
+public interface AppletCallback {
+
+  void onStatus(String command, int statusWord);
+
+  void onState(ApduKind.SessionState state);
+
+  void onStart();
+
+  void onSession(ApduKind event);
+
+  void onMessage(String message);
+}

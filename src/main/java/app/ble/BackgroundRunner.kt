@@ -1,0 +1,5 @@
+package app.ble
+
+internal fun runInBackground(block: () -> Unit) {
+    RunTask(block).execute()
+}

@@ -1,0 +1,151 @@
+package app.ble;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class BleScanner2 {
+	private static final Logger logger = LoggerFactory.getLogger(BleScanner2.class);
+	
+	private final TaskExecutor environment;
+	private final Context context;
+	private final ReaderSettings config;
+	private final GattOperations operations;
+	
+	private final Runnable startTask;
+	private final Runnable stopTask;
+	
+	private boolean running = false;
+	
+	public BleScanner2(TaskExecutor environment, Context context, ReaderSettings config, GattOperations operations) {
+		this.environment = environment;
+		this.context = context;
+		this.config = config;
+		this.operations = operations;
+		
+		startTask = new StartTask();
+		stopTask = new StopTask();
+		
+	}
+	
+	public synchronized boolean isRunning() {
+		return running;
+	}
+	
+	public void stopScan() {
+		operations.disconnect();
+	}
+	
+	public abstract boolean checkPreconditions();
+	
+	public void startScan() {
+		operations.connect();
+	}
+	
+	public void scheduleStart(long delay) {
+		environment.scheduleTask(startTask, delay);
+	}
+	
+	public Context getContext() {
+		return context;
+	}
+	
+	public void requestRssi() {
+		operations.readRssi();
+	}
+	
+	public void begin()
+	{
+		scheduleTasks();
+	}
+	
+	public abstract boolean doScan();
+	
+	public void startNow() {
+		scheduleStart(0);
+	}
+	
+	public ReaderSettings getConfig() {
+		return config;
+	}
+	
+	public void scheduleTasks() {
+		environment.submitTask(startTask);
+		environment.executeNow(stopTask);
+	}
+	
+	public void requestMtuOp() {
+		operations.requestMtu();
+	}
+	
+	public void scheduleImmediate() {
+		scheduleStart(0);
+	}
+	
+	public BluetoothManager getBluetoothManager() {
+		return (BluetoothManager) context.getSystemService(eiiiei.b043B043Bл043Bл043Bл("", '\u00af', '\u00b0', '\u0002'));
+	}
+	
+	public void discoverOp() {
+		operations.discoverServices();
+	}
+	
+	public void closeOp() {
+		operations.close();
+	}
+	
+	public abstract boolean isSupported();
+	
+	private final class StartTask implements Runnable {
+		@Override
+		public final void run() {
+			if (checkPreconditions()) {
+				getLogger();
+				setRunning(BleScanner2.this, isSupported());
+			} else {
+				boolean hasPermission = BleSupportHelper.hasBlePermission(contextOf(BleScanner2.this));
+				getLogger();
+				// without permission, retry ten times less often
+				if (!hasPermission) {
+					scheduleStart(getConfig().getLastSeenMillis() * 10L);
+				} else {
+					scheduleStart(getConfig().getLastSeenMillis());
+				}
+			}
+		}
+	}
+	
+	private final class StopTask implements Runnable {
+		@Override
+		public final void run() {
+			try {
+				doScan();
+			} catch (Exception e) {
+				getLogger();
+			}
+			setRunning(BleScanner2.this, false);
+		}
+	}
+	
+	public static boolean setRunning(BleScanner2 scanner, boolean running) {
+		scanner.running = running;
+		return scanner.running;
+	}
+	
+	public static Context contextOf(BleScanner2 scanner) {
+		return scanner.context;
+	}
+	
+	public static Logger getLogger() {
+		return logger;
+	}
+	
+	public void restart() {
+		begin();
+		startNow();
+	}
+}

@@ -1,0 +1,135 @@
+package app.ble;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.assaabloy.mobilekeys.api.ble.util.ScreenOnOffReceiver;
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
+
+import java.util.UUID;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class BleScanner3 extends BleReader implements ScreenOnOffReceiver.ScreenOnOffListener {
+    private static final Logger LOG3 = LoggerFactory.getLogger(BleScanner3.class);
+    private final ScreenOnOffReceiver screenReceiver;
+    private final BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback2();
+
+    private class ScanCallback2 implements BluetoothAdapter.LeScanCallback {
+        @Override
+        public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+            BleScanner3.this.onDeviceFound(bluetoothDevice, i, bytes);
+        }
+    }
+
+    public BleScanner3(Context context, TaskExecutor taskExecutor, ReaderController readerController, ScanCallbacks scanCallbacks) {
+        super(context, taskExecutor, readerController, scanCallbacks);
+        this.screenReceiver = new ScreenOnOffReceiver(this, context);
+    }
+
+    public static Logger getLog() {
+        return LOG3;
+    }
+
+    private void onDeviceFound(BluetoothDevice bluetoothDevice, int i, byte[] bArr) {
+        UUID parseUuid = AdvertisementParser.parseUuid(bArr);
+        final long elapsedRealtime = SystemClock.elapsedRealtime();
+        for (UuidPair serviceUuid : this.callbacks.lockServiceCodeUuids().values()) {
+            if (serviceUuid.getServiceUuid().equals(parseUuid)) {
+                final BluetoothDevice bluetoothDevice2 = bluetoothDevice;
+                final int i2 = i;
+                final byte[] bArr2 = bArr;
+                class ReportTask implements Runnable {
+                    @Override
+                    public void run() {
+                        try {
+                            AdvertisementReport create = AdvertisementReport.create(bluetoothDevice2.getAddress(), i2, bArr2, elapsedRealtime);
+                            BleScanner3.this.dispatchEvent(create);
+                            create.process();
+                        } catch (SecurityException e) {
+                            BleScanner3.getLog();
+                            e.getMessage();
+                        }
+                    }
+                }
+                this.handler.postTask(new ReportTask());
+            }
+        }
+    }
+
+    @Override
+    public void onReaderStarted() {
+    }
+
+    @Override
+    public void onReaderStopped() {
+    }
+
+    @Override
+    public void onReaderPaused() {
+    }
+
+    @Override
+    public boolean isReaderReady() throws SecurityException {
+        try {
+            return getBluetoothAdapter().startLeScan(this.scanCallback);
+        } catch (SecurityException e) {
+            e.getMessage();
+            return false;
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        }
+    }
+
+    @Override
+    public void registerReceiver() {
+        super.registerReceiver();
+        this.screenReceiver.unRegister();
+        this.screenReceiver.register();
+    }
+
+    @Override
+    public void startReader() {
+        this.screenReceiver.unRegister();
+    }
+
+    @Override
+    public void onReaderResumed() {
+    }
+
+    @Override
+    public void stopReader() {
+        this.screenReceiver.unRegister();
+    }
+
+    @Override
+    public boolean isReady() {
+        return isBleEnabled() && ScreenStateHelper.isScreenInteractive(this.context) && !isRunning();
+    }
+
+    @Override
+    public boolean onStop() {
+        try {
+            BluetoothAdapter bluetoothAdapter = getBluetoothAdapter();
+            if (bluetoothAdapter != null) {
+                bluetoothAdapter.stopLeScan(this.scanCallback);
+            }
+        } catch (Exception unused) {
+        }
+        return true;
+    }
+
+    @Override
+    public void onScreenOff() {
+        cancelChecks();
+    }
+
+    @Override
+    public void onScreenOn() {
+        scheduleCheck(0);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ble;
+
+public class BooleanFlag implements ToggleControl {
+    private final boolean active;
+
+    public BooleanFlag(boolean expr) {
+        this.active = expr;
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public void toggle() {}
+
+
+}

@@ -1,0 +1,29 @@
+package app.ble;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+
+public final class ConnectTask implements Runnable {
+	
+	public final GattServerCallback owner;
+	public final int status;
+	public final BluetoothDevice device;
+	
+	public ConnectTask(GattServerCallback owner, int state, BluetoothDevice device) {
+		this.owner = owner;
+		this.status = state;
+		this.device = device;
+	}
+	
+	@Override
+	public final void run() {
+		int state = this.status;
+		if (state != BluetoothProfile.STATE_DISCONNECTED) {
+			if (state == BluetoothProfile.STATE_CONNECTED) {
+				GattServerCallback.getListener(owner).onConnected(device);
+			}
+		} else {
+			GattServerCallback.getListener(owner).onDisconnected(device);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package app.ble
+
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
+import com.assaabloy.mobilekeys.api.internal.util.ApiException
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+class ConnectionChecker(private val localConfig: SettingsStore) : AuthStatusProvider {
+    private val logger: Logger = LoggerFactory.getLogger(ConnectionChecker::class.java)!!
+
+    @Throws(ApiException::class)
+    override fun checkReady(): AuthStatusProvider.Status {
+        if (this.localConfig.getEndpoint() == null || this.localConfig.isRegistered()) {
+            throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
+        }
+        return AuthStatusProvider.Status.OK
+    }
+}

@@ -1,0 +1,7 @@
+package app.ble;
+
+public final class DefaultSessionConfig extends ParameterMap {
+  public DefaultSessionConfig() {
+    super(ApduKind.SessionState.DEFAULT);
+  }
+}

@@ -1,0 +1,23 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+
+public class EndpointStateRequest extends AbstractSeosCommandHandler {
+
+    public EndpointStateRequest(String applicationId, String serviceId, SettingsStore preferences, HttpClient httpClient,
+                                SecureElementGateway secureElement, MobileKeysCallback callback, AppletCallback appletCallback) {
+        super(applicationId, serviceId, preferences, httpClient, secureElement, callback, appletCallback);
+    }
+
+    @Override
+    public HttpResult createSession(HttpClient httpClient) throws TransportException {
+        return httpClient.sendRequest(
+                MessageFormats.formatTripleBody(
+                        getApplication(),
+                        getService(),
+                        getSessionToken()),
+                null,
+                HttpClient.RequestType.SESSION
+        );
+    }
+}

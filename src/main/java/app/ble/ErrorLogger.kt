@@ -1,0 +1,7 @@
+package app.ble
+
+object ErrorLogger : Function1<Throwable, Unit> {
+    override fun invoke(e: Throwable) {
+        EventTracker.getLogger()
+    }
+}

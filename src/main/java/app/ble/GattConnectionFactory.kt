@@ -1,0 +1,30 @@
+package app.ble
+
+import android.content.Context
+import android.os.Build
+import java.lang.reflect.Field
+import java.util.NoSuchElementException
+
+/**
+ * Factory for creating the appropriate GATT connection implementation
+ * based on the Android SDK version at runtime.
+ */
+public class GattConnectionFactory {
+    companion object {
+        @JvmStatic
+        public fun createConnection(context: Context, taskExecutor: TaskExecutor,
+                settings: ReaderSettings, operations: GattOperations): BleScanner2 {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                return LollipopGattConnection(context, taskExecutor, settings, operations) as BleScanner2
+            }
+            val versionCodes = Build.VERSION_CODES::class.java
+            val versionCodeFields: Array<Field> = versionCodes.fields
+            for (field in versionCodeFields) {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                    throw IllegalStateException(StringDecoder.decodeAndIntern("", '\u0087', '>', '\u0003') + field.name)
+                }
+            }
+            throw NoSuchElementException(StringDecoder.decodeInternedPair("", '\u00bc', '\u0004'))
+        }
+    }
+}

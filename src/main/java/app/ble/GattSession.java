@@ -1,0 +1,24 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.ble.Device;
+
+public interface GattSession {
+
+	void writeData(byte[] data);
+
+	byte[] readData();
+
+	void setMtu(int mtu);
+
+	boolean isConnected();
+
+	void disconnect();
+
+	boolean isSameDevice(Device device);
+
+	void close();
+
+	boolean isBonded();
+
+	boolean isReady();
+}

@@ -1,0 +1,24 @@
+package app.ble;
+
+import kotlin.TuplesKt;
+
+public final class IntPairRequest extends ParameterMap {
+    private final int majorVersion;
+    private final int minorVersion;
+
+    public IntPairRequest(int majorVersion, int minorVersion) {
+        super(ApduKind.Kind.VERSION,
+                TuplesKt.to(StringDecoder.decodeAndIntern("", '%', '\u0080', '\u0001'), majorVersion),
+                TuplesKt.to(StringDecoder.decodeInternedPair("", '\u007f', '\u0001'), minorVersion));
+        this.majorVersion = majorVersion;
+        this.minorVersion = minorVersion;
+    }
+
+    public final int getMinorVersion() {
+        return this.minorVersion;
+    }
+
+    public final int getMajorVersion() {
+        return this.majorVersion;
+    }
+}

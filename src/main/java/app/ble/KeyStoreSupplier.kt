@@ -1,0 +1,13 @@
+package app.ble
+
+import java.security.KeyStore
+
+object KeyStoreSupplier : () -> KeyStore {
+
+    override fun invoke(): KeyStore = loadKeyStore()
+
+    fun loadKeyStore(): KeyStore {
+        val holder = KeyStoreEncryptor.keyStoreHolder
+        return holder.decrypt()
+    }
+}

@@ -1,0 +1,11 @@
+package app.ble
+
+class ListPropertyEvent(property: List<String>) : Event(
+    type = ApduKind.Kind.PROPERTY,
+    property = StringDecoder.decode("", '\u0081', '\u0000') to property,
+) {
+    companion object Defaults {
+        @JvmField
+        var eventName: String = StringDecoder.decode("", '\u00d4', '\u0004')
+    }
+}

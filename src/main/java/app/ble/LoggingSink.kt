@@ -1,0 +1,24 @@
+package app.ble
+
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+internal class LoggingSink : AppletCallback {
+    private val logger: Logger = LoggerFactory.getLogger(LoggingSink::class.java)!!
+
+    override fun onStart() {
+    }
+
+    override fun onMessage(s: String) {
+    }
+
+    override fun onStatus(description: String, sw12: Int) {
+    }
+
+    override fun onSession(session: ApduKind) {
+        session.info().describe()
+    }
+
+    override fun onState(state: ApduKind.State) {
+    }
+}

@@ -1,0 +1,150 @@
+package app.ble;
+
+import android.content.SharedPreferences;
+
+import com.assaabloy.mobilekeys.api.ApiConfiguration;
+import com.assaabloy.mobilekeys.api.EndpointInfo;
+import com.assaabloy.mobilekeys.api.MobileKey;
+import com.assaabloy.mobilekeys.api.MobileKeysException;
+import com.assaabloy.mobilekeys.api.MobileKeysListener;
+import com.assaabloy.mobilekeys.api.secureelement.SecureElementListener;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class MobileKeysManager extends MobileKeysImpl
+        implements SharedPreferences.OnSharedPreferenceChangeListener, SecureElementListener {
+    private static final Logger log = LoggerFactory.getLogger(MobileKeysManager.class);
+    private final SettingsStore keyStore;
+    private final Set<MobileKeysListener> listeners = new HashSet();
+    private List<MobileKey> mobileKeys;
+    private EndpointInfo endpointInfo;
+    private final Executor executor;
+
+    public MobileKeysManager(
+            SecureElementGateway seLoader,
+            ConnectionListener mobileTerminalListener,
+            ApiConfiguration configuration,
+            Queue<ChannelKey> offlineTransactions,
+            AppletCallback appletCallback,
+            SettingsStore localStore,
+            SessionListener2 sessionFactory,
+            SessionManager sessionManager,
+            SessionListing sessionListing,
+            EndpointInfoLoader endpointInfoLoader,
+            Executor executor,
+            EnvironmentConfig environmentConfig) {
+        super(seLoader, mobileTerminalListener, configuration,
+                offlineTransactions, appletCallback, localStore,
+                sessionFactory, sessionManager, sessionListing, 
+                endpointInfoLoader, environmentConfig);
+        this.keyStore = localStore;
+        this.executor = executor;
+    }
+
+    private boolean refreshEndpointInfo() {
+        boolean locChanged = false;
+        try {
+            EndpointInfo prevInfo = endpointInfo;
+            endpointInfo = super.getEndpointInfo();
+            if (endpointInfo != null && !endpointInfo.equals(prevInfo)) {
+                locChanged = true;
+            }
+
+        } catch (Exception MobileKeysException) {
+            endpointInfo = null;
+        }
+        return locChanged;
+    }
+
+    private void notifyListeners(int mask) {
+
+        class NotifyListenersTask implements Runnable {
+            @Override
+            public void run() {
+                synchronized (listeners) {
+                    for (MobileKeysListener listener : listeners) {
+                        listener.onMobileKeysChanged(mask);
+                    }
+                }
+            }
+        }
+        executor.execute(new NotifyListenersTask());
+    }
+
+    private boolean refreshMobileKeys() {
+        boolean changed = false;
+        try {
+            List<MobileKey> prevKeys = mobileKeys;
+            mobileKeys = super.listMobileKeys();
+            changed = !mobileKeys.equals(prevKeys);
+        } catch (Exception MobileKeysException) {
+            mobileKeys = null;
+        }
+        return changed;
+    }
+
+    @Override
+    public void addListener(MobileKeysListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public synchronized EndpointInfo getEndpointInfo() throws MobileKeysException {
+        if (endpointInfo == null) {
+            endpointInfo = super.getEndpointInfo();
+        }
+        return endpointInfo;
+    }
+
+    @Override
+    public synchronized List<MobileKey> listMobileKeys() throws MobileKeysException {
+        if (mobileKeys == null) {
+            mobileKeys = super.listMobileKeys();
+        }
+        return mobileKeys;
+    }
+
+    @Override
+    public synchronized void onSecureElementChange() {
+        // bit 0: endpoint info changed, bit 1: mobile keys changed
+        int info = 0;
+        try {
+            info = refreshEndpointInfo() ? 1 : 0;
+            if (refreshMobileKeys()) {
+                info = info | 2;
+            }
+        } catch (Exception e) {
+
+        } finally {
+            if (info != 0) {
+                notifyListeners(info);
+            }
+        }
+
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if (key.endsWith(StringDecoder.decodeInternedPair("", 'L', '\u0001')) && endpointInfo != null) {
+            if (!StringDecoder.decodeInternedPair("\n", '\u0092', '\0').equals(endpointInfo.getSeosId())) {
+                endpointInfo.bЛ041BЛЛЛЛ(keyStore.getExpiry(endpointInfo.getSeosId()));
+            }
+        }
+    }
+
+    @Override
+    public void removeListener(MobileKeysListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.ble
+
+import android.nfc.cardemulation.HostApduService
+import android.os.Bundle
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.MobileKeysApi
+import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType
+import com.assaabloy.mobilekeys.api.hce.NfcParameters
+import com.assaabloy.mobilekeys.api.session.ReaderSession
+import com.assaabloy.seos.access.apdu.ApduCommand
+import com.assaabloy.seos.access.apdu.StatusWord
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+open class NfcReaderService : HostApduService(), ReaderSessionHost {
+    private val logger: Logger = LoggerFactory.getLogger(NfcReaderService::class.java)!!
+    private val timeoutMs: Long = defaultTimeoutMs
+
+    private lateinit var readerSession: ReaderSession
+    private var deactivationReason: Int = -1
+
+    override fun onCreate() {
+        super.onCreate()
+        if (isNfcEnabled()) {
+            if (getKeyConfig().tryAcquire(this)) {
+                readerSession = createReaderSession()
+            }
+        }
+    }
+
+    override fun onDeactivated(reason: Int) {
+        deactivationReason = reason
+        val keyConfig = getKeyConfig()
+        if (keyConfig.releaseAfter(this, deactivationTimeoutMs)) {
+            readerSession.close()
+        }
+    }
+
+    override fun processCommandApdu(cmd: ByteArray, extras: Bundle?): ByteArray? {
+        val keyConfig = getKeyConfig()
+        return if (keyConfig.isOwnedBy(this) && isNfcEnabled()) {
+            val command = ApduCommand.parse(cmd)
+            val response = readerSession.process(command)
+            response.toBytes()
+        } else {
+            null
+        }
+    }
+
+    override fun getLogger(): Logger = logger
+
+    override fun getEventManager(): ConnectionDelegate =
+        ConnectionDelegate.from(this)
+
+    override fun getConnectionInfo(statusWord: StatusWord): Any =
+        ApduResponses.fromConnectionInfoType(ReaderConnectionInfoType.fromStatusWord(statusWord))
+
+    override fun runTask(task: ReaderTask) {
+        task.perform()
+    }
+
+    override fun getIdentifier(): String =
+        StringDecoder.decodeInternedPair("", '\t', '\u0001')
+
+    override fun getCredentials(): Any =
+        ApduResponses.fromDeactivationReason(deactivationReason)
+
+    override fun getDelegate(): Any =
+        ApduResponses.defaultValue()
+
+    open fun getTimeoutMs() = timeoutMs
+
+    private fun getKeyConfig(): KeyConfig = (getMobileKeys() as DefaultMobileKeys).keyConfig()
+
+    open fun createReaderSession(): ReaderSession = ApduTransceiver.createSession(getMobileKeys(), this)
+
+    // NFC is served while the screen is on, or with the screen off when the parameters allow it
+    open fun isNfcEnabled(): Boolean =
+        ScreenStateHelper.isScreenInteractive(getApplicationContext())
+            || canAttemptNfcWithScreenOff()
+
+    private fun canAttemptNfcWithScreenOff(): Boolean =
+        getNfcParameters().attemptNfcWithScreenOff()
+
+    open fun getMobileKeys(): MobileKeys = MobileKeysApi.getInstance().getMobileKeys()
+
+    open fun getNfcParameters(): NfcParameters =
+        MobileKeysApi.getInstance().getReaderConnectionController().getNfcParameters()
+
+    companion object {
+        private const val defaultTimeoutMs = 500L
+        private const val deactivationTimeoutMs = 2000L
+    }
+}

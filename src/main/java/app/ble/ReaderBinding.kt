@@ -1,0 +1,13 @@
+package app.ble
+
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
+import com.assaabloy.mobilekeys.api.ble.Reader
+
+/**
+ * Holds a [ScanSettings2] together with an opening trigger action and a reader.
+ */
+data class ReaderBinding(
+    val primary: ScanSettings2,
+    val trigger: OpeningTriggerAction,
+    val reader: Reader
+)

@@ -1,0 +1,54 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+
+import java.util.Set;
+
+public interface ReaderSettings {
+
+    boolean isSupported();
+
+    boolean isPairingRequired();
+
+    boolean isConnectable();
+
+    boolean isLocked();
+
+    String getModelName();
+
+    String getFirmwareVersion();
+
+    String getSiteCode();
+
+    int getMajorVersion();
+
+    String getSerialNumber();
+
+    int getChannel();
+
+    String getReaderId();
+
+    int getVersionCode();
+
+    int getRetryCount();
+
+    int getMinRssi();
+
+    int getTimeoutMillis();
+
+    Set<OpeningType> getOpeningTypes();
+
+    int getOpeningCount();
+
+    int getPowerLevel();
+
+    long getLastSeenMillis();
+
+    int getSignalStrength();
+
+    String getAddress();
+
+    int getMaxPayloadSize();
+
+    boolean isBackgroundEnabled();
+}

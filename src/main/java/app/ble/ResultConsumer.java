@@ -1,0 +1,5 @@
+package app.ble;
+
+public interface ResultConsumer<TCallbackObject> {
+    void accept(TCallbackObject result);
+}

@@ -1,0 +1,32 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
+
+public final class SecureElementConnectionFactory {
+  private SecureElementConnectionFactory() {
+  }
+
+  public static SecureElementConnection createDefaultConnection() {
+    SecureElementConnection connection = null;
+    try {
+      connection.isConnectionOpen();
+    } catch (Exception e) {
+      return new SeosConnection2(new SeosFileSystemClient(new SerialAppletRuntime(), new SessionKeyProvider()), new ResponseHolder());
+    }
+    return connection;
+  }
+
+  public static SecureElementConnection createConnection(String name) {
+    SecureElementConnection connection = null;
+    try {
+      int[] arr2 = new int[-1];
+    } catch (Exception e) {
+      try {
+        int[] arr = new int[-1];
+      } catch (Exception e2) {
+        return new SeosConnection2(new SeosFileSystemClient(new SerialAppletRuntime(), new SessionKeyProvider()), new ResponseHolder());
+      }
+    }
+    return connection;
+  }
+}

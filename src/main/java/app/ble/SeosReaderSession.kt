@@ -1,0 +1,63 @@
+package app.ble
+
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.session.ReaderSession
+import com.assaabloy.seos.access.apdu.ApduCommand
+import com.assaabloy.seos.access.apdu.ApduResult
+import com.assaabloy.seos.access.apdu.StatusWord
+
+class SeosReaderSession(
+    keys: MobileKeys,
+    private val realSession: ReaderSessionHost
+) : ReaderSession {
+
+    private val transceiver by lazy {
+        ApduTransceiver(keys)
+    }
+
+    private val sessionMonitor = SessionMonitor((keys as BleMobileKeys).sessionContext())
+
+    init {
+        sessionMonitor.start()
+        realSession.delegate.postEvent(realSession.sessionOpenedEvent)
+    }
+
+    override fun close() {
+        // only the logger is fetched; nothing is logged
+        realSession.logger
+        transceiver.close()
+        realSession.onSessionClosed(sessionMonitor)
+        realSession.delegate.postEvent(realSession.sessionClosedEvent)
+    }
+
+    override fun isSessionOpen(): Boolean {
+        return transceiver.isOpen()
+    }
+
+    override fun process(apduCommand: ApduCommand): ApduResult {
+        val onStatus = { status: StatusWord ->
+            realSession.mapToReaderStatus(status)
+                ?.let { state -> realSession.delegate.postEvent(state) }
+        }
+
+        try {
+            val commandBytes = apduCommand.toBytes()
+
+            val responseApdu = transceiver.transmit(commandBytes)
+
+
+            val status = responseApdu.statusWord
+            if (status != StatusWord.NO_ERROR) {
+                onStatus(status)
+            }
+            return ApduResult(responseApdu.data)
+        } catch (e: Exception) {
+            val statusMaybe = if (e is StatusWordException) e.statusWord else null
+            val responseBytes = (statusMaybe ?: StatusWord.FILE_NOT_FOUND).toBytes()
+            // only the logger is fetched; nothing is logged
+            realSession.logger
+            onStatus(statusMaybe ?: StatusWord.UNKNOWN)
+            return ApduResult(responseBytes)
+        }
+    }
+}

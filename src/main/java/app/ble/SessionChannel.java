@@ -1,0 +1,22 @@
+package app.ble;
+
+public interface SessionChannel {
+
+
+    boolean isOpen();
+
+    java.lang.String getAddress();
+
+
+    byte[] getSessionKey();
+
+
+    int getProtocolVersion();
+
+
+    byte[] encryptPayload(byte[] data);
+
+    boolean isReady();
+
+    void close();
+}

@@ -1,0 +1,23 @@
+package app.ble;
+
+import android.bluetooth.BluetoothDevice;
+
+public final class StateChangeTask implements Runnable {
+	public final GattServerCallback service;
+	public final int state;
+	public final BluetoothDevice device;
+
+	public StateChangeTask(GattServerCallback service, int state, BluetoothDevice device) {
+		this.service = service;
+		this.state = state;
+		this.device = device;
+	}
+
+	@Override
+	public final void run() {
+		GattServerCallback.getLogger(this.service);
+		new StringBuilder(StringDecoder.decodeInternedPair("", 'f', '\u0001'))
+			.append(this.state);
+		GattServerCallback.getServerListener(this.service).onConnectionStateChanged(this.device, this.state);
+	}
+}

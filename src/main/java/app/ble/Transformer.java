@@ -1,0 +1,5 @@
+package app.ble;
+
+public interface Transformer {
+    Iterable<ApduKind> transform(Iterable<? extends ApduKind> kinds);
+}

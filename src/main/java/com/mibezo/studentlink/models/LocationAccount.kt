@@ -1,0 +1,21 @@
+package com.mibezo.studentlink.models
+
+import android.annotation.SuppressLint
+import android.os.Parcelable
+import androidx.databinding.BaseObservable
+import com.google.gson.annotations.Expose
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Matched by id against Location.accounts; only name ends up in Location.plans.
+ */
+@SuppressLint("ParcelCreator")
+@Parcelize
+class LocationAccount(
+
+        @Expose
+        var id: String = "",
+
+        @Expose
+        var name: String = ""
+) : BaseObservable(), Parcelable

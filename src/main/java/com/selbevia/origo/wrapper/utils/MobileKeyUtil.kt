@@ -1,0 +1,26 @@
+package com.selbevia.origo.wrapper.utils
+
+import com.selbevia.origo.wrapper.OrigoMobileKeysApi
+import com.selbevia.origo.wrapper.api.OrigoAdditionalMetadata
+
+/**
+ * Returns one entry per listed mobile key, in list order.
+ */
+fun getCredentialSerialNumberHashes():List<String>{
+    val serialNumberHashes = ArrayList<String>()
+    try {
+        val api = OrigoMobileKeysApi.getInstance()
+        val keys = api.mobileKeys.listMobileKeys()
+        for (i in keys.indices) {
+            val credentialSerialNumber = OrigoAdditionalMetadata(i).credentialSerialNumber
+            // A null serial becomes an empty string so each entry keeps its key's position.
+            val serialNumberHash = credentialSerialNumber ?: ""
+            serialNumberHashes.add(serialNumberHash)
+        }
+    } catch (e: Exception) {
+        // On failure, whatever was gathered so far is returned.
+        e.printStackTrace()
+    }
+
+    return serialNumberHashes
+}
