@@ -175,7 +175,7 @@ class LoginActivity : AppCompatActivity() {
         infoText.info?.let { info ->
             MaterialDialog.Builder(this@LoginActivity)
                 .title("Information")
-                .content(info.parsedText)
+                .content(info.getParsedText())
                 .cancelable(true)
                 .autoDismiss(true)
                 .positiveText("OK")

@@ -159,10 +159,10 @@ class SettingsActivity : AppCompatActivity(), CoroutineScope, CardStatusItem.Cha
                         userProfile = it
                     userProfile?.let {userProfile->
                         if(profileAccountNameItem == null) profileAccountNameItem = ProfileNameAccountItem(userProfile)
-                        if(userProfile.email.isEnabled){
+                        if(userProfile.email.isEnabled()){
                             if(profileEmailItem == null) profileEmailItem = ProfileEmailItem(userProfile.email)
                         }
-                        if(userProfile.custom1.isEnabled){
+                        if(userProfile.custom1.isEnabled()){
                             // An input type other than "text" or "select" adds no item for this
                             // field.
                             when(userProfile.custom1.inputType){
@@ -175,7 +175,7 @@ class SettingsActivity : AppCompatActivity(), CoroutineScope, CardStatusItem.Cha
                             }
                         }
 
-                        if(userProfile.custom2.isEnabled){
+                        if(userProfile.custom2.isEnabled()){
                             when(userProfile.custom2.inputType){
                                 "text" ->{
                                     customTwoTextItem = ProfileCustomTextItem(userProfile.custom2)
@@ -186,7 +186,7 @@ class SettingsActivity : AppCompatActivity(), CoroutineScope, CardStatusItem.Cha
                             }
                         }
 
-                        if(userProfile.isImageEnabled){
+                        if(userProfile.isImageEnabled()){
                             profilePhotoItem = ProfilePhotoItem(this@SettingsActivity, userProfile, this@SettingsActivity)
                         }
 

@@ -54,7 +54,7 @@ class LocationsDetailInfoItem(
                 }
 
                 // now just use Glide to load the imageView
-                if(isLogoUrl){
+                if(isLogoUrl()){
                     Glide.with(ctx)
                         .load(logo)
                         .transition(DrawableTransitionOptions.withCrossFade())

@@ -56,7 +56,7 @@ open class DbBook<T>(
     fun write(key: String, page: T): Job {
         return launch {
             try {
-                book.write(key, page)
+                book.write(key, page!!)
             } catch (e: Exception) {
                 Log.e(tag, "write($key) failed", e)
             }

@@ -43,7 +43,7 @@ open class DbPage<T>(
         // Not awaited; join before reading back if the new value must be seen.
         return launch {
             try {
-                Paper.book().write(pageKey, page)
+                Paper.book().write(pageKey, page!!)
             } catch (e: Exception) {
                 Log.e(tag, "write() failed", e)
             }

@@ -88,7 +88,7 @@ class StudentCardFragment: Fragment(), CoroutineScope {
     private fun renderCardFront(card: StudentCard): Job = launch {
         // Only a non-default card with virtualCardEnabled other than 0 gets its image and click
         // handling. Every other card shows the school logo.
-        if (card.isDefault().not() && card.virtualCardEnabled != 0) {
+        if (card.isDefault.not() && card.virtualCardEnabled != 0) {
             Log.d(TAG, "is not default and enabled != 0")
             requireView().findViewById<ImageView>(R.id.imageUserCard).setOnClickListener { listener?.onStudentCardClicked(card.id) }
             // With no front bitmap, the image view keeps whatever it showed before.

@@ -40,7 +40,7 @@ class DepositAccount(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else run {
+        if (parcel.readInt() == 0) null else kotlin.run {
             // Reached only after a non-zero marker. The size comes before the items, so an empty
             // list (marker 1, size 0) comes back as empty rather than null.
             val depositTypesSize = parcel.readInt()

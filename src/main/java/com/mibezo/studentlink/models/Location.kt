@@ -3,6 +3,7 @@ package com.mibezo.studentlink.models
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
@@ -80,4 +81,8 @@ class Location(
 
         private const val TAG = "Location"
     }
+
+    // Never put into a Parcel, so nothing is written.
+    override fun describeContents() = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
 }

@@ -1,6 +1,7 @@
 package com.mibezo.studentlink.models
 
 import android.annotation.SuppressLint
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.databinding.BaseObservable
 import com.google.gson.annotations.Expose
@@ -18,4 +19,8 @@ class LocationAccount(
 
         @Expose
         var name: String = ""
-) : BaseObservable(), Parcelable
+) : BaseObservable(), Parcelable {
+    // Never put into a Parcel, so nothing is written.
+    override fun describeContents() = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
+}

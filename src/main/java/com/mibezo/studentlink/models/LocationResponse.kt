@@ -1,6 +1,7 @@
 package com.mibezo.studentlink.models
 
 import android.annotation.SuppressLint
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
 import com.github.kittinunf.fuel.core.ResponseDeserializable
@@ -36,4 +37,8 @@ class LocationResponse(
             null
         }
     }
+
+    // Never put into a Parcel, so nothing is written.
+    override fun describeContents() = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
 }

@@ -1,6 +1,7 @@
 package com.mibezo.studentlink.models
 
 import android.annotation.SuppressLint
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
@@ -32,4 +33,8 @@ class LoginData(
             || !rememberMe
 
     fun toJson(): String = gson.toJson(this)
+
+    // Never put into a Parcel, so nothing is written.
+    override fun describeContents() = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
 }

@@ -1,5 +1,6 @@
 package com.mibezo.studentlink.models
 
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
 import com.github.kittinunf.fuel.core.ResponseDeserializable
@@ -11,8 +12,7 @@ import com.mibezo.studentlink.util.gson
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Parcelable, so a session key can be passed between Android components through a Bundle or
- * Intent.
+ * Parcelable in type only: no code passes a session through a Bundle or Intent.
  */
 @Parcelize
 class Session(
@@ -45,4 +45,8 @@ class Session(
     companion object {
         private const val TAG = "Session"
     }
+
+    // Never put into a Parcel, so nothing is written.
+    override fun describeContents() = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
 }

@@ -2,6 +2,7 @@ package com.mibezo.studentlink.models
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
@@ -62,4 +63,7 @@ class StudentCard constructor(
         private const val TAG = "StudentCard"
     }
 
+    // Never put into a Parcel, so nothing is written.
+    override fun describeContents() = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
 }

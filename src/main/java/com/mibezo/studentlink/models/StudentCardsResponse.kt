@@ -1,5 +1,6 @@
 package com.mibezo.studentlink.models
 
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
 import com.github.kittinunf.fuel.core.ResponseDeserializable
@@ -21,4 +22,7 @@ class StudentCardsResponse(
         }
     }
 
+    // Never put into a Parcel, so nothing is written.
+    override fun describeContents() = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
 }

@@ -125,4 +125,8 @@ class UserProfile(
         override fun deserialize(content: String) =
             getGson().fromJson<UserProfile>(content)
     }
+
+    // Never put into a Parcel, so nothing is written.
+    override fun describeContents() = 0
+    override fun writeToParcel(dest: Parcel, flags: Int) {}
 }

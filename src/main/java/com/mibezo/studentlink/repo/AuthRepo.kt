@@ -32,7 +32,7 @@ class AuthRepo : CoroutineScope {
         DbPage<Session>("current_session")
     }
 
-    fun fetchLoginData(loginData: MutableLiveData<LoginData?>?) = launch {
+    fun fetchLoginData(loginData: MutableLiveData<LoginData>?) = launch {
         loginData ?: return@launch
 
         // Falls back to an empty LoginData, so observers get a non-null value even when nothing is

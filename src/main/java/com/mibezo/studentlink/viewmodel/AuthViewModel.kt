@@ -25,8 +25,8 @@ class AuthViewModel : ViewModel() {
         return _loginError!!
     }
 
-    private var _session: MutableLiveData<Session>? = null
-    fun session(): LiveData<Session> {
+    private var _session: MutableLiveData<Session?>? = null
+    fun session(): LiveData<Session?> {
         if (_session == null) {
             _session = MutableLiveData()
         }
