@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import cardserver.CardServer
 import com.afollestad.materialdialogs.MaterialDialog
@@ -56,6 +57,15 @@ abstract class AppTest {
             intent != null
         }
         return start(activity, intent)
+    }
+
+    /** Signs the stand-in's student in through LoginActivity and gives the Dashboard that opens. */
+    fun signedInDashboard(): DashboardActivity {
+        val login = start(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.textInputUsername).setText("student")
+        login.findViewById<EditText>(R.id.textInputPassword).setText("secret")
+        login.findViewById<View>(R.id.buttonLogin).performClick()
+        return next(login, DashboardActivity::class.java)
     }
 
     fun dialog(): MaterialDialog? = ShadowDialog.getLatestDialog() as? MaterialDialog
