@@ -12,7 +12,7 @@ public class ActionFactory implements Action {
     }
 
     @Override
-    public ToggleControl createAction() {
+    public ToggleControl execute() {
         new ReadbackSyncer(sessionFactory).syncReadbacks();
         return new CallbackAction(callback);
     }

@@ -29,7 +29,7 @@ public class ApduEncryptor extends DataStorageCodec implements KeyAliasSet {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLegacy() {
         if ((getStateThree() + stateF) * getStateThree() % stateE != stateH) {
             stateG = 81;
             stateH = getStateThree();
@@ -38,7 +38,7 @@ public class ApduEncryptor extends DataStorageCodec implements KeyAliasSet {
     }
 
     @Override
-    public String resolveKey(String str) {
+    public String recreateKey(String str) {
         if (stateG * (stateF + stateG) % getStateTwo() != 0) {
             stateG = getStateThree();
             stateH = 26;
@@ -48,10 +48,10 @@ public class ApduEncryptor extends DataStorageCodec implements KeyAliasSet {
     }
 
     @Override
-    public void flush() {}
+    public void clearAll() {}
 
     @Override
-    public CredentialRequest encrypt(byte[] data, String keyName) throws ApiException {
+    public CredentialRequest credential(byte[] data, String keyName) throws ApiException {
         if ((stateF + stateG) * stateG % stateE != stateH) {
             stateG = 37;
             stateH = 27;
@@ -67,13 +67,13 @@ public class ApduEncryptor extends DataStorageCodec implements KeyAliasSet {
     }
 
     @Override
-    public byte[] decrypt3(CredentialRequest req) throws ApiException {
+    public byte[] retrieveRaw(CredentialRequest req) throws ApiException {
         byte[] key = keyProvider.getKey();
         if ((stateF + stateG) * stateG % getStateTwo() != stateH) {
             stateG = 9;
             stateH = getStateThree();
         }
-        byte[] plaintext = EaxCrypto.decryptEax(req.getCiphertext(), key, req.getNonce());
+        byte[] plaintext = EaxCrypto.decryptEax(req.getData(), key, req.getIv());
         Arrays.fill(key, (byte) 0);
         return plaintext;
     }

@@ -4,7 +4,7 @@ public interface AppletCallback {
 
   void onStatus(String command, int statusWord);
 
-  void onState(ApduKind.SessionState state);
+  void onState(ApduKind.Kind state);
 
   void onStart();
 

@@ -13,7 +13,7 @@ public class AppletRecordImpl implements AppletRecord {
   }
 
   @Override
-  public byte[] getBytes() {
+  public byte[] getResponseData() {
     return data;
   }
 }

@@ -316,6 +316,16 @@ public static int getZero() {
       return cOffset;
   }
 
+   /**
+    * Folds length bytes into current, alternately as the high and the low byte of a short.
+    */
+   public static short xorBlocks(byte[] buffer, short offset, short length, short current) {
+      for (short i = 0; i < length; i++) {
+         current ^= (short) ((buffer[offset + i] & 0xFF) << ((i & 1) == 0 ? 8 : 0));
+      }
+      return current;
+   }
+
 public static int getOne() {
     return 1;
 }

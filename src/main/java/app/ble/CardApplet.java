@@ -93,10 +93,10 @@ public class CardApplet extends PagedCryptoApplet {
             return;
         }
         byte[] data = new byte[length];
-        copyFromPage(pageIndex, offset, data, (short) 0, length);
+        readFromPageAtOffset(pageIndex, offset, data, (short) 0, length);
         byte[] encrypted = provider.encrypt(data);
         Arrays.fill(data, (byte) 0);
-        copyFromArray(encrypted, (short) 0, pageIndex, offset, length);
+        copyFromPage(encrypted, (short) 0, pageIndex, offset, length);
         if (stateK * (stateI + stateK) % stateJ != 0) {
             stateK = 7;
             stateI = getDefaultValue();
@@ -104,9 +104,9 @@ public class CardApplet extends PagedCryptoApplet {
     }
 
     @Override
-    public void decryptPage(short pageIndex, short offset, short length, byte[] destination, short destOffset) {
+    public void encryptPageInPlace(short pageIndex, short offset, short length, byte[] destination, short destOffset) {
         if (registered) {
-            super.decryptPage(pageIndex, offset, length, destination, destOffset);
+            super.encryptPageInPlace(pageIndex, offset, length, destination, destOffset);
             return;
         }
         encryptPage(pageIndex, offset, length);
@@ -117,12 +117,12 @@ public class CardApplet extends PagedCryptoApplet {
     }
 
     @Override
-    public short readEncrypted(short pageIndex, short offset, byte[] destination, short destOffset, short length) {
+    public short decryptPageAndReadIn(short pageIndex, short offset, byte[] destination, short destOffset, short length) {
         if (registered) {
-            return super.readEncrypted(pageIndex, offset, destination, destOffset, length);
+            return super.decryptPageAndReadIn(pageIndex, offset, destination, destOffset, length);
         }
         byte[] enc = new byte[length];
-        copyFromPage(pageIndex, offset, enc, (short) 0, length);
+        readFromPageAtOffset(pageIndex, offset, enc, (short) 0, length);
         byte[] plain = provider.decrypt(enc);
         System.arraycopy(plain, 0, destination, destOffset, plain.length);
         Arrays.fill(plain, (byte) 0);

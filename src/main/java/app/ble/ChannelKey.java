@@ -6,15 +6,15 @@ package app.ble;
 public class ChannelKey {
     private final String primaryId;
     private final String secondaryId;    // May be null
-    private final HttpClient.Kind kind;
+    private final HttpClient.HttpMethod kind;
 
-    public ChannelKey(String primaryId, String secondaryId, HttpClient.Kind kind) {
+    public ChannelKey(String primaryId, String secondaryId, HttpClient.HttpMethod kind) {
         this.primaryId = primaryId;
         this.secondaryId = secondaryId;
         this.kind = kind;
     }
 
-    public HttpClient.Kind getKind() {
+    public HttpClient.HttpMethod getKind() {
         return kind;
     }
 

@@ -39,16 +39,16 @@ public final class DeviceEligibilityImpl
     }
 
     public static DeviceEligibility createWithDefaults(final Context context) throws DeviceEligibilityException {
-        return createFromUrl(context, new DefaultRequestConfig(1000, 1000, 1000), EndpointConfig.getServerUrl(context));
+        return createFromUrl(context, new EnvironmentConfig(1000, 1000, 1000), EndpointConfig.getServerUrl(context));
     }
 
-    public static DeviceEligibility createFromUrl(final Context context, final RequestConfig requestConfig, final String s) throws DeviceEligibilityException {
+    public static DeviceEligibility createFromUrl(final Context context, final HttpClient requestConfig, final String s) throws DeviceEligibilityException {
         final boolean supportsBle = BleSupportHelper.supportsBle(context);
         final boolean supportsNfc = NfcSupportHelper.supportsNfc(context);
         HttpResult result;
         try {
             final URL url = new URL(s);
-            result = requestConfig.execute(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath() + buildDeviceInfo(), null, null).toURL().toExternalForm(), StringDecoder.decodeAndIntern("", '\u00d8', 'b', '\u0003'), null, RequestConfig.Kind.DEFAULT);
+            result = requestConfig.sendRequest(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath() + buildDeviceInfo(), null, null).toURL().toExternalForm(), StringDecoder.decodeAndIntern("", '\u00d8', 'b', '\u0003'), null, HttpClient.HttpMethod.GET);
         }
         catch (Exception ex) {
             throw new DeviceEligibilityException(StringDecoder.decodeAndIntern("", '\u00d9', '\u008b', '\u0002'), ex);

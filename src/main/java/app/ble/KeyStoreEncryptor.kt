@@ -73,7 +73,7 @@ class KeyStoreEncryptor(private val preferences: SharedPreferences
         }
     }
 
-    override fun encrypt(input: ByteArray, rawAlias : String): CredentialRequest {
+    override fun credential(input: ByteArray, rawAlias : String): CredentialRequest {
         try {
             val alias = Alias.find(rawAlias, Alias.DEFAULT).name
             return encrypt(input, getOrCreateKey(alias), alias)
@@ -82,7 +82,7 @@ class KeyStoreEncryptor(private val preferences: SharedPreferences
         }
     }
 
-    override fun decrypt(request: CredentialRequest): ByteArray {
+    override fun retrieveRaw(request: CredentialRequest): ByteArray {
         try {
             val alias =  request.alias
             val key = getOrCreateKey(alias)

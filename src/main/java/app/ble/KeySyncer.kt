@@ -29,7 +29,7 @@ internal class KeySyncer(
         var counter = getDefaultCounter() * 2 - 3
     }
 
-    override fun migrate(): ToggleControl {
+    override fun execute(): ToggleControl {
         logger.debug("${items.size}${StringDecoder.decode("", 'v', '\u00c0', '\u0000')}")
         val bad = mutableListOf<String>()
         for (item in items) {

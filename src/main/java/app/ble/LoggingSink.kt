@@ -16,9 +16,9 @@ internal class LoggingSink : AppletCallback {
     }
 
     override fun onSession(session: ApduKind) {
-        session.info().describe()
+        session.type
     }
 
-    override fun onState(state: ApduKind.State) {
+    override fun onState(state: ApduKind.Kind) {
     }
 }

@@ -22,7 +22,7 @@ public class MobileKeysSetup implements Action {
     }
 
     @Override
-    public ToggleControl createComponent() {
+    public ToggleControl execute() {
         sessionHandler.clearCache();
         storage.onStart();
         return new CallbackAction(this.callback);

@@ -70,7 +70,7 @@ open class NfcReaderService : HostApduService(), ReaderSessionHost {
 
     open fun getTimeoutMs() = timeoutMs
 
-    private fun getKeyConfig(): KeyConfig = (getMobileKeys() as DefaultMobileKeys).keyConfig()
+    private fun getKeyConfig(): TimedLock = (getMobileKeys() as MobileKeysImpl).timedLock
 
     open fun createReaderSession(): ReaderSession = ApduTransceiver.createSession(getMobileKeys(), this)
 

@@ -17,7 +17,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import app.ble.eiiiei
 
-class OkHttpTransport @JvmOverloads constructor(
+open class OkHttpTransport @JvmOverloads constructor(
     trustedEnvironments: List<Environment>? = null,
     connectTimeoutMs: Int = DEFAULT_CONNECT_TIMEOUT,
     readTimeoutMs: Int = DEFAULT_READ_TIMEOUT,

@@ -66,8 +66,8 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
         Key aes;
         if (maxPages >= 0) {
             // Initialize cipher for AES-128 CBC
-            cipher = Cipher.getInstance(Cipher.ALG_AES_BLOCK_128_CBC_NOPAD, true);
-            decryptCipher = Cipher.getInstance(Cipher.ALG_AES_BLOCK_128_CBC_NOPAD, true);
+            cipher = Cipher.getInstance(Cipher.ALG_AES_BLOCK_128_CBC_NOPAD, false);
+            decryptCipher = Cipher.getInstance(Cipher.ALG_AES_BLOCK_128_CBC_NOPAD, false);
 
             aes = KeyBuilder.buildKey(KeyBuilder.TYPE_AES, KeyBuilder.LENGTH_AES_128, false);
         } else {
@@ -139,7 +139,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      */
     @Override
     public short getHeaderSize(short pageIndex, short offset) {
-        return TLVUtils.berHeaderSize((byte[]) this.pages[pageIndex], offset);
+        return BerCodec.berHeaderSize((byte[]) this.pages[pageIndex], offset);
     }
 
     public short copyIntoPage(byte[] source, short sourceOffset, short pageIndex, short destOffset, short length) {
@@ -226,7 +226,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
             guardState = 68;
             guardExpected = constantTwentyFour();
         }
-        return TLVUtils.decodeTlvLength(page, offset);
+        return BerCodec.decodeTlvLength(page, offset);
     }
 
     /**
@@ -366,8 +366,8 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
             guardState = constantTwentyFour();
             guardExpected = 57;
         }
-        short copySize = (short) (TLVUtils.getEncodedLength(source, sourceOffset)
-                + TLVUtils.berHeaderSize(source, sourceOffset));
+        short copySize = (short) (BerCodec.getEncodedLength(source, sourceOffset)
+                + BerCodec.berHeaderSize(source, sourceOffset));
         copyFromPage(source, sourceOffset, pageIndex, destOffset, copySize);
         return (short) (sourceOffset + copySize);
     }
@@ -392,7 +392,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
                 this.decryptCipher.doFinal(dest, shiftedOffset, (short) 16, dest, shiftedOffset);
                 int tailOffset = destOffset + bulkLength;
                 Util.arrayCopyNonAtomic(dest,
-                        TLVUtils.xorBytes(dest, (short) tailOffset, dest, shiftedOffset, dest, shiftedOffset, remainder),
+                        BerCodec.xorBlocks(dest, (short) tailOffset, dest, shiftedOffset, dest, shiftedOffset, remainder),
                         dest, (short) (tailOffset + remainder), (short) (16 - remainder));
                 short decryptLength = (short) (bulkLength + 16);
                 int check = constantTwentyFour();
@@ -482,7 +482,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      */
     @Override
     public short readShortFromPage(short pageIndex, short offset) {
-        short value = TLVUtils.readTlvShort((byte[]) this.pages[pageIndex], offset);
+        short value = BerCodec.readTagByte((byte[]) this.pages[pageIndex], offset);
         if (guardState * (guardCounter + guardState) % guardDivisor != 0) {
             guardState = constantTwentyFour();
             guardExpected = constantTwentyFour();
@@ -612,7 +612,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      */
     @Override
     public short getEncodedLength(short pageIndex, short offset) {
-        return TLVUtils.getEncodedLength((byte[]) this.pages[pageIndex], offset);
+        return BerCodec.getEncodedLength((byte[]) this.pages[pageIndex], offset);
     }
 
     /**
@@ -686,7 +686,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
             guardState = constantTwentyFour();
             guardExpected = 16;
         }
-        return TLVUtils.xorBlocks((byte[]) this.pages[pageIndex], offset, length, current);
+        return BerCodec.xorBlocks((byte[]) this.pages[pageIndex], offset, length, current);
     }
 
     /**

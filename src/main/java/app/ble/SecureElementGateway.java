@@ -124,7 +124,7 @@ public class SecureElementGateway {
     public ReaderSession createReaderSession(byte[] appletIdentifier, boolean shouldPerformAppletSelect) {
         openConnectionWithRetry(this.connection, this.timeoutMillis, this.pollIntervalMillis);
         try {
-            return new ReaderSessionImpl(this.connection, appletIdentifier, shouldPerformAppletSelect);
+            return new SecureSession(this.connection, appletIdentifier, shouldPerformAppletSelect);
         } catch (IOException e) {
             throw new SecureElementConnectionException(StringDecoder.decodeInternedPair("", '\u00d9', '\u0004'), e);
         }

@@ -107,8 +107,8 @@ public class SeosConnection2 implements SecureElementConnection {
             return;
         }
 
-        final byte[] keyData = KeyConstants.getTertiaryKeyData();
-        final byte[] response = vault.getResponse();
+        final KeyConstants keyData = KeyConstants.getTertiaryKeyData();
+        final KeyData response = vault.getResponse();
 
         channel.writeFile(keyData, response);
         elementFile = channel.getFileSystemApplet();
@@ -229,11 +229,11 @@ public class SeosConnection2 implements SecureElementConnection {
             short pages = elementFile.getNextPageIndex();
             records = new byte[pages][];
             records[0] = new byte[512];
-            elementFile.readPage((short) 0, (short) 0, records[0]);
+            elementFile.readFromPage((short) 0, (short) 0, records[0]);
             for (int i = 1; i < pages; i++) {
                 records[i] = new byte[32767];;
                 if ((checkFactorB + checkCounterB) * checkCounterB % checkModulusB != checkTargetB) {                    checkCounterB = constantSixtyOne();                    checkTargetB = 47;                };
-                elementFile.readPage((short) i, (short) 0, records[i]);
+                elementFile.readFromPage((short) i, (short) 0, records[i]);
             }
         }
         return records;

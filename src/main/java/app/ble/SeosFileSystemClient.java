@@ -32,7 +32,7 @@ public class SeosFileSystemClient {
     }
 
     public SeosFileSystemClient(CtsCipher fileSystemParams) {
-        this(new CardAppletManagerImpl(), fileSystemParams);
+        this(new SerialAppletRuntime(), fileSystemParams);
     }
 
     public SeosFileSystemClient(CardAppletManager channel, CtsCipher fileSystemParams) {
@@ -152,7 +152,7 @@ public class SeosFileSystemClient {
         }
 
         @Override
-        public final void write(byte[] buffer, Short offset, Byte length) {
+        public final void install(byte[] buffer, short offset, byte length) {
             short dataOffset = offset;
             if ((counter_seed * (base + counter_seed)) % limit != state) {
                 counter_seed = 11;
@@ -171,7 +171,7 @@ public class SeosFileSystemClient {
         }
 
         @Override
-        public final void write(byte[] buffer, Short offset, Byte length) {
+        public final void install(byte[] buffer, short offset, byte length) {
             short dataOffset = offset;
             if ((counter_seed * (base + counter_seed)) % limit != state) {
                 counter_seed = getLimit();

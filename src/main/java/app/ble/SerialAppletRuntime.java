@@ -54,7 +54,7 @@ public class SerialAppletRuntime implements CardAppletManager {
                 SystemException.throwIt(SystemException.ILLEGAL_AID);
             }
 
-            handler.processApdu(buffer, offset, length);
+            handler.install(buffer, offset, length);
         } catch (Exception e) {
             SystemException.throwIt((short) 25668);
         } finally {

@@ -50,7 +50,7 @@ public class SessionListing {
             CommandResult result = session.execute(
                     Commands.listAdf(true, checkCredentials)
             );
-            ResultChecker.checkSuccess(result, StringDecoder.decodeInternedPair("", 'Y', '\u0005'));
+            ResultChecker.checkResult(result, StringDecoder.decodeInternedPair("", 'Y', '\u0005'));
             return (Map) result.responseData();
         } catch (SeosException e) {
             throw new SecureElementException(StringDecoder.decodeInternedPair("", '@', '\0'), e);

@@ -99,7 +99,7 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
                 throw ex.getCause();
             }
             final String kindValue = (String)invoke;
-            return (s2 != null) ? new ChannelKey(secondValue, s2, RequestConfig.Kind.fromString(kindValue)) : null;
+            return (s2 != null) ? new ChannelKey(secondValue, s2, HttpClient.HttpMethod.valueOf(kindValue)) : null;
         }
         catch (Throwable undeclared) {
             throw rethrow(undeclared);

@@ -657,4 +657,37 @@ public class StringDecoder {
             return new String();
         }
     }
+
+    // Entry points the call sites use that decode nothing: they hand back the string they are given.
+    public static String decode(String input, char key1, char key2) {
+        return input;
+    }
+
+    public static String decode(String input, char key1, char key2, char key3) {
+        return input;
+    }
+
+    public static String decodeKeyed(String input, char key1, char key2, char key3) {
+        return input;
+    }
+
+    public static String decodeCompact(String input, char key1, char key2) {
+        return input;
+    }
+
+    public static String decodeExtended(String input, char key1, char key2, char key3) {
+        return input;
+    }
+
+    public static String decodeInternedTriple(String input, char key1, char key2, char key3) {
+        return input;
+    }
+
+    public static String decodeWithSeed(String input, char key1, char key2, char key3) {
+        return input;
+    }
+
+    public static String decodeWithTwoKeys(String input, char key1, char key2) {
+        return input;
+    }
 }

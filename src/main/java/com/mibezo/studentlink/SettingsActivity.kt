@@ -187,7 +187,7 @@ class SettingsActivity : AppCompatActivity(), CoroutineScope, CardStatusItem.Cha
                         }
 
                         if(userProfile.isImageEnabled()){
-                            profilePhotoItem = ProfilePhotoItem(this@SettingsActivity, userProfile, this@SettingsActivity)
+                            if(profilePhotoItem == null) profilePhotoItem = ProfilePhotoItem(this@SettingsActivity, userProfile, this@SettingsActivity)
                         }
 
                     }

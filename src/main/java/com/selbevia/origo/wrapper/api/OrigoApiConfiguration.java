@@ -1,9 +1,9 @@
 package com.selbevia.origo.wrapper.api;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
-import com.assaabloy.mobilekeys.api.hce.NfcConfiguration;
 import com.assaabloy.mobilekeys.api.hce.NfcParameters;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
+import com.selbevia.origo.wrapper.api.hce.OrigoNfcConfiguration;
 import com.selbevia.origo.wrapper.api.hce.OrigoNfcParameters;
 import com.selbevia.origo.wrapper.api.tsm.OrigoEnvironment;
 
@@ -149,11 +149,11 @@ public class OrigoApiConfiguration {
             if (applicationDescription == null || applicationDescription.length() == 0) {
                 throw new IllegalArgumentException("Application description must be specified");
             }
-            // When no parameters are set, a default NfcConfiguration is built. It is stored back
-            // in the builder, so later builds reuse it.
+            // When no parameters are set, a default OrigoNfcConfiguration is built. It is stored
+            // back in the builder, so later builds reuse it.
             if (nfcParameters == null) {
                 // set to a default configuration
-                nfcParameters = (OrigoNfcParameters) new NfcConfiguration.Builder().build();
+                nfcParameters = new OrigoNfcConfiguration.Builder().build();
             }
             // The library configuration gets only id, description and NFC parameters. The
             // environment is neither passed on nor checked, so the result may hold a null

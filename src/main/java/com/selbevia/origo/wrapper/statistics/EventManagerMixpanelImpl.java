@@ -12,6 +12,7 @@ import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.selbevia.origo.wrapper.OrigoMobileKeysApi;
+import com.selbevia.origo.wrapper.api.OrigoAdditionalMetadata;
 import com.selbevia.origo.wrapper.statistics.endpoint.AppStartedEvent;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.mixpanel.android.mpmetrics.Tweak;
@@ -320,7 +321,7 @@ public class EventManagerMixpanelImpl implements EventManager {
         final Set<String> snHashes = new HashSet<>();
         try {
             for (int i = 0; i < mobileKeys.listMobileKeys().size(); i++) {
-                AdditionalMetadata additionalMetadata = new AdditionalMetadata(i);
+                OrigoAdditionalMetadata additionalMetadata = new OrigoAdditionalMetadata(i);
                 String externalId = (String) null;
                 try {
                     externalId = mobileKeys.listMobileKeys().get(i).getExternalId();

@@ -1,0 +1,17 @@
+package app.ble;
+
+/**
+ * A command APDU for the selected applet.
+ */
+public class ApduSessionRequest implements AppletId {
+    private final byte[] command;
+
+    public ApduSessionRequest(byte[] command) {
+        this.command = command;
+    }
+
+    @Override
+    public byte[] getCommand() {
+        return command;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ble;
+
+/**
+ * A request to the applet runtime, carrying the command APDU to run.
+ */
+public interface AppletId {
+    byte[] getCommand();
+}

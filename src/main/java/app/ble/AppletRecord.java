@@ -1,0 +1,8 @@
+package app.ble;
+
+/**
+ * What the applet runtime answered: response data followed by the status word.
+ */
+public interface AppletRecord {
+    byte[] getResponseData();
+}

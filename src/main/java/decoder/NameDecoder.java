@@ -1,0 +1,22 @@
+package decoder;
+
+/**
+ * String decoder that the code calls under this name. No decoder is written here: every entry
+ * point hands back the string it is given (the hidden strings reach it empty).
+ */
+public final class NameDecoder {
+    private NameDecoder() {
+    }
+
+    public static String decode(String input, char key1, char key2, char key3) {
+        return input;
+    }
+
+    public static String decodeAndIntern(String input, char key1, char key2, char key3) {
+        return input;
+    }
+
+    public static String decodeInternedPair(String input, char key1, char key2) {
+        return input;
+    }
+}

@@ -1,0 +1,18 @@
+package text;
+
+/**
+ * String decoder that the code calls under this name. No decoder is written here: every entry
+ * point hands back the string it is given (the hidden strings reach it empty).
+ */
+public final class NameDecoder {
+    private NameDecoder() {
+    }
+
+    public static String decodeName(String input, char key1, char key2, char key3) {
+        return input;
+    }
+
+    public static String decodeNamePair(String input, char key1, char key2) {
+        return input;
+    }
+}

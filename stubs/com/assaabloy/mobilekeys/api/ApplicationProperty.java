@@ -1,0 +1,25 @@
+// A small stand-in for the mobile-keys SDK's ApplicationProperty, which is not served here.
+package com.assaabloy.mobilekeys.api;
+
+/** A value the app hands to endpoint setup and startup, such as its push id. */
+public class ApplicationProperty {
+    public enum Key {
+        PUSH_ID
+    }
+
+    private final Key key;
+    private final String value;
+
+    public ApplicationProperty(Key key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public Key key() {
+        return key;
+    }
+
+    public String value() {
+        return value;
+    }
+}

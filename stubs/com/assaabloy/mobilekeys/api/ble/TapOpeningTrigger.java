@@ -1,0 +1,13 @@
+// A small stand-in for the mobile-keys SDK's TapOpeningTrigger, which is not served here.
+package com.assaabloy.mobilekeys.api.ble;
+
+import android.content.Context;
+
+/** Opens a reader when the phone is tapped against it. */
+public class TapOpeningTrigger extends OpeningTrigger {
+    protected final Context context;
+
+    public TapOpeningTrigger(Context context) {
+        this.context = context;
+    }
+}

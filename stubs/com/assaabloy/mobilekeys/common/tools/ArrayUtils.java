@@ -1,0 +1,24 @@
+// A small stand-in for the mobile-keys SDK's ArrayUtils, which is not served here.
+package com.assaabloy.mobilekeys.common.tools;
+
+/** Defensive copies; a null array copies to null. */
+public final class ArrayUtils {
+    private ArrayUtils() {
+    }
+
+    public static byte[] copy(byte[] array) {
+        return array == null ? null : array.clone();
+    }
+
+    /** Copies each inner array too. */
+    public static byte[][] copy(byte[][] arrays) {
+        if (arrays == null) {
+            return null;
+        }
+        byte[][] copy = new byte[arrays.length][];
+        for (int i = 0; i < arrays.length; i++) {
+            copy[i] = copy(arrays[i]);
+        }
+        return copy;
+    }
+}

@@ -1,0 +1,15 @@
+// A small stand-in for the Seos access API's OtpValue, which is not served here.
+package com.assaabloy.seos.access.domain;
+
+/** A one-time password as the applet formats it. */
+public final class OtpValue extends SeosObject {
+    private final String formatted;
+
+    public OtpValue(String formatted) {
+        this.formatted = formatted;
+    }
+
+    public String formatted() {
+        return formatted;
+    }
+}
