@@ -54,7 +54,7 @@ class StudentCardFragment: Fragment(), CoroutineScope {
     }
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main
+        get() = Dispatchers.Main.immediate
 
     override fun onResume() {
         super.onResume()
