@@ -154,7 +154,7 @@ public class EndpointSetupTask implements Action {
                 secureElement,
                 applicationProperties);
 
-        HttpResult result = httpTransport.send(
+        HttpResult result = httpTransport.sendWithBody(
                 buildPollUrl(invitationCode),
                 new Gson().toJson(properties),
                 HttpClient.HttpMethod.POST);
@@ -281,7 +281,7 @@ public class EndpointSetupTask implements Action {
 
         pendingRequests.add(new ChannelKey(requestUrl, body, method));
 
-        HttpResult response = httpTransport.send(requestUrl, body, method);
+        HttpResult response = httpTransport.sendWithBody(requestUrl, body, method);
 
         pendingRequests.clear();
 

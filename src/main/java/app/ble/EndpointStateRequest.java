@@ -11,13 +11,13 @@ public class EndpointStateRequest extends AbstractSeosCommandHandler {
 
     @Override
     public HttpResult createSession(HttpClient httpClient) throws TransportException {
-        return httpClient.sendRequest(
+        return httpClient.sendWithBody(
                 MessageFormats.formatTripleBody(
-                        getApplication(),
-                        getService(),
+                        getApplicationId(),
+                        getServiceId(),
                         getSessionToken()),
                 null,
-                HttpClient.RequestType.SESSION
+                HttpClient.HttpMethod.POST
         );
     }
 }

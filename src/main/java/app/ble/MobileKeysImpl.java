@@ -12,6 +12,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.api.session.ReaderSession;
 import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionParameters;
+import com.assaabloy.seos.access.commands.Commands;
 
 import java.util.List;
 import java.util.Queue;
@@ -32,6 +33,7 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
     private final SessionListing sessionListing;
     private final EndpointInfoLoader endpointInfoLoader;
     private final HttpClient httpClient;
+    private final RefreshCallback refreshCallback;
 
     protected MobileKeysImpl(SecureElementGateway gateway, ConnectionListener actionQueue, ApiConfiguration configuration,
                              Queue<ChannelKey> pendingRequests, AppletCallback appletCallback, SettingsStore settings,
@@ -48,6 +50,7 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
         this.sessionListing = sessionListing;
         this.endpointInfoLoader = endpointInfoLoader;
         this.httpClient = httpClient;
+        this.refreshCallback = new RefreshCallback(actionQueue, networkGate, gateway);
     }
 
     public TimedLock getTimedLock() {
@@ -128,36 +131,77 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
         }
     }
 
-    // The jobs below join in later issues (endpoint setup and update, unregister, readback, key
-    // activation); their pieces are not in the build yet.
     @Override
     public void endpointSetup(MobileKeysCallback callback, String invitationCode, ApplicationProperty... properties) {
-        throw new UnsupportedOperationException("endpointSetup (EndpointSetupTask) has not joined the build");
+        try {
+            actionQueue.addHandler(new EndpointSetupTask(pendingRequests, MobileEnvironment.fromInvitationCode(invitationCode),
+                    httpClient, invitationCode, callback, sessionContext(), appletCallback, settings, properties));
+        } catch (Exception e) {
+            fail(callback, failure(e));
+        }
     }
 
+    /** A session with the key server at the endpoint's environment, for the endpoint's id. */
     @Override
     public void endpointUpdate(MobileKeysCallback callback) {
-        throw new UnsupportedOperationException("endpointUpdate (SeosCommandHandler) has not joined the build");
+        try {
+            EndpointInfo info = getEndpointInfo();
+            actionQueue.addHandler(new SeosCommandHandler(info.getDirectDownloadURL(), info.getSeosId(), settings,
+                    httpClient, gateway, callback, appletCallback));
+        } catch (MobileKeysException e) {
+            fail(callback, e);
+        }
     }
 
+    /** The key server's session for tearing the endpoint down (it ends with an uninstall command). */
     @Override
     public void unregisterEndpoint(MobileKeysCallback callback) {
-        throw new UnsupportedOperationException("unregisterEndpoint has not joined the build");
+        try {
+            EndpointInfo info = getEndpointInfo();
+            actionQueue.addHandler(new EndpointStateRequest(info.getDirectDownloadURL(), info.getSeosId(), settings,
+                    httpClient, gateway, callback, appletCallback));
+        } catch (MobileKeysException e) {
+            fail(callback, e);
+        }
     }
 
     @Override
     public void scheduleReadback() {
-        throw new UnsupportedOperationException("scheduleReadback (RefreshCallback) has not joined the build");
+        refreshCallback.refreshIfNeeded();
     }
 
     @Override
-    public void activateKey(MobileKey mobileKey) {
-        throw new UnsupportedOperationException("activateKey has not joined the build");
+    public void activateKey(MobileKey mobileKey) throws MobileKeysException {
+        setKeyActive(mobileKey, true);
     }
 
     @Override
-    public void deactivateKey(MobileKey mobileKey) {
-        throw new UnsupportedOperationException("deactivateKey has not joined the build");
+    public void deactivateKey(MobileKey mobileKey) throws MobileKeysException {
+        setKeyActive(mobileKey, false);
+    }
+
+    private void setKeyActive(MobileKey mobileKey, boolean active) throws MobileKeysException {
+        Session session = null;
+        try {
+            session = gateway.establishSession(ADMIN_SESSION_PARAMS);
+            ResultChecker.checkResult(session.execute(Commands.setAdfActive(mobileKey.getIdentifier().oid(), active)),
+                    "Key activation: ");
+        } catch (Exception e) {
+            throw failure(e);
+        } finally {
+            if (session != null) {
+                session.close();
+            }
+        }
+    }
+
+    private static void fail(final MobileKeysCallback callback, final MobileKeysException e) {
+        new MainThreadExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                callback.handleMobileKeysTransactionFailed(e);
+            }
+        });
     }
 
     private static MobileKeysException failure(Exception e) {

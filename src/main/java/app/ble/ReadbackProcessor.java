@@ -14,7 +14,7 @@ import java.util.List;
 
 public class ReadbackProcessor
 {
-  private HttpClient transport = new DefaultTransport();
+  private HttpClient transport = new OkHttpTransport();
   private final SecureElementGateway sessionFactory;
   private final String readerId;
   private final String token;
@@ -68,7 +68,7 @@ public class ReadbackProcessor
     {
       String json = new Gson().toJson(new Open(readerId, token));
 
-      HttpResult result = this.transport.sendWithBody(readbackURL, json, HttpClient.Operation.OPEN);
+      HttpResult result = this.transport.sendWithBody(readbackURL, json, HttpClient.HttpMethod.POST);
       if (!result.isSuccessful()) {
         throw new ReadbackException(StringDecoder.decodeAndIntern("", '\u00f6', '\u008e', '\0')
             + result.getStatusCode());
@@ -88,7 +88,7 @@ public class ReadbackProcessor
 
         String readbackJson = new Gson().toJson(new Apdus(apdus.getSessionId(), resultApdus));
 
-        result = this.transport.sendWithBody(readbackURL, readbackJson, HttpClient.Operation.APDUS);
+        result = this.transport.sendWithBody(readbackURL, readbackJson, HttpClient.HttpMethod.POST);
 
         if (!result.isSuccessful()) {
           throw new ReadbackException(StringDecoder.decodeAndIntern("", 'o', '\u00b7', '\u0002')

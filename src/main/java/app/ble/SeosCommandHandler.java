@@ -16,6 +16,6 @@ public class SeosCommandHandler extends AbstractSeosCommandHandler {
     @Override
     public HttpResult createSession(HttpClient httpClient) throws TransportException {
         String uri = MessageFormats.formatTripleAlt(getApplicationId(), getServiceId(), getSessionToken());
-        return httpClient.execute(uri, null, HttpClient.Kind.POST);
+        return httpClient.sendWithBody(uri, null, HttpClient.HttpMethod.POST);
     }
 }

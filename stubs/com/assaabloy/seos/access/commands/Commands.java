@@ -12,10 +12,12 @@ import java.util.Map;
  * Builds the commands a session executes. GET DATA is ISO 7816-4 (INS CB, a 5C tag list); the
  * key listing is a class-80 command with the stand-in's own instruction and answer layout:
  * repeated 06 (a key's object identifier), each followed by A0 holding its metadata entries
- * as tagged values.
+ * as tagged values; a key is marked active or inactive by another such instruction, with its
+ * object identifier under 06.
  */
 public final class Commands {
     private static final int INS_LIST_ADF = 0xA6;
+    private static final int INS_SET_ADF_ACTIVE = 0xA8;
     private static final int TAG_OID = 0x06;
     private static final int TAG_METADATA = 0xA0;
 
@@ -54,5 +56,15 @@ public final class Commands {
             }
             return keys;
         });
+    }
+
+    /** P1 1 marks the key active, 0 inactive; the answer holds no data. */
+    public static Command setAdfActive(Oid oid, boolean active) {
+        byte[] id = oid.toBytes();
+        byte[] data = new byte[id.length + 2];
+        data[0] = TAG_OID;
+        data[1] = (byte) id.length;
+        System.arraycopy(id, 0, data, 2, id.length);
+        return new Command(new ApduCommand(0x80, INS_SET_ADF_ACTIVE, active ? 1 : 0, 0x00, data, 0), response -> null);
     }
 }

@@ -1,0 +1,10 @@
+package app.ble;
+
+/**
+ * The event of a key revoked by the key server.
+ */
+public final class MetricsKeys extends ParameterMap {
+    public MetricsKeys() {
+        super(ApduKind.Kind.SEOS_KEY);
+    }
+}
