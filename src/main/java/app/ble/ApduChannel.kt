@@ -21,7 +21,7 @@ class ApduChannel(private val mobileKeys: MobileKeys) : SessionChannel, KeyProvi
 
     override fun isOpen(): Boolean = !isReady() && opened
 
-    override fun copy(): SessionChannel {
+    override fun createChannel(): SessionChannel {
         return ApduChannel(mobileKeys)
     }
 
@@ -76,8 +76,7 @@ class ApduChannel(private val mobileKeys: MobileKeys) : SessionChannel, KeyProvi
         }
     }
 
-    override val protocolVersion: Int
-        get() = 0
+    override fun getProtocolVersion(): Int = 0
 
     override fun encryptPayload(plaintext: ByteArray): ByteArray {
         try {

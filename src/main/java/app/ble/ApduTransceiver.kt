@@ -22,9 +22,9 @@ internal object ApduTransceiver {
                 }
                 true
             } catch (e: SeosResourceException) {
-                host.getLogger()
-                host.mapStatusWord(StatusWord.UNKNOWN)?.let {
-                    host.getEventManager().dispatch(it)
+                host.logger
+                host.mapToReaderStatus(StatusWord.UNKNOWN)?.let {
+                    host.delegate.post(it)
                 }
                 false
             }

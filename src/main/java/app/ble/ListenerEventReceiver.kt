@@ -13,7 +13,7 @@ open class ListenerEventReceiver<ListenerType>(
     private val eventClass: Class<*>,
     private val callback: Callback<ListenerType>
 ) : EventReceiver {
-    private val eventManager = ConnectionDelegate.getInstance(context.applicationContext)
+    private val eventManager = ConnectionDelegate.from(context)
 
     private var listener: ListenerType? = null
 

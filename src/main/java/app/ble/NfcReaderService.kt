@@ -13,7 +13,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 open class NfcReaderService : HostApduService(), ReaderSessionHost {
-    private val logger: Logger = LoggerFactory.getLogger(NfcReaderService::class.java)!!
+    override val logger: Logger = LoggerFactory.getLogger(NfcReaderService::class.java)!!
     private val timeoutMs: Long = defaultTimeoutMs
 
     private lateinit var readerSession: ReaderSession
@@ -47,26 +47,24 @@ open class NfcReaderService : HostApduService(), ReaderSessionHost {
         }
     }
 
-    override fun getLogger(): Logger = logger
+    override val delegate: ConnectionDelegate
+        get() = ConnectionDelegate.from(this)
 
-    override fun getEventManager(): ConnectionDelegate =
-        ConnectionDelegate.from(this)
-
-    override fun getConnectionInfo(statusWord: StatusWord): Any =
+    override fun mapToReaderStatus(statusWord: StatusWord): Any =
         ApduResponses.fromConnectionInfoType(ReaderConnectionInfoType.fromStatusWord(statusWord))
 
-    override fun runTask(task: ReaderTask) {
-        task.perform()
+    override fun onSessionClosed(monitor: SessionMonitor) {
+        monitor.stop()
     }
 
-    override fun getIdentifier(): String =
-        StringDecoder.decodeInternedPair("", '\t', '\u0001')
+    override val name: String
+        get() = StringDecoder.decodeInternedPair("", '\t', '\u0001')
 
-    override fun getCredentials(): Any =
-        ApduResponses.fromDeactivationReason(deactivationReason)
+    override val sessionClosedEvent: Any
+        get() = ApduResponses.fromDeactivationReason(deactivationReason)
 
-    override fun getDelegate(): Any =
-        ApduResponses.defaultValue()
+    override val sessionOpenedEvent: Any
+        get() = ApduResponses.defaultValue()
 
     open fun getTimeoutMs() = timeoutMs
 

@@ -10,28 +10,26 @@ import org.slf4j.LoggerFactory
  * [ReaderSessionHost] for a single reader; builds the network connection events for that reader.
  */
 class ReaderConnectionEvents(
-    override val readerId: String,
-    private val readerEventDelegate: ConnectionDelegate,
+    private val readerId: String,
+    override val delegate: ConnectionDelegate,
 ): ReaderSessionHost {
+
+    override val name: String
+        get() = readerId
 
     override val logger: Logger = LoggerFactory.getLogger(ReaderConnectionEvents::class.java)!!
 
-    override fun attachSession(session: ConnectionSession) {
-        session.open()
+    override fun onSessionClosed(monitor: SessionMonitor) {
+        monitor.stop()
     }
 
-    override fun mapStatusWord(status: StatusWord): NetworkConnectionEvent {
+    override fun mapToReaderStatus(status: StatusWord): NetworkConnectionEvent {
         return NetworkConnectionEvent.connectionInfo(readerId, ReaderConnectionInfoType.fromStatusWord(status))
     }
 
-    override fun getCredentials(): NetworkConnectionEvent {
-        return NetworkConnectionEvent.connectionClosed(readerId)
-    }
+    override val sessionClosedEvent: NetworkConnectionEvent
+        get() = NetworkConnectionEvent.connectionClosed(readerId)
 
-    override fun connectionOpened(): NetworkConnectionEvent {
-        return NetworkConnectionEvent.connectionOpened(readerId)
-    }
-
-    override val eventManager: ConnectionDelegate
-        get() = readerEventDelegate
+    override val sessionOpenedEvent: NetworkConnectionEvent
+        get() = NetworkConnectionEvent.connectionOpened(readerId)
 }

@@ -11,15 +11,13 @@ class SeosReaderSession(
     private val realSession: ReaderSessionHost
 ) : ReaderSession {
 
-    private val transceiver by lazy {
-        ApduTransceiver(keys)
-    }
+    private val transceiver by lazy(SessionFactory(keys))
 
     private val sessionMonitor = SessionMonitor((keys as BleMobileKeys).sessionContext())
 
     init {
         sessionMonitor.start()
-        realSession.delegate.postEvent(realSession.sessionOpenedEvent)
+        realSession.delegate.post(realSession.sessionOpenedEvent)
     }
 
     override fun close() {
@@ -27,7 +25,7 @@ class SeosReaderSession(
         realSession.logger
         transceiver.close()
         realSession.onSessionClosed(sessionMonitor)
-        realSession.delegate.postEvent(realSession.sessionClosedEvent)
+        realSession.delegate.post(realSession.sessionClosedEvent)
     }
 
     override fun isSessionOpen(): Boolean {
@@ -37,7 +35,7 @@ class SeosReaderSession(
     override fun process(apduCommand: ApduCommand): ApduResult {
         val onStatus = { status: StatusWord ->
             realSession.mapToReaderStatus(status)
-                ?.let { state -> realSession.delegate.postEvent(state) }
+                ?.let { state -> realSession.delegate.post(state) }
         }
 
         try {
@@ -46,11 +44,11 @@ class SeosReaderSession(
             val responseApdu = transceiver.transmit(commandBytes)
 
 
-            val status = responseApdu.statusWord
+            val status = responseApdu.status
             if (status != StatusWord.NO_ERROR) {
                 onStatus(status)
             }
-            return ApduResult(responseApdu.data)
+            return ApduResult(responseApdu.bytes)
         } catch (e: Exception) {
             val statusMaybe = if (e is StatusWordException) e.statusWord else null
             val responseBytes = (statusMaybe ?: StatusWord.FILE_NOT_FOUND).toBytes()

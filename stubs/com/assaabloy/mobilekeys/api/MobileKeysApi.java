@@ -71,7 +71,7 @@ public class MobileKeysApi {
         // JOINS app.ble, once BleScanService and HceService compile (that is, with ScanForegroundService
         // and NfcReaderService, which ReaderConnectionControllerImpl starts and toggles):
         //  - readerConnectionController = new ReaderConnectionControllerImpl(appContext,
-        //    scanConfiguration, apiConfiguration.nfcParameters(), new NetworkReader()).
+        //    scanConfiguration, apiConfiguration.nfcParameters(), new NetworkReader(appContext)).
         initialized = true;
     }
 

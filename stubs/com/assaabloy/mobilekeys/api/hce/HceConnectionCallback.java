@@ -3,26 +3,15 @@ package com.assaabloy.mobilekeys.api.hce;
 
 import android.content.Context;
 
+import app.ble.ApduResponses;
+import app.ble.ListenerEventReceiver;
+
 /**
- * Connects one listener to the card emulation session events.
- * JOINS app.ble: the events come through app.ble's ConnectionDelegate; when ListenerEventReceiver
- * and ConnectionDelegate join the build this class becomes
- * {@code extends ListenerEventReceiver<HceConnectionListener>}. Until then it keeps the listener
- * and nothing delivers events to it.
+ * Connects one listener to the card emulation session events, which come over the SDK side's
+ * event bus (app.ble's ConnectionDelegate).
  */
-public class HceConnectionCallback {
-    private final Context context;
-    private HceConnectionListener listener;
-
+public class HceConnectionCallback extends ListenerEventReceiver<HceConnectionListener> {
     public HceConnectionCallback(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public void registerReceiver(HceConnectionListener listener) {
-        this.listener = listener;
-    }
-
-    public void unregisterReceiver() {
-        this.listener = null;
+        super(context, ApduResponses.class, (listener, event) -> ((ApduResponses) event).deliverTo(listener));
     }
 }
