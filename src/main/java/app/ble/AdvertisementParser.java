@@ -7,6 +7,8 @@ import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.UUID;
 
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -27,7 +29,7 @@ public class AdvertisementParser {
 	
 	public static final AdvertisementData EMPTY_DATA;
 	static {
-		EMPTY_DATA = new AdvertisementData(MANUFACTURER_TYPE, DEFAULT_RSSI_D, DEFAULT_RSSI_A, DEFAULT_RSSI_B, DEFAULT_RSSI_C, false, false, false, new byte[0], null, Collections.<UUID>emptySet());
+		EMPTY_DATA = new AdvertisementData(MANUFACTURER_TYPE, DEFAULT_RSSI_D, DEFAULT_RSSI_A, DEFAULT_RSSI_B, DEFAULT_RSSI_C, false, false, false, new byte[0], null, Collections.<OpeningType>emptySet());
 	}
 	
 	public final SparseArray<AdvertisementData> dataByKey = new SparseArray<AdvertisementData>();

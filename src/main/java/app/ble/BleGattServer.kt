@@ -55,14 +55,14 @@ class BleGattServer(
                     return
                 }
                 updatePeer(cp, device)
-                cp.session.mtu = mtu
+                cp.session.setMtu(mtu)
             }
         }
     }
 
     override fun doStart(): Boolean {
         gattServer?.let {
-            logger.info("${eiiiei.b043B043Bл043Bл043Bл("", 'y', 'Y', '\u0002')}${toPaddedHex(it.hashCode())}")
+            logger.info("${eiiiei.b043B043Bл043Bл043Bл("", 'y', 'Y', '\u0002')}${it.hashCode().toPaddedHex()}")
             it.close()
             gattServer = null
             gattCallback = null
@@ -101,10 +101,10 @@ class BleGattServer(
     fun onConnected(device: BluetoothDevice) {
         gattServer?.let {
             it.connect(device, false)
-            val onConnectionFailure = ConnectionFailureHandler(this, it, device)
+            val onConnectionFailure = DisconnectAction(this, it, device)
             peer?.let { peer -> return onConnectionFailure("${eiiiei.b043Bлл043Bл043Bл("", '\u0091', '\u0005')}${peer.device.address}${eiiiei.b043B043Bл043Bл043Bл("", '\u00ff', '\u00da', '\u0002')}${device.address}") }
             logger.info("${eiiiei.b043Bлл043Bл043Bл("", 'b', '\u0004')}${device.address}")
-            val bleDevice = BleDevice(address = device.address, name = device.name)
+            val bleDevice = BleDevice(device.address, device.name)
             val session: GattSession? = sessionListener.createSession(bleDevice)
             when {
                 session != null && session.isSameDevice(bleDevice) -> {
@@ -179,7 +179,7 @@ class BleGattServer(
         }
     }
 
-    override fun doStop(): Boolean = with(settings) {
+    override fun doStop(): Boolean = with(queue) {
         serviceUuid = AdvertisementData.serviceUuid(siteCode, retryCount)
         characteristicUuid = AdvertisementData.characteristicUuid(readerId, retryCount)
 
@@ -189,7 +189,7 @@ class BleGattServer(
         return srv?.let { server ->
             gattServer = server
             logger.info("${eiiiei.b043Bлл043Bл043Bл("", '\u00bb', '\u0004')}${
-                toPaddedHex(server.hashCode())
+                server.hashCode().toPaddedHex()
             }")
             val dev = UUID.fromString(modelName)
             logger.info("${eiiiei.b043Bлл043Bл043Bл("", '\'', '\u0004')}$serviceUuid${eiiiei.b043Bлл043Bл043Bл("", 'I', '\u0000')}$characteristicUuid${eiiiei.b043Bлл043Bл043Bл("", '\u00ff', '\u0001')}$dev")
@@ -277,7 +277,7 @@ class BleGattServer(
                     logger.error("${eiiiei.b043Bлл043Bл043Bл("", 'b', '\u0000')}${device.address}${eiiiei.b043B043Bл043Bл043Bл("", 'c', '\u00bb', '\u0000')}${cp.device.address}")
                     return
                 }
-                cp.session.close()
+                cp.session.keepAlive()
                 updatePeer(cp, device)
                 cp.session.writeData(data)
                 transmitData(cp.session, device.address)

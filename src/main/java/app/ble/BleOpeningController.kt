@@ -17,11 +17,11 @@ import org.slf4j.LoggerFactory
 import java.util.Locale
 
 class BleOpeningController(
-    private val taskScheduler: TaskScheduler,
-    private val connectionFactory: ConnectionFactory,
+    internal val taskScheduler: TaskScheduler,
+    internal val connectionFactory: ConnectionFactory,
     private val dataTransportFactory: ProtocolFactory,
     private val keyProvider: KeyProvider
-) : ReaderConnectionListener, BleSessionCallback, ConnectionStateListener, OpeningResultListener {
+) : ReaderConnectionListener, SessionListener, TransportListener, GattOperations {
 
     lateinit var transport: ConnectionSession
     var context: Context? = null
@@ -33,7 +33,7 @@ class BleOpeningController(
 
     private val mobileKeys: MobileKeys get() = MobileKeysApi.getInstance().mobileKeys
     private val sessionLimiter get() = (mobileKeys as MobileKeysImpl).timedLock
-    private fun findBleMobileKeys() = mobileKeys as? BleMobileKeys
+    internal fun findBleMobileKeys() = mobileKeys as? BleMobileKeys
 
     override fun connect() {
 
@@ -51,7 +51,7 @@ class BleOpeningController(
 
     }
 
-    override fun onMtuChanged(mtu: Int) {
+    fun onMtuChanged(mtu: Int) {
 
     }
 
@@ -61,6 +61,12 @@ class BleOpeningController(
 
     override fun onSessionOpened() {
 
+    }
+
+    override fun onSessionClosed() {
+    }
+
+    override fun onError(errorCode: Int) {
     }
 
     override fun onSend(data: ByteArray) {
@@ -79,19 +85,19 @@ class BleOpeningController(
 
     }
 
-    override fun onSessionChanged(session: BleSession?, status: SessionState) {
+    override fun onSessionChanged(session: BleDevice, status: SessionState) {
         DeviceRegistry.register(session as Device?)
         val localSession = currentSession
         if (localSession != null) {
             localSession.sessionReport.onDisconnect(status)
             // Block the device that was just disconnected, using the default duration
             if (session === localSession.device) {
-                sessionLimiter.lock(session)
+                sessionLimiter.releaseAfter(session)
             }
         }
     }
 
-    override fun onDisconnect2Unused() {
+    fun onDisconnect2Unused() {
 
     }
 
@@ -113,15 +119,15 @@ class BleOpeningController(
     }
 
     fun scheduleOpening() {
-        taskScheduler.postTask(AutoOpenTask(this))
+        taskScheduler.postTask { controller?.restart(); pendingCallback.restart() }
     }
 
     fun scheduleDisconnect() {
 
-        taskScheduler.postTask(DisconnectTask(this))
+        taskScheduler.postTask { controller?.setActive(false); pendingCallback.begin() }
     }
 
-    override fun createSession(trigger: BleSession): BleProtocol? {
+    override fun createSession(trigger: BleDevice): GattSession? {
         if (!sessionLimiter.tryAcquire(trigger)) {
             return null
         }
@@ -150,24 +156,24 @@ class BleOpeningController(
         )
     }
     override fun onReaderConnectionClosed(reader: Reader?, openingResult: OpeningResult) {
-        ConnectionDelegate.from(context).post(ConnectionEvents.closed(reader, openingResult))
+        ConnectionDelegate.from(context!!).post(ConnectionEvents.closed(reader, openingResult))
     }
 
     override fun onReaderConnectionFailed(reader: Reader?, openingType: OpeningType?, result: OpeningStatus) {
-        ConnectionDelegate.from(context).post(ConnectionEvents.failed(reader, openingType, result))
+        ConnectionDelegate.from(context!!).post(ConnectionEvents.failed(reader, openingType, result))
     }
 
     override fun onReaderConnectionOpened(reader: Reader, openingType: OpeningType) {
-        ConnectionDelegate.from(context).post(ConnectionEvents.opened(reader, openingType))
+        ConnectionDelegate.from(context!!).post(ConnectionEvents.opened(reader, openingType))
     }
 
     companion object {
-        private val defaultHelper = DefaultBleSettings()
+        internal val defaultHelper = DefaultBleSettings()
     }
 
     private data class SessionData(val device: Device, val openingAction: OpeningTriggerAction, val sessionReport: BleSessionReport)
 
-    override fun onTimeout(eotTimer: TimeoutInfo, validityTimer: Long) {
+    override fun scheduleSend(eotTimer: TimeoutInfo, validityTimer: Long) {
         controller?.setActive(false)
         currentSession?.sessionReport?.onTimeout(eotTimer)
         onReaderConnectionFailed(
@@ -177,7 +183,7 @@ class BleOpeningController(
         )
     }
 
-    override fun onEotFrame(data: ByteArray) {
+    override fun sendBytes(data: ByteArray) {
         val action = currentSession
         if (action != null) {
             val eotFrame = EotFrame(data)

@@ -48,7 +48,7 @@ public class BleScanner3 extends BleReader implements ScreenOnOffReceiver.Screen
                         try {
                             AdvertisementReport create = AdvertisementReport.create(bluetoothDevice2.getAddress(), i2, bArr2, elapsedRealtime);
                             BleScanner3.this.dispatchEvent(create);
-                            create.process();
+                            create.release();
                         } catch (SecurityException e) {
                             BleScanner3.getLog();
                             e.getMessage();

@@ -45,7 +45,7 @@ open class BleScanner4 internal constructor(
         }
 
     private fun computeScanMode(optimizeForPower: Boolean): Int {
-        when (delegate.scanMode()) {
+        when (callbacks.scanMode()) {
             ScanMode.OPTIMIZE_POWER_CONSUMPTION -> return if (optimizeForPower) {
                 ScanSettings.SCAN_MODE_BALANCED
             } else {
@@ -62,9 +62,9 @@ open class BleScanner4 internal constructor(
             val newScanMode = computeScanMode(optimizeForPower)
             if (!isRunning || newScanMode != lastScanMode) {
                 val bluetoothLeScanner = scanner ?: return false
-                val uuidMap = delegate.lockServiceCodeUuids()
+                val uuidMap = callbacks.lockServiceCodeUuids()
 
-                val builder = delegate.scanFilterBuilder() ?: ScanFilter.Builder()
+                val builder = callbacks.scanFilterBuilder() ?: ScanFilter.Builder()
                 val filters: MutableList<ScanFilter> = ArrayList()
                 for (uuidPair in uuidMap.values) {
                     val filter = builder
@@ -76,7 +76,7 @@ open class BleScanner4 internal constructor(
 
                 // Ask delegate for a ScanSettings object to use. If the delegate doesn't provide one,
                 // create one based on the scan mode above.
-                var scanSettings = delegate.scanSettings()
+                var scanSettings = callbacks.scanSettings()
                 if (null == scanSettings) {
                     scanSettings = createScanSettingsBuilder(newScanMode)
                         .build()
@@ -99,14 +99,14 @@ open class BleScanner4 internal constructor(
 
     private inner class ScanCallbackHandler : ScanCallback() {
         override fun onScanResult(callbackType: Int, scanResult: ScanResult) {
-            scanConfig.postTask(ScanResultTask(this, scanResult))
+            handler.postTask(ScanResultTask(this@BleScanner4, scanResult))
         }
 
         override fun onBatchScanResults(scanResults: MutableList<ScanResult>) {
             Collections.sort(scanResults, scanResultOrder)
 
             for (scanResult in scanResults) {
-                scanConfig.postTask(ScanResultHandler(this, scanResult))
+                handler.postTask(ScanResultHandler(this@BleScanner4, scanResult))
             }
         }
 
@@ -149,7 +149,7 @@ open class BleScanner4 internal constructor(
     companion object {
         private val LOGGER = LoggerFactory.getLogger(BleScanner4::class.java)
 
-        private val scanResultOrder: Comparator<ScanResult> = RssiComparator.INSTANCE
+        private val scanResultOrder: Comparator<ScanResult> = RssiComparator
         private val rssiLevels = TreeMap<Int, Int>()
 
         fun rssiToLevel(rssiValue: Int): Int {

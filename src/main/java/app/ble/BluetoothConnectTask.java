@@ -14,6 +14,6 @@ public final class BluetoothConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        GattServerCallback.getListener(callback).onDisconnected(device);
+        callback.listener.onUnsubscribed(device);
     }
 }

@@ -53,6 +53,9 @@ class BluetoothModeController(
     override fun onPeripheralIdle() {
     }
 
+    override fun onUnavailable() {
+    }
+
     // ── Factories ─────────────────────────────────────────────────
 
     fun createPeripheralController(

@@ -26,4 +26,13 @@ open class BluetoothModeNotifier {
         fun onUnavailable()
         fun onModeChanged(oldMode: BluetoothMode, newMode: BluetoothMode)
     }
+
+    /** The BLE mode controller's side: the mode changes it acts on. */
+    interface Listener : ModeListener {
+        fun onDualModeStart()
+        fun onCentralModeStart()
+        fun onPeripheralIdle()
+        fun onDualModeEnabled()
+        fun onDeviceDetached()
+    }
 }

@@ -13,7 +13,6 @@ public final class CleanupTask implements Runnable {
 
 	@Override
 	public final void run() {
-		GattServerCallback.getServerListener(this.service).disconnectDevice(this.device);
-		GattServerCallback.getServerListener(this.service).removeDevice(this.device);
+		this.service.listener.onSubscribed(this.device);
 	}
 }

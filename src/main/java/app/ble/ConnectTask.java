@@ -20,10 +20,10 @@ public final class ConnectTask implements Runnable {
 		int state = this.status;
 		if (state != BluetoothProfile.STATE_DISCONNECTED) {
 			if (state == BluetoothProfile.STATE_CONNECTED) {
-				GattServerCallback.getListener(owner).onConnected(device);
+				owner.listener.onConnected(device);
 			}
 		} else {
-			GattServerCallback.getListener(owner).onDisconnected(device);
+			owner.listener.onDisconnected(device);
 		}
 	}
 }

@@ -7,74 +7,53 @@ import java.util.UUID
 
 class DefaultBleSettings : ReaderSettings, ConnectionSettings {
 
-    override val readerId: String
-        get() = UUID.fromString(StringDecoder.decode("", '\u0090', '\u0003')).toString()
+    override fun getReaderId(): String = UUID.fromString(StringDecoder.decode("", '\u0090', '\u0003')).toString()
 
-    override val siteCode: String
-        get() = StringDecoder.decodeExtended("", '\u00fe', 'h', '\u0001')
+    override fun getSiteCode(): String = StringDecoder.decodeExtended("", '\u00fe', 'h', '\u0001')
 
-    override val openingCount: Int
-        get() = 2
+    override fun getOpeningCount(): Int = 2
 
-    override val modelName: String
-        get() = StringDecoder.decode("", ':', '\u0005')
+    override fun getModelName(): String = StringDecoder.decode("", ':', '\u0005')
 
-    override val firmwareVersion: String?
-        get() = null
+    override fun getFirmwareVersion(): String? = null
 
-    override val serialNumber: String?
-        get() = null
+    override fun getSerialNumber(): String? = null
 
-    override val hardwareVersion: String?
-        get() = null
+    override fun getAddress(): String? = null
 
-    override val isLocked: Boolean
-        get() = false
+    override fun isLocked(): Boolean = false
 
-    override val isBackgroundEnabled: Boolean
-        get() = true
+    override fun isBackgroundEnabled(): Boolean = true
 
-    override val minRssi: Int
-        get() = -39
+    override fun getMinRssi(): Int = -39
 
-    override val maxPayloadSize: Int
-        get() = -65
+    override fun getMaxPayloadSize(): Int = -65
 
-    override val versionCode: Int
-        get() = -65
+    override fun getVersionCode(): Int = -65
 
-    override val timeoutMillis: Int
-        get() = -75
+    override fun getTimeoutMillis(): Int = -75
 
-    override val lastSeenMillis: Long
-        get() = 1000L
+    override fun getLastSeenMillis(): Long = 1000L
 
-    override val isSupported: Boolean
-        get() = true
+    override fun isSupported(): Boolean = true
 
-    override val isConnectable: Boolean
-        get() = false
+    override fun isConnectable(): Boolean = false
 
-    override val openingTypes: Set<OpeningType>
-        get() = setOf(OpeningType.PROXIMITY)
+    override fun getOpeningTypes(): Set<OpeningType> = setOf(OpeningType.PROXIMITY)
 
-    override val channel: Int
-        get() = 0
+    override fun getChannel(): Int = 0
 
-    override val version: Int
-        get() = 2
+    override fun getMajorVersion(): Int = 2
 
-    override val powerLevel: Int
-        get() = 0
+    override fun getPowerLevel(): Int = 0
 
-    override val requestedMtu: Int
-        get() = 302
+    override fun getSignalStrength(): Int = 302
 
     override fun isPairingRequired(): Boolean = false
 
     override fun autoConnect(): Boolean = false
 
-    override fun retries(): Int = 2
+    override fun getRetryCount(): Int = 2
 
     override fun getConnectionTimeout(): Int = 2000
 
@@ -97,16 +76,16 @@ class DefaultBleSettings : ReaderSettings, ConnectionSettings {
     fun buildConnectionInfo(): ProfileConfig {
         val serviceData = AdvertisementData(
             1,
-            this.minRssi,
-            this.maxPayloadSize,
-            this.versionCode,
-            this.timeoutMillis,
+            getMinRssi(),
+            getMaxPayloadSize(),
+            getVersionCode(),
+            getTimeoutMillis(),
             false,
             false,
             false,
             null,
             null,
-            this.openingTypes
+            getOpeningTypes()
         )
 
         // Static no-argument UUID factory, looked up by name at runtime

@@ -11,7 +11,7 @@ abstract class DeviceCache<T : BleDevice2>(
 ) {
     private val logger: Logger = LoggerFactory.getLogger(DeviceCache::class.java)
     private val devicesByAddress = mutableMapOf<String, T>()
-    private val staleDeviceRemover = StaleDeviceRemover(devicesByAddress, TimeoutReference(this))
+    private val staleDeviceRemover = ElapsedTimeNotifier(devicesByAddress, ::removeStaleDevices)
     private val cleanupTimer = ScheduledCallback(taskExecutor, staleDeviceRemover, scanConfig.scanCleanupInterval())
     private var activeCount = 0
     private val scanConfig: ScanCallbacks
@@ -37,7 +37,7 @@ abstract class DeviceCache<T : BleDevice2>(
         var device: T? = devicesByAddress.get(macAddress)
         if (device == null) {
             device = createDevice(macAddress, profileConfig)
-            val vendorData = device.getDeviceInfo().advertisementData
+            val vendorData = device.advertisementData
             if (vendorData.isConnectable && ++activeCount == 1) {
                 becameConnectable = true
             }
@@ -101,7 +101,14 @@ abstract class DeviceCache<T : BleDevice2>(
         val wasNotEmpty = !devicesByAddress.isEmpty()
         val expirationThreshold = currentTimestamp - scanConfig.scanTimeout()
         // Drops every device last seen before the threshold
-        devicesByAddress.entries.removeAll(ExpiredEntryFilter(this, expirationThreshold))
+        devicesByAddress.entries.removeAll { (_, device) ->
+            if (device.lastScanTimeStamp() >= expirationThreshold) return@removeAll false
+            if (device.advertisementData.isConnectable && --activeCount <= 0) {
+                callbacks.onCacheEmpty()
+            }
+            changeListener.onSessionClosed(refreshDevice(device))
+            true
+        }
         if (devicesByAddress.isEmpty() && wasNotEmpty) {
             callbacks.onAllDevicesRemoved()
         }

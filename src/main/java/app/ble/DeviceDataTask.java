@@ -15,6 +15,6 @@ public final class DeviceDataTask implements Runnable {
 
 	@Override
 	public final void run() {
-		GattServerCallback.getServerListener(this.service).onDataReceived(this.device, this.data);
+		this.service.listener.onWriteRequest(this.device, this.data);
 	}
 }

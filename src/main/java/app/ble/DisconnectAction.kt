@@ -13,7 +13,6 @@ class DisconnectAction(
 ) : Function1<String, Unit> {
 
     override fun invoke(message: String) {
-        BleGattServer.getLogger(owner)
         server.cancelConnection(device)
     }
 }

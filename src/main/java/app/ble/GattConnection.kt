@@ -35,13 +35,13 @@ internal open class GattConnection(
         }
         GattErrors.connectionPriorityToString(priority)
 
-        state = SessionState.REQUEST_CONNECTION_PRIORITY
+        setState(SessionState.REQUEST_CONNECTION_PRIORITY)
         gatt.requestConnectionPriority(priority)
     }
 
     override fun hasService(gatt: BluetoothGatt): Boolean {
         return if (config.shouldNegotiateMtu()) {
-            state = SessionState.REQUESTING_MTU_UPDATE
+            setState(SessionState.REQUESTING_MTU_UPDATE)
             // 517 is the largest MTU the ATT protocol allows.
             gatt.requestMtu(517)
         } else false

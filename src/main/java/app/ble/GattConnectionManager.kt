@@ -64,7 +64,7 @@ abstract class GattConnectionManager(
         val connected = gatt != null
         if (connected) {
             setDevice(device)
-            if (transportMode == ConnectionSettings.TransportMode.ON_CONNECT) {
+            if (transportMode == ConnectionSettings.TransportMode.QUIRK) {
                 setConnectionPriority(gatt!!, config.connectionPriority)
             }
             return connected
@@ -155,7 +155,7 @@ abstract class GattConnectionManager(
     private fun onConnected(gatt: BluetoothGatt) {
         setState(SessionState.CONNECTED)
 
-        if (transportMode == ConnectionSettings.TransportMode.AFTER_CONNECTED) {
+        if (transportMode == ConnectionSettings.TransportMode.DEFAULT) {
             this.setConnectionPriority(gatt, this.config.connectionPriority)
         }
 
@@ -339,7 +339,7 @@ abstract class GattConnectionManager(
             val connectionInfo = this.transport
 
             if (connectionInfo != null) {
-                connectionInfo.beginReceive()
+                connectionInfo.keepAlive()
                 HexUtils.toHex(data)
                 connectionInfo.writeData(data)
                 this.startReceive(gatt)

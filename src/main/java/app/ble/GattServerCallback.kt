@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt.GATT_SUCCESS
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattServer
+import android.bluetooth.BluetoothGattServerCallback
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import app.ble.eiiiei
@@ -12,8 +13,8 @@ import java.lang.ref.WeakReference
 
 internal class GattServerCallback(
     taskExecutor: TaskExecutor,
-    private val listener: BleGattServer
-) : BaseGattServerCallback() {
+    @JvmField val listener: BleGattServer
+) : BluetoothGattServerCallback() {
 
     private val logger: Logger = LoggerFactory.getLogger(GattServerCallback::class.java)!!
     private val handlerRef = WeakReference(taskExecutor)
@@ -51,7 +52,7 @@ internal class GattServerCallback(
             value
         )
 
-        handlerRef.get()?.postTask(CharacteristicWriteTask(this, device, value))
+        handlerRef.get()?.postTask(DeviceDataTask(this, device, value))
 
         if (responseNeeded) {
             sendResponse(device, requestId, value)

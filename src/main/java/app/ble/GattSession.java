@@ -16,7 +16,7 @@ public interface GattSession {
 
 	boolean isSameDevice(Device device);
 
-	void close();
+	void keepAlive();
 
 	boolean isBonded();
 

@@ -11,9 +11,8 @@ public final class GattStatusTask implements Runnable {
     public final void run() {
         int i = status;
         if (i == 0) {
-            GattServerCallback.getListener(callback).onConnected(device);
+            callback.listener.onCharacteristicRead(device);
         } else {
-            GattServerCallback.getLogger(callback);
             Integer.valueOf(i);
         }
     }

@@ -17,7 +17,7 @@ public open class LegacyGattConnector(
     context: Context,
     taskExecutor: TaskExecutor,
     uuidPairs: Map<Int, UuidPair>,
-    eventListener: GattEventListener,
+    eventListener: ConnectionConfig,
     connectionSettings: ConnectionSettings,
     transportMode: ConnectionSettings.TransportMode
 ) : GattConnectionManager(context, taskExecutor, uuidPairs, eventListener, connectionSettings, transportMode) {

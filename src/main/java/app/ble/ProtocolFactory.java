@@ -9,23 +9,17 @@ public class ProtocolFactory {
 
 	public GattSession createProtocol(ConnectionSettings connectionSettings, TransportListener transportListener, TaskExecutor taskExecutor, KeyProvider keyProvider) {
 		if (this.secure) {
-			return new SecureSession(transportListener,
-					new ApduFragmenter(),
-					keyProvider,
-					taskExecutor,
-					connectionSettings,
-					new CommandBuilder(),
-					new ApduFragmentQueue(),
-					new ResponseParser());
+			// No secure BLE session is in this code: the mode controllers ask for plain ones.
+			throw new UnsupportedOperationException("secure BLE sessions");
 		} else {
 			return new ReaderSession2(transportListener,
 					new ApduFragmenter(),
 					keyProvider,
 					taskExecutor,
 					connectionSettings,
-					new CommandBuilder(),
+					new ResponseAssembler(),
 					new ApduFragmentQueue(),
-					new ResponseParser());
+					new TimeoutManager());
 		}
 	}
 

@@ -1,6 +1,5 @@
 package app.ble
 
-import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 
 /**
@@ -13,16 +12,13 @@ public class ReaderSignalFilter(
     taskExecutor: ScanListener,
     connectionSettings: DeviceEventListener,
     private val filterCreator: SignalFilterCreator
-) : DeviceCache<Reader>(context, uuidPairs, taskExecutor, connectionSettings) {
+) : DeviceCache<ConcreteReader>(context, uuidPairs, taskExecutor, connectionSettings) {
 
-    override fun unwrap(device: Reader): Reader {
-        val concreteReader = device as ConcreteReader
-        return concreteReader.getDelegate() as Reader
-    }
+    override fun refreshDevice(device: ConcreteReader): ConcreteReader = device
 
     override fun createDevice(deviceId: String, config: ProfileConfig): ConcreteReader {
         return ConcreteReader(
-            deviceId, config.getDeviceName(),
+            deviceId, config.getName(),
             config,
             filterCreator.createFilter(deviceId)
         )

@@ -36,7 +36,7 @@ abstract class ScanForegroundService : Service() {
         super.onDestroy()
         val controller = this.scanController
         if (controller != null) {
-            controller.stopMode()
+            controller.startMode()
             val taskExecutor = this.worker
             if (taskExecutor != null) {
                 taskExecutor.postTask(StopWorkerTask(taskExecutor))
@@ -107,7 +107,6 @@ abstract class ScanForegroundService : Service() {
             stopExtra = StringDecoder.decode("", '\u00e3', '\u0091', '\u0002')
         }
 
-        @JvmStatic
         fun stopScanning(context: Context) {
             if (running.compareAndSet(true, false)) {
                 context.stopService(Intent(context, BleScanService::class.java))

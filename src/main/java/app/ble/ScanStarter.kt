@@ -11,7 +11,7 @@ internal class ScanStarter(
 ) : Runnable {
     override fun run() {
         val quirks = DeviceQuirks()
-        val connectionManager = scanner.gattConnectionFactory().createConnectionManager(
+        val connectionManager = scanner.gattConnectionFactory().createScanner(
             context, scanner.taskExecutor(), configuration.lockServiceCodeUuids(),
             scanner, configuration.getReaderConnectionParams(), quirks.matchDevice()
         )

@@ -55,7 +55,7 @@ public class ScheduledCallback<TCallbackObject> implements Runnable {
     public void run() {
         if ( pending) {
             callback.accept(payload);
-            if (!repeating) {
+            if (repeating) {
                 // re-arm the task
                 scheduler.scheduleTask(this, delay);
                 pending = true;

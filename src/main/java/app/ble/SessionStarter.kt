@@ -7,26 +7,21 @@ internal class SessionStarter(
     private val context: Context,
 ) : Runnable {
     override fun run() {
-        service.getLog()
-        service.setContext(context)
-        service.assignPendingCallback(
-            GattConnectionFactory.Companion.create(
-                context,
-                service.getExecutor(),
-                BleOpeningController.getDefaultHelper(),
-                service
-            ),
+        service.context = context
+        service.pendingCallback = GattConnectionFactory.createConnection(
+            context,
+            service.taskScheduler as TaskExecutor,
+            BleOpeningController.defaultHelper,
+            service
         )
-        service.getBleKeys()!!.appletCallback().also {
-            service.setTransport(ConnectionSession(it))
+        service.findBleMobileKeys()!!.appletCallback.also {
+            service.transport = ConnectionSession(it)
         }
-        service.setController(
-            service.getSessionStore().createConnection(
-                service.getExecutor(),
-                context,
-                service,
-                BleOpeningController.getDefaultHelper()
-            ).also { it.startDelayed() }
-        )
+        service.controller = service.connectionFactory.createGattClient(
+            service.taskScheduler as TaskExecutor,
+            context,
+            service,
+            BleOpeningController.defaultHelper
+        ).also { it.startDelayed() }
     }
 }

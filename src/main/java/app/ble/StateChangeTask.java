@@ -15,9 +15,8 @@ public final class StateChangeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		GattServerCallback.getLogger(this.service);
 		new StringBuilder(StringDecoder.decodeInternedPair("", 'f', '\u0001'))
 			.append(this.state);
-		GattServerCallback.getServerListener(this.service).onConnectionStateChanged(this.device, this.state);
+		this.service.listener.setPeerMtu(this.device, this.state);
 	}
 }

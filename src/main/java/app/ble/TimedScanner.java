@@ -37,8 +37,8 @@ public class TimedScanner extends BleScanner4 implements ResultConsumer<Object> 
 	}
 
 	@Override //scanTimeout
-    public void onScanResult2(Object o) {
-        if(!this.isOptimizeForPower() && this.isRunning()) {
+    public void accept(Object o) {
+        if(!this.getOptimizeForPower() && this.isRunning()) {
             this.restart();
         }
 

@@ -10,11 +10,11 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 /**
  * GATT connector that connects with the configured transport flags.
  */
-public open class TransportGattConnector(
+internal open class TransportGattConnector(
     context: Context,
     taskExecutor: TaskExecutor,
     uuidPairs: Map<Int, UuidPair>,
-    eventListener: GattEventListener,
+    eventListener: ConnectionConfig,
     connectionSettings: ConnectionSettings,
     transportMode: ConnectionSettings.TransportMode
 ) : GattConnection(context, taskExecutor, uuidPairs, eventListener, connectionSettings, transportMode) {

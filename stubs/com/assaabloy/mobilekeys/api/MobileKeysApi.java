@@ -15,7 +15,9 @@ import app.ble.LoggingSink;
 import app.ble.MainThreadExecutor;
 import app.ble.MobileKeysManager;
 import app.ble.NetworkChangeReceiver;
+import app.ble.NetworkReader;
 import app.ble.PreferencesSettingsStore;
+import app.ble.ReaderConnectionControllerImpl;
 import app.ble.SecureElementGateway;
 import app.ble.SecureElementProvider;
 import app.ble.SessionListing;
@@ -68,10 +70,8 @@ public class MobileKeysApi {
         connection.registerListener(manager);
         settings.registerListener(manager);
         mobileKeys = manager;
-        // JOINS app.ble, once BleScanService and HceService compile (that is, with ScanForegroundService
-        // and NfcReaderService, which ReaderConnectionControllerImpl starts and toggles):
-        //  - readerConnectionController = new ReaderConnectionControllerImpl(appContext,
-        //    scanConfiguration, apiConfiguration.nfcParameters(), new NetworkReader(appContext)).
+        readerConnectionController = new ReaderConnectionControllerImpl(appContext, scanConfiguration,
+                apiConfiguration.nfcParameters(), new NetworkReader(appContext));
         initialized = true;
     }
 

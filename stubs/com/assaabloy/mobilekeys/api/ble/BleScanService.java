@@ -30,6 +30,6 @@ public class BleScanService extends ScanForegroundService {
     }
 
     public static void stopScanning(Context context) {
-        ScanForegroundService.stopScanning(context);
+        ScanForegroundService.Companion.stopScanning(context);
     }
 }

@@ -6,11 +6,12 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ble.EotFrame;
+import app.ble.TimeoutInfo;
+
 /**
  * A log of one BLE opening session: its events with their time since the session began and the
  * bytes sent and received; toString gives it.
- * JOINS app.ble: onTimeout(TimeoutInfo) and onEotReceived(EotFrame) log those app.ble types and
- * come with them.
  */
 public class BleSessionReport {
     public enum TIMEOUT_TYPE {
@@ -43,6 +44,14 @@ public class BleSessionReport {
 
     public void onClose() {
         logEvent("Closed");
+    }
+
+    public void onTimeout(TimeoutInfo timeoutInfo) {
+        logEvent("Timed out: " + timeoutInfo);
+    }
+
+    public void onEotReceived(EotFrame eotFrame) {
+        logEvent("End of transmission: " + eotFrame);
     }
 
     public void logEvent(String event) {

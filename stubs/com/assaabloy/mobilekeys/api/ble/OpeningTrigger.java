@@ -4,13 +4,17 @@ package com.assaabloy.mobilekeys.api.ble;
 import java.util.Collections;
 import java.util.List;
 
+import app.ble.CentralController;
+
 /**
- * Decides when a reader is opened, and whether over BLE or the network.
- * JOINS app.ble: {@code create(CentralController)} attaches the scanner that finds the readers;
- * listReaders and openReader then go to it. Until that joins no scanner is attached: there are
- * no readers, and opening one fails.
+ * Decides when a reader is opened, and whether over BLE or the network. The scanner that finds
+ * the readers attaches itself through {@link #create}; there is one per process, so every trigger,
+ * attached or not (a manual one), lists and opens readers through it. Without it there are no
+ * readers, and opening one fails.
  */
 public abstract class OpeningTrigger {
+    private static volatile CentralController scanner;
+
     public enum ConnectionMode {
         BLE_ONLY,
         NETWORK_ONLY
@@ -34,11 +38,25 @@ public abstract class OpeningTrigger {
         return true;
     }
 
+    /** Attaches the scanner. */
+    public void create(CentralController scanner) {
+        OpeningTrigger.scanner = scanner;
+    }
+
+    /** Called by the scanner on its worker for each scan of a reader. */
+    public void onReaderUpdated(Reader reader) {
+    }
+
     public List<Reader> listReaders() {
-        return Collections.emptyList();
+        CentralController current = scanner;
+        return current == null ? Collections.<Reader>emptyList() : current.listReaders();
     }
 
     public void openReader(Reader reader, OpeningType openingType) {
-        throw new IllegalStateException("No scanner is attached to open " + reader.getName());
+        CentralController current = scanner;
+        if (current == null) {
+            throw new IllegalStateException("No scanner is attached to open " + reader.getName());
+        }
+        current.openReader(reader, openingType);
     }
 }

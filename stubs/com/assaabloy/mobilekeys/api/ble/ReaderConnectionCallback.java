@@ -3,26 +3,16 @@ package com.assaabloy.mobilekeys.api.ble;
 
 import android.content.Context;
 
+import app.ble.ConnectionEvents;
+import app.ble.ListenerEventReceiver;
+
 /**
- * Connects one listener to the reader connection events.
- * JOINS app.ble: the events come through app.ble's ConnectionDelegate (BleOpeningController posts
- * them); when ListenerEventReceiver and ConnectionDelegate join the build this class becomes
- * {@code extends ListenerEventReceiver<ReaderConnectionListener>}. Until then it keeps the
- * listener and nothing delivers events to it.
+ * Connects one listener to the reader connection events: the BLE openings' opened, closed and
+ * failed events, on the main thread.
  */
-public class ReaderConnectionCallback {
-    private final Context context;
-    private ReaderConnectionListener listener;
-
+public class ReaderConnectionCallback extends ListenerEventReceiver<ReaderConnectionListener> {
     public ReaderConnectionCallback(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public void registerReceiver(ReaderConnectionListener listener) {
-        this.listener = listener;
-    }
-
-    public void unregisterReceiver() {
-        this.listener = null;
+        super(context, ConnectionEvents.class,
+                (listener, event) -> ((ConnectionEvents) event).deliverTo(listener));
     }
 }

@@ -2,5 +2,8 @@
 package com.assaabloy.mobilekeys.api.ble;
 
 /** Opens a reader when the phone comes within its seamless range. */
-public class SeamlessOpeningTrigger extends OpeningTrigger {
+public class SeamlessOpeningTrigger extends RangeOpeningTrigger {
+    public SeamlessOpeningTrigger() {
+        super(OpeningType.SEAMLESS);
+    }
 }
