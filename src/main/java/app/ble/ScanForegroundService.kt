@@ -13,7 +13,6 @@ import com.assaabloy.mobilekeys.api.ble.BleSupportHelper
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.jvm.JvmStatic
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
