@@ -60,10 +60,10 @@ class AnalyticsTracker(
     fun hasFlag(flags: Int, flag: Int): Boolean = (flags and flag) != 0
 
     private fun composeDeviceKey(deviceInfo: SettingsStore): String =
-        deviceInfo.manufacturer + "" + deviceInfo.model + "" + deviceInfo.osVersion + "" + deviceInfo.appVersion
+        deviceInfo.appVersion + "" + deviceInfo.secret + "" + deviceInfo.locale + "" + deviceInfo.appVersion
 
     private fun dispatchEvent(event: ApduKind, function: (ApduKind) -> Unit) {
-        var result: Iterable<ApduKind> = event.singletonIterable()
+        var result: Iterable<ApduKind> = singletonList(event)
         for (transformer in processors) {
             result = transformer.transform(result)
         }
@@ -73,7 +73,7 @@ class AnalyticsTracker(
     }
 
     private fun triggerFinalEvent(event: ApduKind) {
-        mixpanel.trackMap(event.type.eventName, event.properties)
+        mixpanel.trackMap(event.type.name, event.parameters)
     }
 
     private fun buildSuperProperties(s: String?): Map<String, Any> {
@@ -88,7 +88,7 @@ class AnalyticsTracker(
     }
 
     override fun onStart() {
-        val initialProperties = mutableMapOf(
+        val initialProperties = mutableMapOf<String, Any?>(
             StringDecoder.decodeKeyed("", '\u009d', 'G', '\u0002') to distinctId,
             StringDecoder.decode("", 'n', '\u0001') to deviceInfo.appVersion,
             StringDecoder.decode("", '/', '\u0004') to composeDeviceKey(deviceInfo),
@@ -114,7 +114,7 @@ class AnalyticsTracker(
         mixpanel.people.set(StringDecoder.decode("", '\u0082', '\u0004'), code)
         mixpanel.registerSuperPropertiesMap(superProperties)
         if (lastValueStore.saveIfChanged(code)) {
-            onSession(StatusEvent(code))
+            onSession(IntSetting(code))
         }
     }
 
@@ -123,7 +123,7 @@ class AnalyticsTracker(
     }
 
     override fun onState(state: ApduKind.Kind) {
-        mixpanel.timeEvent(state.eventName)
+        mixpanel.timeEvent(state.name)
     }
 
     override fun onSession(state: ApduKind) {

@@ -10,7 +10,6 @@ public final class AsciiCodec extends CodePointTransform {
 
     private static final int ASCII_MAX = (ASCII_LIMIT - 1);
 
-    @Override
     public int getRangeSize() {
         if ((mult + asciiState) * asciiState % divisor != asciiCheck) {
             asciiState = getSeven();
@@ -24,7 +23,6 @@ public final class AsciiCodec extends CodePointTransform {
         return ASCII_MAX;
     }
 
-    @Override
     public boolean isInRange(int codePoint) {
         if (asciiState * (getOne() + asciiState) % divisor != 0) {
             asciiState = 73;
@@ -38,7 +36,6 @@ public final class AsciiCodec extends CodePointTransform {
         return codePoint >= UNIT && codePoint  < ASCII_LIMIT;
     }
 
-    @Override
     public int encodeRange(int codePoint) {
         // Java % keeps the sign of the dividend. Negative input therefore needs the correction
         // below; for example, -1 gives -1, then 126, then 127.
@@ -58,7 +55,6 @@ public final class AsciiCodec extends CodePointTransform {
         return codePoint;
     }
 
-    @Override
     public int subtractRangeStart(int codePoint) {
         // Inverse of the shift in encodeRange: 1..127 becomes 0..126.
         codePoint -= UNIT;

@@ -1,7 +1,6 @@
 package app.ble;
 
 import javacard.framework.AID;
-import javacard.framework.APDU;
 import javacard.framework.Applet;
 import javacard.framework.JCSystem;
 import javacard.framework.SystemException;
@@ -15,7 +14,7 @@ public class CardAppletManagerImpl implements CardAppletManager {
     if (handler == null) {
       SystemException.throwIt(SystemException.ILLEGAL_VALUE);
     }
-    RuntimeFacade.getServices().registerHandler(applet, handler);
+    RuntimeFacade.getServices().setHandler(applet, handler);
     return applet;
   }
 
@@ -24,10 +23,10 @@ public class CardAppletManagerImpl implements CardAppletManager {
    * when install throws.
    */
   private AID createApplet(AID appletAid, byte[] contextData, short contextDataOffset, byte protocol) throws RuntimeException {
-    AID previousAid = RuntimeFacade.getServices().currentAid();
+    AID previousAid = RuntimeFacade.getServices().getDefaultAid();
     try {
-      RuntimeFacade.getServices().setCurrentAid(appletAid);
-      ApduHandler handler = RuntimeFacade.getServices().findHandler(appletAid);
+      RuntimeFacade.getServices().selectAid(appletAid);
+      ApduHandler handler = RuntimeFacade.getServices().getHandler(appletAid);
       if (handler == null) {
         SystemException.throwIt(SystemException.ILLEGAL_AID);
       }
@@ -44,7 +43,7 @@ public class CardAppletManagerImpl implements CardAppletManager {
         }
        throw t;
     } finally {
-      RuntimeFacade.getServices().setCurrentAid(previousAid);
+      RuntimeFacade.getServices().selectAid(previousAid);
     }
   }
 
@@ -57,15 +56,10 @@ public class CardAppletManagerImpl implements CardAppletManager {
     JCSystem.getVersion();
   }
 
-  public CardAppletManagerImpl(byte protocol) {
-  	this();
-  	APDU.setProtocol(protocol);
-  }
-
   @Override
   public void reset() {
     close();
-    RuntimeFacade.getServices().clearState();
+    RuntimeFacade.getServices().reset();
   }
 
   @Override
@@ -96,12 +90,12 @@ public class CardAppletManagerImpl implements CardAppletManager {
 
   @Override
   public void close() {
-    RuntimeFacade.getServices().releaseApplets();
+    RuntimeFacade.getServices().flush();
   }
 
   @Override
   public Applet getApplet(AID aid) {
-    return RuntimeFacade.getServices().lookupApplet(aid);
+    return RuntimeFacade.getServices().findApplet(aid);
   }
 
   @Override

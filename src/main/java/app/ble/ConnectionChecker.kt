@@ -5,14 +5,14 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class ConnectionChecker(private val localConfig: SettingsStore) : AuthStatusProvider {
+class ConnectionChecker(private val localConfig: SettingsStore) : CredentialSource {
     private val logger: Logger = LoggerFactory.getLogger(ConnectionChecker::class.java)!!
 
     @Throws(ApiException::class)
-    override fun checkReady(): AuthStatusProvider.Status {
+    override fun resolveStatus(): CredentialSource.Status {
         if (this.localConfig.getEndpoint() == null || this.localConfig.isRegistered()) {
             throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
         }
-        return AuthStatusProvider.Status.OK
+        return CredentialSource.Status.NOT_REQUIRED
     }
 }

@@ -2,6 +2,6 @@ package app.ble
 
 object ErrorLogger : Function1<Throwable, Unit> {
     override fun invoke(e: Throwable) {
-        EventTracker.getLogger()
+        EventTracker.logger
     }
 }

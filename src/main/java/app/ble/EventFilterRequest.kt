@@ -1,9 +1,9 @@
 package app.ble
 
 class EventFilterRequest(events: List<String>, path: String) : ParameterMap(
-    kind = ApduKind.Kind.EVENT_FILTER,
-    key = StringDecoder.decodeAndIntern("", '\u00a5', 't', '\u0002') to events,
-    uri = StringDecoder.decodeInternedPair("", '\u00ac', '\u0003') to path
+    ApduKind.Kind.EVENT_FILTER,
+    StringDecoder.decodeAndIntern("", '\u00a5', 't', '\u0002') to events,
+    StringDecoder.decodeInternedPair("", '\u00ac', '\u0003') to path
 ) {
     companion object {
         @JvmField

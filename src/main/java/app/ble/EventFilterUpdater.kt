@@ -10,19 +10,19 @@ class EventFilterUpdater(private val store: EventTracker) : (HttpResult) -> Unit
     fun handleEvent(token: HttpResult) {
         if (token.isSuccessful()) {
             val filter = Gson().fromJson(token.getBody(), ValidEventFilter::class.java)
-            store.setEventFilter(filter)
+            store.eventFilter = filter
 
-            val preferences = store.getPreferences()
+            val preferences = store.preferences
             // The editor is obtained through a method looked up by its encoded name
             val method = SharedPreferences::class.java
-                .getMethod(SecondaryStringDecoder.decode("", '_', '\u00c5', '\u0002'))
+                .getMethod(SecondaryStringDecoder.decodeWithKeys("", '_', '\u00c5', '\u0002'))
             val editor = try {
                 method.invoke(preferences)
             } catch (e: InvocationTargetException) {
                 throw e.cause!!
             }
             (editor as SharedPreferences.Editor)
-                .putStringSet(StringDecoder.decodeInternedPair("", '\u00b3', '\u0002'), store.getEventFilter().events)
+                .putStringSet(StringDecoder.decodeInternedPair("", '\u00b3', '\u0002'), store.eventFilter.events)
                 .apply()
         }
     }

@@ -16,13 +16,13 @@ import org.slf4j.LoggerFactory
 class EventTracker(
     context: Context,
     appName: String,
-    private val preferences: SharedPreferences,
+    internal val preferences: SharedPreferences,
     private val requestConfig: HttpClient,
-    endpoint: String? = resolveUrl(ServerUrlProvider.getServerUrl(context), appName),
+    endpoint: String? = resolveUrl(EndpointConfig.getServerUrl(context), appName),
     private val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
 ) : EventFilter {
     private val endpoint: String?
-    private var eventFilter: ValidEventFilter
+    internal var eventFilter: ValidEventFilter
 
     constructor(context: Context, appName: String) : this(
         context,
@@ -46,8 +46,8 @@ class EventTracker(
     private fun uploadEvents() {
         if (endpoint == null) return
 
-        val errorLogger: (Throwable) -> Unit = ErrorLogger.instance
-        val request = requestConfig.prepareRequest(endpoint, HttpClient.Method.UPLOAD)
+        val errorLogger: (Throwable) -> Unit = ErrorLogger
+        val request = requestConfig.prepareRequest(endpoint, HttpClient.HttpMethod.GET)
         val task = createTask(request, errorLogger, EventFilterUpdater(this))
         this.executeTask(task)
     }
@@ -59,13 +59,13 @@ class EventTracker(
     private fun loadEventNames(): Set<String> {
         val events: MutableSet<String> = HashSet<String>()
         for (eventType in ApduKind.Kind.values()) {
-            events.add(eventType.value)
+            events.add(eventType.name)
         }
         return events
     }
 
     override fun isApproved(event: ApduKind): ApduKind? {
-        val eventName = event.kind.value
+        val eventName = event.type.name
 
         if (eventFilter.events.contains(eventName)) {
             return event
@@ -83,7 +83,7 @@ class EventTracker(
             tokenKey = StringDecoder.decodeInternedPair(tokenKey, '\u0012', '\u0004')
         }
 
-        private val logger: Logger = LoggerFactory.getLogger(EventTracker::class.java)
+        internal val logger: Logger = LoggerFactory.getLogger(EventTracker::class.java)
 
         private fun buildUserAgent(appName: String): String {
             val agent: StringBuilder = StringBuilder(StringDecoder.decodeInternedPair("", '*', '\u0002'))
@@ -94,7 +94,7 @@ class EventTracker(
             return agent.toString()
         }
 
-        private fun resolveUrl(baseUrl: String, appName: String): String? {
+        private fun resolveUrl(baseUrl: String?, appName: String): String? {
             val userAgent = buildUserAgent(appName)
             try {
                 val base: URL = URL(baseUrl)

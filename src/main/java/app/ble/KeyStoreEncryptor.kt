@@ -185,9 +185,9 @@ class KeyStoreEncryptor(private val preferences: SharedPreferences
 
     companion object {
         private const val keyBits = 128
-        private val keyStore: KeyStore by lazy { createKeyStore() }
+        private val keyStore: KeyStore by lazy(KeyStoreSupplier)
 
-        private fun createKeyStore(): KeyStore {
+        internal fun createKeyStore(): KeyStore {
             try {
                 return KeyStore.getInstance(StringDecoder.decodeAndIntern("", '\u00cf', '\u00c1', '\u0000')).also { it.load(null) }
             } catch (e: Exception) {

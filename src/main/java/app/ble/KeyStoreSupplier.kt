@@ -7,7 +7,6 @@ object KeyStoreSupplier : () -> KeyStore {
     override fun invoke(): KeyStore = loadKeyStore()
 
     fun loadKeyStore(): KeyStore {
-        val holder = KeyStoreEncryptor.keyStoreHolder
-        return holder.decrypt()
+        return KeyStoreEncryptor.createKeyStore()
     }
 }

@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal class KeySyncer(
+class KeySyncer(
     private val items: List<CredentialSource>,
     private val listener: AppletCallback? = null,
     private val callback: MobileKeysCallback? = null
@@ -33,20 +33,20 @@ internal class KeySyncer(
         logger.debug("${items.size}${StringDecoder.decode("", 'v', '\u00c0', '\u0000')}")
         val bad = mutableListOf<String>()
         for (item in items) {
-            logger.debug("${StringDecoder.decode("", '\u00c4', '\u0005')}${simpleClassName(item)}")
+            logger.debug("${StringDecoder.decode("", '\u00c4', '\u0005')}${item.simpleClassName()}")
             try {
-                when (item.getCredentialState()) {
-                    CredentialSource.CredentialState.NEW -> logger.debug("${StringDecoder.decode("", 'q', 'l', '\u0002')}${simpleClassName(item)}")
-                    CredentialSource.CredentialState.MIGRATION_REQUIRED -> {
-                        bad.add(simpleClassName(item))
+                when (item.resolveStatus()) {
+                    CredentialSource.Status.NOT_REQUIRED -> logger.debug("${StringDecoder.decode("", 'q', 'l', '\u0002')}${item.simpleClassName()}")
+                    CredentialSource.Status.MIGRATED -> {
+                        bad.add(item.simpleClassName())
                     }
-                    CredentialSource.CredentialState.MIGRATION_IN_PROGRESS -> {
-                        throwMigrationError(bad, simpleClassName(item), null)
+                    CredentialSource.Status.MIGRATION_FAILED -> {
+                        throwMigrationError(bad, item.simpleClassName(), null)
                     }
                     else -> {}
                 }
             } catch (e: ApiException) {
-                throwMigrationError(bad, simpleClassName(item), e)
+                throwMigrationError(bad, item.simpleClassName(), e)
             }
         }
         if (bad.isNotEmpty()) {

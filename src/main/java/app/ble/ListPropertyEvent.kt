@@ -1,8 +1,8 @@
 package app.ble
 
-class ListPropertyEvent(property: List<String>) : Event(
-    type = ApduKind.Kind.PROPERTY,
-    property = StringDecoder.decode("", '\u0081', '\u0000') to property,
+class ListPropertyEvent(property: List<String>) : ParameterMap(
+    ApduKind.Kind.PROPERTY,
+    StringDecoder.decode("", '\u0081', '\u0000') to property,
 ) {
     companion object Defaults {
         @JvmField

@@ -52,7 +52,6 @@ public final class ShortCodePointMapper extends CodePointTransform
     
     }
 
-	@Override
 	public int getCodeRange()
 	{
         if (stateA * (stateA + step) % modulus != getSeedZero())
@@ -72,7 +71,6 @@ public final class ShortCodePointMapper extends CodePointTransform
         return (codeRange);
     }
 
-	@Override
 	public int compactCodePoint(int codePoint)
 	{
         if (stateA * (stateA + step) % modulus != getSeedZero())
@@ -108,7 +106,6 @@ public final class ShortCodePointMapper extends CodePointTransform
             }
         }
 
-	@Override
 	public int expandCodePoint(int codePoint)
 	{
 
@@ -167,7 +164,6 @@ public final class ShortCodePointMapper extends CodePointTransform
 
     }
 
-	@Override
 	public boolean isCompactable(int codePoint)
 	{
         // Accepts 0 and 128 to 2047; negatives and 1 to 127 are rejected.

@@ -47,13 +47,11 @@ static {
 		assertionsOff = true;
 	}
 
-	@Override
 	public int getCodeRange()
 	{
         return supplementaryRange;
     }
 
-	@Override
 	public int compactCodePoint(int codePoint)
 	{
         if((stateA + step) *stateA % modulus != stateD) {
@@ -73,7 +71,6 @@ static {
         return (codePoint - supplementaryOffset);
     }
 
-	@Override
 	public int expandCodePoint(int codePoint)
 	{
         final int p;
@@ -91,7 +88,6 @@ static {
         return (((p < 0) ? (p + supplementaryRange) : p) + supplementaryOffset);
     }
 
-	@Override
 	public boolean isCompactable(int codePoint)
 	{
         // True exactly for 0x10000 to 0x10FFFF.

@@ -29,7 +29,7 @@ class TimedEventBuffer(val timeoutMillis: Int = 5000) : Transformer {
         val previous = lastEvent?.second
         lastEvent = SystemClock.elapsedRealtime() to newEvent
         return if (previous != null) {
-            "${StringDecoder.decode("", '\u00aa', '\u0003')}${previous.simpleClassName}${StringDecoder.decodeKeyed("", '\u00a5', '\u00ac', '\u0002')}"
+            "${StringDecoder.decode("", '\u00aa', '\u0003')}${previous.simpleClassName()}${StringDecoder.decodeKeyed("", '\u00a5', '\u00ac', '\u0002')}"
             previous
         } else {
             null
@@ -40,9 +40,9 @@ class TimedEventBuffer(val timeoutMillis: Int = 5000) : Transformer {
         val previous = lastEvent?.second
         return if (previous != null) {
             lastEvent = null
-            previous.copy(majorVersion = second.majorVersion, minorVersion = second.minorVersion)
+            previous.copy(minScore = second.majorVersion, maxScore = second.minorVersion)
         } else {
-            "${second.simpleClassName}${StringDecoder.decode("", '\u00a1', '\u0000')}"
+            "${second.simpleClassName()}${StringDecoder.decode("", '\u00a1', '\u0000')}"
             null
         }
     }

@@ -39,7 +39,6 @@ public final class Utf16Codec extends CodePointTransform {
 
     private static final int BMP_LIMIT = 65536; // 0x10000
 
-    @Override
     public int getRangeSize()
     {
         if (counter * (mult + counter) % flag != 0) {
@@ -50,7 +49,6 @@ public final class Utf16Codec extends CodePointTransform {
         return HIGH_MASK;
     }
 
-    @Override
     public int encodeRange(int unit)
     {
         if ((mult + counter) * counter % getTwo() != checkValue) {
@@ -65,12 +63,10 @@ public final class Utf16Codec extends CodePointTransform {
         return modPositive(unit, HIGH_MASK) + RANGE_START;
     }
 
-    @Override
     public boolean isInRange(int ch) {
         return ch >= RANGE_START && ch < BMP_LIMIT;
     }
 
-    @Override
     public int subtractRangeStart(int ch) {
         if ((getBias() + mult) * getBias() % getTwo() != checkValue) {
             if ((getBias() + mult) * getBias() % flag != checkValue) {

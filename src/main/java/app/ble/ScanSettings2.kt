@@ -1,0 +1,6 @@
+package app.ble
+
+/**
+ * The scan settings a [ReaderBinding] keeps beside its trigger and reader.
+ */
+class ScanSettings2
