@@ -63,17 +63,7 @@ object CardServer {
     fun start(port: Int = 0): Int {
         stop()
         synchronized(this) { seed() }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        s.createContext("/") { ex ->
-            try {
-                handle(ex)
-            } catch (e: Exception) {
-                reply(ex, 500, "{\"error\":\"${e.javaClass.simpleName}\"}")
-            } finally {
-                ex.close()
-            }
-        }
-        s.start()
+        val s = serveLocally(port, ::handle)
         server = s
         return s.address.port
     }
@@ -236,9 +226,27 @@ object CardServer {
     private fun reply(ex: HttpExchange, code: Int, body: String, type: String = "application/json") =
         reply(ex, code, body.toByteArray(), "$type; charset=utf-8")
 
-    private fun reply(ex: HttpExchange, code: Int, body: ByteArray, type: String) {
-        ex.responseHeaders.add("Content-Type", type)
-        ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
-        ex.responseBody.write(body)
+    private fun reply(ex: HttpExchange, code: Int, body: ByteArray, type: String) = sendReply(ex, code, body, type)
+}
+
+/** Serves [handle] on 127.0.0.1:[port] (0 for a free one) for the stand-in servers; a failure is answered with 500. */
+fun serveLocally(port: Int, handle: (HttpExchange) -> Unit): HttpServer {
+    val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    s.createContext("/") { ex ->
+        try {
+            handle(ex)
+        } catch (e: Exception) {
+            sendReply(ex, 500, "{\"error\":\"${e.javaClass.simpleName}\"}".toByteArray(), "application/json; charset=utf-8")
+        } finally {
+            ex.close()
+        }
     }
+    s.start()
+    return s
+}
+
+fun sendReply(ex: HttpExchange, code: Int, body: ByteArray, type: String) {
+    ex.responseHeaders.add("Content-Type", type)
+    ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
+    ex.responseBody.write(body)
 }

@@ -32,7 +32,7 @@ class AuthStateChecker(private val context: Context) : CredentialSource {
     }
 
     fun createSettingsStore(preferences: SharedPreferences): DataStorageCodec {
-        val settings = PreferencesSettings(preferences)
+        val settings = KeyStoreEncryptor(preferences)
         if ((guardReset() + guardIncrement()) * guardReset() % guardModulus != guardResult) {
             guardValue = 45
             guardResult = guardReset()

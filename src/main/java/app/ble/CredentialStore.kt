@@ -8,7 +8,7 @@ import com.assaabloy.seos.access.internal.util.FluentOutputStream
 import decoding.NameDecoder
 import org.bouncycastle.asn1.ASN1InputStream
 import org.bouncycastle.asn1.ASN1Primitive
-import org.bouncycastle.asn1.DERApplicationSpecific
+import org.bouncycastle.asn1.ASN1ApplicationSpecific
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.io.IOException
@@ -17,40 +17,40 @@ import java.lang.reflect.Method
 import java.util.Arrays
 import java.util.zip.Adler32
 
-class CredentialStore(private val context: Context) : AuthStatusProvider {
+class CredentialStore(private val context: Context) : CredentialSource {
     private val logger: Logger = LoggerFactory.getLogger(CredentialStore::class.java)
 
     fun createDefaultHandler(): app.ble.DataStorageCodec {
-        return RemoteSettings(ContextSettingsSource(context))
+        return ApduEncryptor(DeviceKeyProvider(context))
     }
 
     @Throws(ApiException::class)
-    override fun refreshCredential(): AuthStatusProvider.Status {
+    override fun resolveStatus(): CredentialSource.Status {
         val prefs = openPreferences(context)
         val loaded = prefs.getInt(stateKeyName, twoValue() - twoValue())
         return if (loaded > twoValue() - twoValue()) {
             val handler: app.ble.DataStorageCodec = chooseHandler(prefs)
             // Decrypt stored credential
             val credential: ByteArray = readStoredCredential(prefs, handler)
-                ?: return AuthStatusProvider.Status.FAILED
+                ?: return CredentialSource.Status.MIGRATION_FAILED
             val tlvBlocks = splitRecords(credential)
             if (!tlvBlocks.contentDeepEquals(arrayOf())) {
                 val saveResult = saveCredential(tlvBlocks, prefs, handler)
                 if (saveResult) {
                     val clearResult = clearStoredCredential(prefs)
                     if (clearResult) {
-                        AuthStatusProvider.Status.SUCCESS
+                        CredentialSource.Status.MIGRATED
                     } else {
-                        AuthStatusProvider.Status.FAILED
+                        CredentialSource.Status.MIGRATION_FAILED
                     }
                 } else {
-                    AuthStatusProvider.Status.FAILED
+                    CredentialSource.Status.MIGRATION_FAILED
                 }
             } else {
-                AuthStatusProvider.Status.FAILED
+                CredentialSource.Status.MIGRATION_FAILED
             }
         } else {
-            AuthStatusProvider.Status.NOT_STORED
+            CredentialSource.Status.NOT_REQUIRED
         }
     }
 
@@ -60,7 +60,7 @@ class CredentialStore(private val context: Context) : AuthStatusProvider {
             expectedRemainder = magicValue()
             counter = magicValue()
         }
-        return PreferencesSettings(s)
+        return KeyStoreEncryptor(s)
     }
 
     private fun splitRecords(data: ByteArray): Array<ByteArray> {
@@ -75,7 +75,7 @@ class CredentialStore(private val context: Context) : AuthStatusProvider {
             return blocks.toTypedArray()
         }
 
-        // Scan for DERApplicationSpecific records
+        // Scan for APPLICATION records
         if ((magicValue() + oneValue()) * magicValue() % batchSize != expectedRemainder) {
             counter = magicValue()
             expectedRemainder = 72
@@ -88,7 +88,7 @@ class CredentialStore(private val context: Context) : AuthStatusProvider {
                 while (true) {
                     val primitiveNullable = asn1Input.readObject() ?: break
                     val primitive: ASN1Primitive = primitiveNullable
-                    if (primitive is DERApplicationSpecific && primitive.getEncoded()[zeroValue()].toInt() == 97) {
+                    if (primitive is ASN1ApplicationSpecific && primitive.getEncoded()[zeroValue()].toInt() == 97) {
                         val block = ByteArray(maxChunkLength)
                         val stream = FluentOutputStream()
                         val contentBytes = primitive.getContents()
@@ -136,18 +136,18 @@ class CredentialStore(private val context: Context) : AuthStatusProvider {
             val keyGetter = SharedPreferences::class.java
                 .getMethod(NameDecoder.decodePair("", 'u', '\u0005'), String::class.java, String::class.java)
             val storedKey = invokeUnwrapped(keyGetter, s, keyName, null) as String?
-            existingProfile = handler.decrypt(
+            existingProfile = handler.serialize(
                 CredentialRequest(
                     existingProfileId,
-                    CredentialRequest.Part.ALIAS,
+                    CredentialRequest.Format.SECOND,
                     storedKey,
-                    CredentialRequest.Part.ALIAS,
+                    CredentialRequest.Format.SECOND,
                     existingRecordId
                 )
             )
         }
 
-        val normalizedAlias = handler.normalizeAlias(existingRecordId)
+        val normalizedAlias = handler.recreateKey(existingRecordId)
         val enc = handler.encrypt(blocks, normalizedAlias)
 
         val editorGetter = SharedPreferences::class.java
@@ -155,11 +155,11 @@ class CredentialStore(private val context: Context) : AuthStatusProvider {
         editor = invokeUnwrapped(editorGetter, s) as SharedPreferences.Editor
 
         val ciphertextLabel = StringDecoder.decodeInternedPair("", 'V', '\u0002')
-        val ciphertextValue = enc.getValue(CredentialRequest.Part.DATA)
+        val ciphertextValue = enc.getFirst(CredentialRequest.Format.FIRST)
         editor.putString(ciphertextLabel, ciphertextValue)
 
         val labelKey = StringDecoder.decodeInternedPair("", '\u00a8', '\u0000')
-        val labelValue = enc.getLabel(CredentialRequest.Part.DATA)
+        val labelValue = enc.getSecond(CredentialRequest.Format.FIRST)
         editor.putString(labelKey, labelValue)
 
         val keyKey = StringDecoder.decodeAndIntern("", '\u0016', '&', '\u0003')
@@ -169,14 +169,14 @@ class CredentialStore(private val context: Context) : AuthStatusProvider {
         editor.putLong(checksumKey, checksum)
 
         if (existingProfile != null) {
-            val encProfile = handler.encrypt(existingProfile, normalizedAlias)
+            val encProfile = handler.credential(existingProfile, normalizedAlias)
 
             val authLabel = StringDecoder.decodeAndIntern("", '\u00b1', '\u0096', '\u0001')
-            val cipherText = encProfile.getCiphertext()
+            val cipherText = encProfile.getFourth()
             editor.putString(authLabel, cipherText)
 
             val credLabel = StringDecoder.decodeAndIntern("", 'E', '\u00a9', '\u0001')
-            val tag = encProfile.getTag()
+            val tag = encProfile.getFifth()
             editor.putString(credLabel, tag)
         }
 
@@ -232,12 +232,12 @@ class CredentialStore(private val context: Context) : AuthStatusProvider {
 
     private fun fetchCredential(srcPub: String?, h: app.ble.DataStorageCodec, certId: String?, dstPub: String?): ByteArray? {
         val result = try {
-            h.decrypt(
+            h.serialize(
                 CredentialRequest(
                     srcPub,
-                    CredentialRequest.Part.ALIAS,
+                    CredentialRequest.Format.SECOND,
                     certId,
-                    CredentialRequest.Part.ALIAS,
+                    CredentialRequest.Format.SECOND,
                     dstPub
                 )
             )

@@ -42,7 +42,7 @@ public class KeyStorage {
             String signedSecond = (String)SharedPreferences.class
                     .getMethod(NameDecoder.decode("", '"', '\u0002'), String.class, String.class)
                     .invoke(prefs, StringDecoder.decodeInternedPair("", '\u0086', '\u0003'), null);
-            CredentialRequest dataToEncrypt = decoder.decrypt(new CredentialRequest(signedSecond,
+            byte[][] dataToEncrypt = decoder.decrypt(new CredentialRequest(signedSecond,
                     CredentialRequest.Format.FIRST,
                     (String)SharedPreferences.class
                             .getMethod(NameDecoder.decode("", 'N', '\u0003'), String.class, String.class)
@@ -55,13 +55,13 @@ public class KeyStorage {
                     .invoke(prefs);
             edit.putString(StringDecoder.decodeInternedPair("", '\u00c5', '\u0002'), encStrings.getFirst(CredentialRequest.Format.FIRST));
             edit.putString(StringDecoder.decodeInternedPair("", '\u00b5', '\u0003'), encStrings.getSecond(CredentialRequest.Format.FIRST));
-            edit.putString(StringDecoder.decodeInternedPair("", '\u00ec', '\u0003'), encStrings.getThird());
+            edit.putString(StringDecoder.decodeInternedPair("", '\u00ec', '\u0003'), encStrings.getAlias());
             String bytesString = (String)SharedPreferences.class
                     .getMethod(NameDecoder.decode("", '\u00f9', '\u0005'),
                             String.class, String.class)
                     .invoke(prefs, StringDecoder.decodeInternedPair("", '7', '\u0005'), null);
             if(bytesString != null) {
-                CredentialRequest secondRequest = encoder.protect(decoder.serialize(new CredentialRequest(bytesString,
+                CredentialRequest secondRequest = encoder.credential(decoder.serialize(new CredentialRequest(bytesString,
                         CredentialRequest.Format.SECOND,
                         (String)SharedPreferences.class
                                 .getMethod(NameDecoder.decode("", '\u0092', '\u0003'), String.class, String.class)
@@ -71,7 +71,7 @@ public class KeyStorage {
                 edit.putString(StringDecoder.decodeInternedPair("", '\u0018', '\u0002'), secondRequest.getFifth());
             }
             boolean commit = edit.commit();
-            decoder.release();
+            decoder.clearAll();
             return commit;
         } catch (InvocationTargetException e) {
             throw rethrow(e.getCause());

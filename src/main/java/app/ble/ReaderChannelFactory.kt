@@ -6,12 +6,11 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback
 import java.util.Queue
 
 class ReaderChannelFactory(private val appContext: Context, private val cfg: AppletCallback) : ChannelFactory {
-    override fun createAuthFlow(): AuthFlow {
-        return AuthFlow(
-            listOf<AuthStatusProvider>(
-                ContextStatusCheck(appContext),
-                DeviceStatusCheck(appContext),
-                SystemStatusCheck(appContext)
+    override fun createAuthFlow(): KeySyncer {
+        return KeySyncer(
+            listOf<CredentialSource>(
+                CredentialStore(appContext),
+                AuthStateChecker(appContext)
             ),
             cfg
         )
@@ -24,7 +23,7 @@ class ReaderChannelFactory(private val appContext: Context, private val cfg: App
         localConfig: SettingsStore,
         userConfig: Queue<ChannelKey>,
         keyStore: List<ApplicationProperty>
-    ): AuthFlow {
-        return AuthFlow(listOf(ConnectionChecker(localConfig)), cfg, callback)
+    ): KeySyncer {
+        return KeySyncer(listOf(ConnectionChecker(localConfig)), cfg, callback)
     }
 }

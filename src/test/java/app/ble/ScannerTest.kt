@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.ParcelUuid
 import android.os.SystemClock
+import blereader.BleReaderDevice
 import com.assaabloy.mobilekeys.api.ble.OpeningTrigger
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import org.junit.Assert.assertArrayEquals
@@ -39,11 +40,12 @@ class ScannerTest {
 
     @Test
     fun aReaderOfTheLockServiceCodeIsSeenWithItsSignal() {
-        // A reader nearby advertises its service (128-bit UUID, little-endian) and its name
-        val service = configuration.lockServiceCodeUuids()[2]!!.serviceUuid
+        // A reader nearby advertises; on the air: its service (128-bit UUID, little-endian), its name
+        BleReaderDevice(context, configuration.lockServiceCodeUuids()[2]!!, "door").start()
+        val service = shadowOf(adapter.bluetoothLeAdvertiser).lastAdvertisingData.serviceUuids.single().uuid
         val uuid = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
             .putLong(service.leastSignificantBits).putLong(service.mostSignificantBits).array()
-        val record = byteArrayOf(17, 7) + uuid + byteArrayOf(5, 9) + "door".toByteArray()
+        val record = byteArrayOf(17, 7) + uuid + byteArrayOf((adapter.name.length + 1).toByte(), 9) + adapter.name.toByteArray()
         shadowOf(adapter.bluetoothLeScanner).addScanResult(
             ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(record), -60, SystemClock.elapsedRealtimeNanos())
         )

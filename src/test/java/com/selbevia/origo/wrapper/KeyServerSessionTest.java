@@ -10,8 +10,6 @@ import app.ble.Action;
 import app.ble.ActionQueue;
 import app.ble.CommandParser;
 import app.ble.EndpointSetupTask;
-import app.ble.HttpClient;
-import app.ble.HttpResult;
 import app.ble.LoggingSink;
 import app.ble.PreferencesSettingsStore;
 import app.ble.ReadbackCallback;
@@ -19,6 +17,7 @@ import app.ble.RefreshCallback;
 import app.ble.SeosCommandHandler;
 import app.ble.SessionContext;
 import app.ble.SessionListener2;
+import app.ble.UrlConnectionClient;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
@@ -34,22 +33,23 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import kotlin.jvm.functions.Function0;
+import keyserver.KeyServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The SDK side's key-server sessions of endpoint setup and update, with the server's HTTP answers
- * given here: OkHttpTransport can't load (its charset name is hidden), and the URLs come from
- * hidden format templates.
+ * The SDK side's key-server sessions of endpoint setup and update, with the key server stand-in
+ * (holding the invitation code 6KNOWN) through UrlConnectionClient: OkHttpTransport can't load (its
+ * charset name is hidden), and the URLs come from hidden format templates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyServerSessionTest {
     private final PreferencesSettingsStore settings = new PreferencesSettingsStore(RuntimeEnvironment.getApplication());
-    private final List<String> sent = new ArrayList<>();
+    private final UrlConnectionClient server = new UrlConnectionClient("http://127.0.0.1:" + KeyServer.start(0, "6KNOWN") + "/");
     private MobileKeysException failure;
     private boolean completed;
 
@@ -65,30 +65,9 @@ public class KeyServerSessionTest {
         }
     };
 
-    /** Answers every request with the status given and no body (so no commands); keeps method and body. */
-    private HttpClient server(int status) {
-        return new HttpClient() {
-            @Override
-            public HttpResult sendRequest(String url, String contentType, String body, HttpMethod method) {
-                return sendWithBody(url, body, method);
-            }
-
-            @Override
-            public HttpResult sendSimpleRequest(String url, HttpMethod method) {
-                return sendWithBody(url, null, method);
-            }
-
-            @Override
-            public HttpResult sendWithBody(String url, String body, HttpMethod method) {
-                sent.add(method + " " + body);
-                return new HttpResult(status, null);
-            }
-
-            @Override
-            public Function0<HttpResult> prepareRequest(String url, HttpMethod method) {
-                return () -> sendSimpleRequest(url, method);
-            }
-        };
+    @After
+    public void stopServer() {
+        KeyServer.stop();
     }
 
     private void run(Action action) {
@@ -103,25 +82,23 @@ public class KeyServerSessionTest {
     @Test
     public void setupWithAnInvitationCodeTheServerDoesNotKnowFails() {
         ApiConfiguration configuration = new ApiConfiguration.Builder().setApplicationId("com.mibezo.studentlink").build();
-        run(new EndpointSetupTask(new LinkedList<>(), new Environment("Test", "http://localhost", 6, null), server(404),
+        run(new EndpointSetupTask(new LinkedList<>(), new Environment("Test", "http://localhost", 6, null), server,
                 "6UNKNOWN", callback, new SessionContext(null, settings, configuration, null), new LoggingSink(), settings));
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0).startsWith("POST ") && sent.get(0).contains("com.mibezo.studentlink"));
         assertFailedWith(InternalErrorCode.UNKNOWN_INVITATION_CODE);
     }
 
     @Test
     public void updateWithNoCommandsCompletesAndNotesTheTime() {
-        run(new SeosCommandHandler("http://localhost", "seos-1", settings, server(200), null, callback, new LoggingSink()));
-        assertEquals(Arrays.asList("POST null"), sent);
+        KeyServer.setUpEndpoint();
+        run(new SeosCommandHandler("http://localhost", "seos-1", settings, server, null, callback, new LoggingSink()));
         assertTrue(completed);
         assertTrue(settings.getExpiry("seos-1") > 0);
     }
 
     @Test
-    public void updateTheServerRefusesFails() {
-        run(new SeosCommandHandler("http://localhost", "seos-1", settings, server(500), null, callback, new LoggingSink()));
-        assertFailedWith(InternalErrorCode.SERVER_COMMUNICATION_FAILED);
+    public void updateOfAnEndpointTheServerDoesNotHoldFails() {
+        run(new SeosCommandHandler("http://localhost", "seos-1", settings, server, null, callback, new LoggingSink()));
+        assertFailedWith(InternalErrorCode.UNKNOWN_INVITATION_CODE);
         assertEquals(0L, settings.getExpiry("seos-1"));
     }
 
