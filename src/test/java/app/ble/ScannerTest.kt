@@ -10,8 +10,8 @@ import android.os.Looper
 import android.os.ParcelUuid
 import android.os.SystemClock
 import blereader.BleReaderDevice
-import com.assaabloy.mobilekeys.api.ble.OpeningTrigger
-import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import com.selbevia.origo.wrapper.api.ble.OrigoOpeningTrigger
+import com.selbevia.origo.wrapper.api.ble.OrigoScanConfiguration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +29,8 @@ class ScannerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val adapter: BluetoothAdapter =
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.also { shadowOf(it).setEnabled(true) }
-    private val configuration = ScanConfiguration.Builder(listOf<OpeningTrigger>(), 2).build()
+    // The SDK configuration as the wrapper's builder makes it for lock service code 2
+    private val configuration = OrigoScanConfiguration.Builder(listOf<OrigoOpeningTrigger>(), 2).build(context).scanConfiguration
     private val seen = mutableListOf<Triple<String, Int, ByteArray>>()
     private val scanner = ReaderFactory().createBleReader(
         context, CallbackHandler(Handler(Looper.getMainLooper())),
