@@ -12,7 +12,7 @@
 //    as SeosCommandType names them, with no APDUs), then 200 with no body.
 //  - PUT: the acknowledgement of the command in flight; an OK one takes effect (AKE sets the endpoint
 //    up, ISSUE and REVOKE change its keys, UNINSTALL tears it down).
-//  - Any other POST: a readback (Open, then Apdus); recorded, answered with no readback APDUs.
+//  - Any other POST: a readback (Open, then Apdus); printed, answered with no readback APDUs.
 // Run: main [port] [invitation code...] (default 8766); tests: KeyServer.start(0, codes) gives the port.
 package keyserver
 
@@ -40,7 +40,6 @@ object KeyServer {
     private var settingUp = false // a setup's AKE is in flight
     private var inFlight: Pair<SeosCommandType, String>? = null
     private var commandIds = 0
-    private val readbacks = mutableListOf<String>()
 
     @JvmStatic
     fun main(args: Array<String>) {
@@ -59,7 +58,6 @@ object KeyServer {
             queued.clear()
             settingUp = false
             inFlight = null
-            readbacks.clear()
         }
         val s = serveLocally(port, ::handle)
         server = s
@@ -89,12 +87,6 @@ object KeyServer {
     @JvmStatic @Synchronized
     fun unregister() = queued.addLast(SeosCommandType.UNINSTALL to "")
 
-    @JvmStatic @Synchronized
-    fun keys() = keys.toSet()
-
-    @JvmStatic @Synchronized
-    fun readbacks() = readbacks.toList()
-
     @Synchronized
     private fun handle(ex: HttpExchange) {
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
@@ -105,7 +97,7 @@ object KeyServer {
             json == null -> if (setUp) next(ex) else reply(ex, 404, error("no such endpoint"))
             json.has("NFC_CAPABILITY") -> setup(ex)
             else -> {
-                readbacks.add(body)
+                println("key server: readback $body")
                 reply(ex, 200, gson.toJson(mapOf("sessionId" to (json["sessionId"]?.asString ?: "${++commandIds}"),
                     "readbackApdus" to emptyList<String>())))
             }
