@@ -7,7 +7,7 @@ internal class BackgroundTask(
         val successHandler:(Any?) -> Unit?,
         val errorHandler:   (Throwable) -> Unit): AsyncTask<Void?, Void?, Any?>() {
 
-    private lateinit var error: Throwable
+    private var error: Throwable? = null
 
     override fun doInBackground(vararg params: Void?): Any? {
         var work: Any? = null
@@ -17,10 +17,11 @@ internal class BackgroundTask(
     }
 
     override fun onPostExecute(result: Any?) {
-        if(result == null || successHandler(result) == null)
-            errorHandler(error)
+        val failure = error
+        if(failure != null)
+            errorHandler(failure)
         else {
-            /* do nothing because success handler would <literally> have done the heavy lifting here */
+            successHandler(result)
         }
     }
 }

@@ -19,7 +19,7 @@ public abstract class BleScanner2 {
 	private final Runnable startTask;
 	private final Runnable stopTask;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	public BleScanner2(TaskExecutor environment, Context context, ReaderSettings config, GattOperations operations) {
 		this.environment = environment;
@@ -125,7 +125,7 @@ public abstract class BleScanner2 {
 			try {
 				doScan();
 			} catch (Exception e) {
-				getLogger();
+				getLogger().warn(e.getMessage(), e);
 			}
 			setRunning(BleScanner2.this, false);
 		}

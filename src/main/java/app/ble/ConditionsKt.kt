@@ -90,5 +90,5 @@ fun <T, U : T> ifNotEqual(x: T, y: U, then: (T) -> Unit): Unit {
     return if (x != y) then(x) else {}
 }
 
-inline fun <T : Any> forEachSequence(crossinline initial: () -> T, next: T.() -> Unit): Unit =
+inline fun <T : Any> forEachSequence(crossinline initial: () -> T?, next: T.() -> Unit): Unit =
 	generateSequence { initial() }.forEach { next(it) }

@@ -67,24 +67,23 @@ public class GattCallbackRelay extends GattCallbackHandler {
 
 	@Override
 	public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-		super.onMtuChanged(gatt, mtu, status);
-
 		callbackRef.get().postTask(new GattOperation(gatt, listener) {
 			@Override
 			public void performOperation(BluetoothGatt gatt) {
 				getListener().onMtuChanged(gatt, mtu, status);
 			}
 		});
+		super.onMtuChanged(gatt, mtu, status);
 	}
 
 	@Override
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-		super.onServicesDiscovered(gatt, status);
 		callbackRef.get().postTask(new GattOperation(gatt, listener) {
 			@Override
 			public void performOperation(BluetoothGatt gatt) {
 				getListener().onServicesDiscovered(gatt, status);
 			}
 		});
+		super.onServicesDiscovered(gatt, status);
 	}
 }

@@ -74,6 +74,7 @@ abstract class ScanForegroundService : Service() {
             }
             Service.START_STICKY
         } else {
+            running.set(false)
             stopSelf()
             Service.START_STICKY
         }

@@ -29,7 +29,7 @@ class SeosReaderSession(
     }
 
     override fun isSessionOpen(): Boolean {
-        return transceiver.isOpen()
+        return transceiver.isReady()
     }
 
     override fun process(apduCommand: ApduCommand): ApduResult {

@@ -1,5 +1,6 @@
 package app.ble
 
+import android.bluetooth.BluetoothGatt
 import android.os.Handler
 import android.os.Looper
 import com.assaabloy.mobilekeys.api.ble.BleSessionReport
@@ -90,5 +91,16 @@ class BleSessionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2))
         assertEquals(BleSessionReport.TIMEOUT_TYPE.READER_BLE, timeouts.single().type)
         assertNull(endOfTransmission)
+    }
+
+    @Test
+    fun aFailedDiscoveryOrMtuChangeStillReachesTheConnection() {
+        val posted = mutableListOf<Runnable>()
+        val relay = GattCallbackRelay(object : CallbackHandler(Handler(Looper.getMainLooper())) {
+            override fun postTask(task: Runnable) = posted.add(task)
+        }, null)
+        runCatching { relay.onServicesDiscovered(null, BluetoothGatt.GATT_FAILURE) }
+        runCatching { relay.onMtuChanged(null, 23, BluetoothGatt.GATT_FAILURE) }
+        assertEquals(2, posted.size)
     }
 }

@@ -12,6 +12,7 @@ import com.assaabloy.seos.access.apdu.ApduCommand
 import com.assaabloy.seos.access.apdu.ApduResult
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +48,11 @@ class HceTest {
         val answer = session.process(ApduCommand.parse(HexUtils.toBytes("00A4040006A00000000101")))
         assertEquals("6A82", answer.toHexString())
         assertEquals(emptyList<String>(), seCommands)
+    }
+
+    @Test
+    fun theReaderSessionIsOpenWhileTheKeysSessionIs() {
+        assertTrue(SeosReaderSession(keys, ReaderConnectionEvents("reader", ConnectionDelegate.from(context))).isSessionOpen())
     }
 
     @Test
