@@ -45,6 +45,9 @@ object CardServer {
     @Volatile private var server: HttpServer? = null
     private val users = mutableMapOf<String, User>()
     private val sessions = mutableMapOf<String, Pair<User, Long>>() // key to (user, expiry millis)
+    // Test hooks: a GET path's reply in place of the served one; how long a /profile request waits first
+    @JvmStatic val replies: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+    @Volatile @JvmStatic var profileDelayMillis = 0L
 
     private val plans = listOf(mapOf("id" to "p1", "name" to "Dining Dollars"), mapOf("id" to "p2", "name" to "Flex Cash"))
     // L2 sends its logo as Base64, the others as a URL on this server.
@@ -63,7 +66,7 @@ object CardServer {
     fun start(port: Int = 0): Int {
         stop()
         synchronized(this) { seed() }
-        val s = serveLocally(port, ::handle)
+        val s = serveLocally(port) { if (it.requestURI.path == "/profile") Thread.sleep(profileDelayMillis); handle(it) }
         server = s
         return s.address.port
     }
@@ -95,6 +98,8 @@ object CardServer {
     private fun seed() {
         sessions.clear()
         users.clear()
+        replies.clear()
+        profileDelayMillis = 0
         users["student"] = User("student", "secret",
             listOf(Card("C1", "600100123", 0x1565C0, 0xEF6C00), Card("C2", "600100124", 0x00897B, 0x8E24AA)),
             listOf(Account("A1", "Dining Dollars", "declining",
@@ -150,6 +155,7 @@ object CardServer {
             user == null && path == "/addcash" ->
                 reply(ex, 401, html("Add Cash", "<p>Your session has expired.</p>"), "text/html")
             user == null -> reply(ex, 401, json("error" to "unknown session"))
+            !post && path in replies -> reply(ex, 200, replies.getValue(path))
             path == "/session/check" -> reply(ex, 200, json("logged_in" to 1))
             path == "/cards" -> reply(ex, 200, json("cards" to user.cards.map {
                 mapOf("id" to it.id, "front_image" to base64(image(it.frontColour, "png")),

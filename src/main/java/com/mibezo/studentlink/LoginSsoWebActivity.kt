@@ -62,9 +62,9 @@ class LoginSsoWebActivity : AppCompatActivity() {
                     val pageHost = Uri.parse(this).host
                     val fromSsoHost = ssoHost != null && ssoHost.equals(pageHost, ignoreCase = true)
                     if(fromSsoHost && contains("skey", ignoreCase = true)) {
-                        // Takes the text between the first "skey=" and the next "&", e.g.
-                        // "...?a=1&skey=abc&b=2" gives "abc".
-                        val sessionKey = url.substringAfter("skey=").substringBefore("&")
+                        // Takes the value of the "skey" query parameter, e.g.
+                        // "...?a=1&skey=abc&b=2" gives "abc"; a URL without one gives "".
+                        val sessionKey = Uri.parse(url).getQueryParameter("skey").orEmpty()
                         // An empty value, as in "skey=&b=2", is not saved.
                         if(sessionKey.isNotEmpty()){
                             Log.i(TAG, "SKEY received")

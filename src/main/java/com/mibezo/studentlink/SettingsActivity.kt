@@ -73,7 +73,8 @@ class SettingsActivity : AppCompatActivity(), CoroutineScope, CardStatusItem.Cha
     private var cardStatusItem : CardStatusItem? = null
 
     /**
-     * Holds the latest card status and profile as a pair. Each source replaces only its own half.
+     * Holds the latest card status and profile as a pair. Each source replaces only its own half;
+     * a refresh clears both, so the list is rebuilt only from fresh ones.
      */
     private var dataMerger = MediatorLiveData<Pair<CardStatus?, UserProfile?>>()
     private var ourCardStatus : CardStatus? = null
@@ -313,6 +314,7 @@ class SettingsActivity : AppCompatActivity(), CoroutineScope, CardStatusItem.Cha
             profilePhotoItem = null
             ourCardStatus = null
             userProfile = null
+            dataMerger.value = null
 
         }
         session?.apply {

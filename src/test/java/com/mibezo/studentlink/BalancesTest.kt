@@ -8,6 +8,7 @@ import android.view.animation.Animation
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
 import cardserver.CardServer
 import com.afollestad.materialdialogs.DialogAction
 import com.mibezo.studentlink.models.Session
@@ -41,6 +42,16 @@ class BalancesTest : AppTest() {
         waitUntil("the accounts") { rows(list) == listOf(dining, flex) }
         list.getChildAt(0).performClick()
         waitUntil("Dining Dollars' transactions") { rows(list) == listOf(dining) + diningHistory + listOf(flex) }
+    }
+
+    @Test
+    fun balancesTheServerCannotGiveLeaveTheDashboardWithoutAccounts() {
+        val dashboard = signedInDashboard()
+        val accounts = dashboard.findViewById<ViewPager>(R.id.viewPagerAccounts)
+        waitUntil("two balances") { accounts.adapter!!.count == 2 }
+        CardServer.replies["/balances"] = """{"error":"accounts unavailable"}"""
+        dashboard.findViewById<View>(R.id.buttonRefresh).performClick()
+        waitUntil("the one empty page") { accounts.adapter!!.count == 1 }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import cardserver.CardServer
 import com.afollestad.materialdialogs.DialogAction
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -67,6 +68,27 @@ class DashboardTest : AppTest() {
             if (taps > 0) face()!!.performClick()
             waitUntil("the face after $taps taps") { colour(face()) == colour }
         }
+    }
+
+    @Test
+    fun aFaceLeftBeforeItsImageIsShownDoesNotCrash() {
+        val dashboard = signedInDashboard()
+        waitUntil("the cards") { dashboard.findViewById<ViewPager>(R.id.viewPagerCards).adapter!!.count == 2 }
+        dashboard.onStudentCardClicked(CardServer.user("student").cards[0].id)
+        val cardView = next(dashboard, CardViewActivity::class.java)
+        fun face() = cardView.supportFragmentManager.findFragmentById(R.id.container)?.view as? ImageView
+        waitUntil("the front face") { colour(face()) != null }
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            cardView.flipCard(true) // the back face, then the front again before the back's image is drawn
+            cardView.supportFragmentManager.executePendingTransactions()
+            cardView.flipCard(false)
+            waitUntil("the front face again") { colour(face()) != null }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
+        assertNull(crash)
     }
 
     @Test

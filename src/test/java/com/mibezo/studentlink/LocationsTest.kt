@@ -14,11 +14,15 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import cardserver.CardServer
+import com.mibezo.studentlink.models.Location
+import io.paperdb.Paper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 class LocationsTest : AppTest() {
     private val all = listOf("Main Dining Hall", "Campus Cafe", "Bookstore")
@@ -42,6 +46,18 @@ class LocationsTest : AppTest() {
         // L2's logo comes as Base64, the others as URLs on the server.
         waitUntil("the logos") { rows(a).all { it.findViewById<ImageView>(R.id.imageLocationLogo).drawable != null } }
         assertEquals(listOf("100 Campus Drive", "12 Library Lane", "7 Commons Way"), shown(a, R.id.textLocationAddress))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // an image that is no image decodes to none
+    fun aLogoThatIsNoImageLeavesARecycledCardBlank() {
+        val list = Robolectric.buildActivity(LocationsActivity::class.java).setup()
+        val a = list.get()
+        waitUntil("the logos") { rows(a).size == 3 && rows(a).all { it.findViewById<ImageView>(R.id.imageLocationLogo).drawable != null } }
+        Paper.book("jsa_db_locations").apply { write("L2", read<Location>("L2")!!.apply { logo = "" }) }
+        list.pause().resume() // the list again, from the cache
+        val cafe = { rows(a).first { it.findViewById<TextView>(R.id.textLocationName).text == "Campus Cafe" } }
+        waitUntil("the cafe without a logo") { cafe().findViewById<ImageView>(R.id.imageLocationLogo).drawable == null }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
@@ -17,8 +18,11 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cardserver.CardServer
 import com.afollestad.materialdialogs.DialogAction
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -49,6 +53,8 @@ class SettingsTest : AppTest() {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
     private fun save(a: Activity) = a.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
 
     private fun preview(a: Activity) = (a.findViewById<ImageView>(R.id.imagePreview).drawable as BitmapDrawable).bitmap.width
@@ -63,6 +69,36 @@ class SettingsTest : AppTest() {
         assertEquals(0, CardServer.user("student").cardStatus)
         assertEquals("Your card is blocked. Visit the card office to activate it.", text(a, R.id.textInstructions))
         assertFalse(a.findViewById<View>(R.id.buttonChangeStatus).isEnabled)
+    }
+
+    /** The card status row once the list's animations have ended, so only its current view is left. */
+    private fun statusRow(a: Activity): View? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return a.findViewById<RecyclerView>(R.id.recycler).let { r -> (0 until r.childCount).map { r.getChildAt(it) } }
+            .singleOrNull { it.id == R.id.cardAccountCardStatus }
+    }
+
+    @Test
+    fun instructionsShowAgainOnARowThatShowedNone() {
+        CardServer.replies["/cardstatus"] = """{"cardstatus":1,"instructions":""}"""
+        val a = openSettings().get()
+        a.findViewById<View>(R.id.buttonChangeStatus).performClick() // answered again without instructions
+        waitUntil("the row again") { statusRow(a)?.findViewById<View>(R.id.mainContainer)?.visibility == View.VISIBLE }
+        CardServer.replies.clear()
+        statusRow(a)!!.findViewById<View>(R.id.buttonChangeStatus).performClick()
+        waitUntil("the new status") { statusRow(a)?.let { text(it, R.id.textCardStatusValue) } == "Reported Lost/Stolen" }
+        assertEquals(View.VISIBLE, statusRow(a)!!.findViewById<View>(R.id.textInstructions).visibility)
+    }
+
+    @Test
+    fun pullToRefreshShowsTheProfileChangedOnTheServer() {
+        val a = openSettings().get()
+        CardServer.user("student").profile["email"].asJsonObject.addProperty("value", "sam@new.example.edu")
+        CardServer.profileDelayMillis = 500 // the card status comes first
+        val refresh = a.findViewById<SwipeRefreshLayout>(R.id.refresh).apply { isRefreshing = true }
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil("the list with the new e-mail") { !refresh.isRefreshing && text(a, R.id.textInputEmail) == "sam@new.example.edu" }
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 class SignInTest : AppTest() {
     private fun signIn(user: String, password: String, remember: Boolean = false): LoginActivity {
@@ -34,8 +35,10 @@ class SignInTest : AppTest() {
     private fun text(activity: LoginActivity, id: Int) = activity.findViewById<EditText>(id).text.toString()
 
     @Test
-    fun passwordSignInOpensTheDashboard() {
+    fun passwordSignInOpensTheDashboardAndLogsNoKey() {
         next(signIn("student", "secret"), DashboardActivity::class.java)
+        waitUntil("the session to be stored") { storedKey() != null }
+        assertTrue(ShadowLog.getLogs().none { storedKey()!! in it.msg })
     }
 
     @Test

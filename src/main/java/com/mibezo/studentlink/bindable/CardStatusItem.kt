@@ -30,9 +30,7 @@ class CardStatusItem(
             mainContainer.visibility = View.VISIBLE
             setCardStatus(mCardStatus)
             cardStatus?.apply {
-                if(instructions.isEmptyOrBlank()){
-                    textInstructions.visibility = View.GONE
-                }
+                textInstructions.visibility = if(instructions.isEmptyOrBlank()) View.GONE else View.VISIBLE
                 buttonChangeStatus.setOnClickListener {
                     listener.onChangeStatus(newStatus())
 

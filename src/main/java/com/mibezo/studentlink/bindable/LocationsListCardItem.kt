@@ -33,8 +33,8 @@ class LocationsListCardItem(
             }
             when {
                 // A URL logo is fetched by Glide directly. Otherwise the logo is decoded to a
-                // bitmap first. If decoding gives null, Glide is not called, so the image view is
-                // left untouched.
+                // bitmap first. If decoding gives null, the image view is cleared and any pending
+                // load cancelled.
                 location.isLogoUrl() -> {
                     val options = DrawableTransitionOptions.withCrossFade()
                     Glide.with(ctx)
@@ -49,7 +49,7 @@ class LocationsListCardItem(
                             .load(bitmap)
                             .transition(options)
                             .into(viewBinding.imageLocationLogo)
-                    }
+                    } ?: Glide.with(ctx).clear(viewBinding.imageLocationLogo)
                 }
             }
         }

@@ -35,6 +35,8 @@ class CardViewFragment : Fragment(), CoroutineScope {
     internal val isFront by lazy { arguments?.getBoolean(IS_FRONT) ?: true }
 
     private var listener: CardFlipListener? = null
+    // The render of the current view, cancelled when that view is destroyed.
+    private var renderJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -44,7 +46,12 @@ class CardViewFragment : Fragment(), CoroutineScope {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        renderCardToImageView()
+        renderJob = renderCardToImageView()
+    }
+
+    override fun onDestroyView() {
+        renderJob?.cancel()
+        super.onDestroyView()
     }
 
     // Decodes the Base64 card image; yields null if decoding fails

@@ -30,14 +30,14 @@ class Session(
          * Takes an already-parsed JsonObject instead of a raw body string.
          */
         fun deserialize(content: JsonObject): Session {
-            Log.i(TAG, "deserialize(content: $content)")
+            Log.i(TAG, "deserialize(content)")
             return gson.fromJson<Session>(content)
         }
     }
 
     object Deserializer : ResponseDeserializable<Session> {
         override fun deserialize(content: String): Session {
-            Log.i(TAG, "deserialize(content: $content)")
+            Log.i(TAG, "deserialize(content)")
             return gson.fromJson<Session>(content)
         }
     }

@@ -66,12 +66,17 @@ class AccountBalancesRepo : CoroutineScope {
                 result.get().let {
                     Log.i(TAG, "CheckBalance Success: $it")
                     // Each key of each object becomes one balance: [{"a":"1","b":"2"}] yields two
-                    // entries.
-                    gson.fromJson<JsonArray>(it).forEach {
-                        val json = it.asJsonObject
-                        json.keys().forEach {
-                            balances.add(AccountBalance(it, json[it].asString))
+                    // entries. A reply of another shape gives an empty list, as a failure does.
+                    try {
+                        gson.fromJson<JsonArray>(it).forEach {
+                            val json = it.asJsonObject
+                            json.keys().forEach {
+                                balances.add(AccountBalance(it, json[it].asString))
+                            }
                         }
+                    } catch (e: Exception) {
+                        Log.e(TAG, "check balances parse Failed", e)
+                        balances.clear()
                     }
 
                     // An empty result is still posted but not cached, so the previous cache stays

@@ -94,10 +94,10 @@ class AuthRepo : CoroutineScope {
                     { data ->
                         try {
                             Log.i("AuthRepo", "Result success")
-                            SessionValid.Deserializer.deserialize(data)?.let {
+                            SessionValid.Deserializer.deserialize(data).let {
                                 // Only loggedIn == 1 counts as valid. Any other value, a parse
                                 // failure or a request failure falls through to refreshSession.
-                                if(it.loggedIn == 1) {
+                                if(it?.loggedIn == 1) {
                                     Log.i("AuthRepo", "post session to liveData")
                                     liveSession?.postValue(session)
                                 } else {
@@ -139,7 +139,7 @@ class AuthRepo : CoroutineScope {
                             loginDataDbPage.write(loginData)
                             sessionDbPage.write(it)
                             liveSession?.postValue(it)
-                        }
+                        } ?: liveSession?.postValue(null)
                     } catch (e: Exception) {
                         Log.e("AuthRepo", "Failed Parsing session", e)
                         liveSession?.postValue(null)
