@@ -22,7 +22,8 @@ import app.ble.ScanCallbacks;
 
 /**
  * What BLE scanning looks for: the opening triggers, the lock service codes of the readers, and
- * whether it may scan in the background. The phone acts as central; scanning saves power, a
+ * whether it may scan in the background, with the RSSI sensitivity, scan mode and default
+ * advertisement vendor data (by default NORMAL, power saving and none). The phone acts as central; a
  * reader stays listed 10 s after it was last seen, and the readers' GATT service for a lock
  * service code is the one {@link AdvertisementData#serviceUuid} gives for it. The BLE mode
  * controller listens to it (see {@link BluetoothModeNotifier}).
@@ -33,6 +34,9 @@ public class ScanConfiguration extends BluetoothModeNotifier implements ScanCall
     private final List<OpeningTrigger> openingTriggers;
     private final List<Integer> lockServiceCodes;
     private final boolean allowBackgroundScanning;
+    private final RssiSensitivity rssiSensitivity;
+    private final ScanMode scanMode;
+    private final SparseArray<byte[]> defaultAdvertisementVendorData;
     private final OpeningTrigger rootOpeningTrigger;
     private final ConnectionSettings readerConnectionParams = new DefaultBleSettings();
     private final ReaderScanningParams readerScanningParams = new ReaderScanningParams();
@@ -41,6 +45,9 @@ public class ScanConfiguration extends BluetoothModeNotifier implements ScanCall
         this.openingTriggers = Collections.unmodifiableList(new ArrayList<>(builder.openingTriggers));
         this.lockServiceCodes = Collections.unmodifiableList(new ArrayList<>(builder.lockServiceCodes));
         this.allowBackgroundScanning = builder.allowBackgroundScanning;
+        this.rssiSensitivity = builder.rssiSensitivity;
+        this.scanMode = builder.scanMode;
+        this.defaultAdvertisementVendorData = builder.defaultAdvertisementVendorData.clone();
         this.rootOpeningTrigger = new RootOpeningTrigger(openingTriggers);
     }
 
@@ -78,7 +85,7 @@ public class ScanConfiguration extends BluetoothModeNotifier implements ScanCall
 
     @Override
     public ScanMode scanMode() {
-        return ScanMode.OPTIMIZE_POWER_CONSUMPTION;
+        return scanMode;
     }
 
     @Override
@@ -98,12 +105,12 @@ public class ScanConfiguration extends BluetoothModeNotifier implements ScanCall
 
     @Override
     public SparseArray<byte[]> defaultAdvertisementVendorData() {
-        return new SparseArray<>();
+        return defaultAdvertisementVendorData;
     }
 
     @Override
     public RssiSensitivity rssiSensitivity() {
-        return RssiSensitivity.NORMAL;
+        return rssiSensitivity;
     }
 
     @Override
@@ -138,6 +145,9 @@ public class ScanConfiguration extends BluetoothModeNotifier implements ScanCall
         private final List<OpeningTrigger> openingTriggers;
         private final List<Integer> lockServiceCodes;
         private boolean allowBackgroundScanning;
+        private RssiSensitivity rssiSensitivity = RssiSensitivity.NORMAL;
+        private ScanMode scanMode = ScanMode.OPTIMIZE_POWER_CONSUMPTION;
+        private SparseArray<byte[]> defaultAdvertisementVendorData = new SparseArray<>();
 
         public Builder(List<OpeningTrigger> openingTriggers, Integer... lockServiceCodes) {
             this.openingTriggers = new ArrayList<>(openingTriggers);
@@ -150,6 +160,22 @@ public class ScanConfiguration extends BluetoothModeNotifier implements ScanCall
 
         public Builder setAllowBackgroundScanning(boolean allowBackgroundScanning) {
             this.allowBackgroundScanning = allowBackgroundScanning;
+            return this;
+        }
+
+        public Builder setRssiSensitivity(RssiSensitivity rssiSensitivity) {
+            this.rssiSensitivity = rssiSensitivity;
+            return this;
+        }
+
+        public Builder setScanMode(ScanMode scanMode) {
+            this.scanMode = scanMode;
+            return this;
+        }
+
+        /** Vendor data by manufacturer id; the built configuration keeps a copy. */
+        public Builder setDefaultAdvertisementVendorData(SparseArray<byte[]> defaultAdvertisementVendorData) {
+            this.defaultAdvertisementVendorData = defaultAdvertisementVendorData;
             return this;
         }
 

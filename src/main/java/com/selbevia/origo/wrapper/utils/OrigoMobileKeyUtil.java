@@ -3,13 +3,14 @@ package com.selbevia.origo.wrapper.utils;
 import com.assaabloy.mobilekeys.api.MobileKey;
 import com.selbevia.origo.wrapper.OrigoMobileKeysApi;
 import com.selbevia.origo.wrapper.api.OrigoAdditionalMetadata;
+import com.selbevia.origo.wrapper.statistics.Sha1Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class OrigoMobileKeyUtil {
     /**
-     * Returns one entry per listed key, with a null serial stored as "". Any exception ends the
+     * Returns one entry per listed key, the SHA-1 of its serial, with a null serial stored as "". Any exception ends the
      * loop and returns the entries added so far, possibly none.
      */
     public List<String> getCredentialSerialNumberHashes(){
@@ -23,8 +24,8 @@ public class OrigoMobileKeyUtil {
                 // Metadata is built from the list position i, not from the MobileKey object, so
                 // entries follow the order listMobileKeys returns.
                 OrigoAdditionalMetadata metaData = new OrigoAdditionalMetadata(i);
-                String hash = metaData.getCredentialSerialNumber();
-                credentialSerialNumberHashes.add(hash == null ? "" : hash);
+                String serialNumber = metaData.getCredentialSerialNumber();
+                credentialSerialNumberHashes.add(serialNumber == null ? "" : Sha1Utils.sha1HashInHex(serialNumber));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,9 @@ import android.util.SparseArray;
 
 import com.assaabloy.mobilekeys.api.ble.BluetoothMode;
 import com.assaabloy.mobilekeys.api.ble.OpeningTrigger;
+import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.ble.ScanMode;
 import com.assaabloy.mobilekeys.api.ble.SeamlessOpeningTrigger;
 import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger;
 import com.assaabloy.mobilekeys.api.ble.TwistAndGoOpeningTrigger;
@@ -161,10 +163,13 @@ public class OrigoScanConfiguration {
                 }
             }
 
-            // The SDK configuration is built from the trigger list, the lock services and the
-            // background flag.
+            // The SDK configuration is built from the trigger list, the lock services, the
+            // background flag, the RSSI sensitivity, the scan mode and the default vendor data.
             ScanConfiguration scanConfiguration = new ScanConfiguration.Builder(openingTriggerList, lockServices)
                     .setAllowBackgroundScanning(allowBackgroundScanning)
+                    .setRssiSensitivity(RssiSensitivity.valueOf(rssiSensitivity.name()))
+                    .setScanMode(ScanMode.valueOf(scanMode.name()))
+                    .setDefaultAdvertisementVendorData(defaultAdvertisementData)
                     .build();
 
             OrigoScanConfiguration origoScanConfiguration = new OrigoScanConfiguration(lockServiceCodes,
@@ -178,7 +183,7 @@ public class OrigoScanConfiguration {
 
             // The builder's SparseArray is shared, not copied, so later
             // setDefaultAdvertisementVendorData calls on this builder also change this
-            // configuration.
+            // configuration's field (not the SDK configuration, which keeps a copy).
             origoScanConfiguration.defaultAdvertisementData = defaultAdvertisementData;
             return origoScanConfiguration;
         }

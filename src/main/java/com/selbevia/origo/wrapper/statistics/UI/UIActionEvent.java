@@ -10,11 +10,14 @@ public class UIActionEvent extends StatisticsEventImpl {
     final static String OPENING_TYPE = "type";
 
     /**
-     * Records the action type by its constant name under the "type" key, always as a UIACTION
-     * event.
+     * Records the action type by its constant name under the "type" key, then the given
+     * properties, always as a UIACTION event.
      */
     public UIActionEvent(UiActionEventType uiActionEventType, Map.Entry<String, Object>... properties) {
         super(StatisticsEvent.EventType.UIACTION,
                 new AbstractMap.SimpleEntry<String, Object>(OPENING_TYPE, uiActionEventType.name()));
+        for (Map.Entry<String, Object> property : properties) {
+            properties().put(property.getKey(), property.getValue());
+        }
     }
 }
