@@ -47,8 +47,7 @@ public final class OrigoMobileKeysApi {
     private MobileKeysApi mobileKeysApi;
     private SharedPreferences preferences;
     /**
-     * Static, so every instance and getEventManager share the manager built by the last successful
-     * initialize.
+     * Static, so every instance and getEventManager share the manager built by the last initialize.
      */
     private static EventManager eventManager;
     private String origoVersion = "";
@@ -150,8 +149,8 @@ public final class OrigoMobileKeysApi {
         this.unlockEventReporting = new BleReaderConnectionStatisticsCallback(new ReaderConnectionCallback(context));
 
         unlockEventReporting.init();
-        // If reading endpoint info throws, the event manager, preferences and stored mobile keys
-        // are left as before and no app-started event is sent.
+        // If reading endpoint info throws, the event manager is built without the SDK version and
+        // server, the stored mobile keys are left as before and no app-started event is sent.
         try {
             eventManager = new EventManagerMixpanelImpl(context, mixpanelToken,
                     getOrigoVersion(),
@@ -164,6 +163,9 @@ public final class OrigoMobileKeysApi {
             sendAppStartedEvent(eventManager);
         } catch (MobileKeysException e) {
             e.printStackTrace();
+            eventManager = new EventManagerMixpanelImpl(context, mixpanelToken, getOrigoVersion(), generateVersionGroup(null), null, null);
+            eventManager.reloadProperties();
+            preferences = PreferenceManager.getDefaultSharedPreferences(context);
         }
     }
 
@@ -196,8 +198,8 @@ public final class OrigoMobileKeysApi {
     }
 
     /**
-     * Preferences are set only by a successful initialize. commit writes synchronously before
-     * returning.
+     * Preferences are set only by the OrigoScanConfiguration initialize. commit writes
+     * synchronously before returning.
      */
     public void setLastEnvironment(String environment){
         preferences.edit()

@@ -88,9 +88,9 @@ public class OrigoReaderConnectionCallback implements ReaderConnectionListener {
         // Seconds since the last opening, e.g. 2500 ms gives 2.5.
         secondScanning = startTime == 0L ? 0 : (((currentTime - startTime)) / 1000.0);
 
-        // The event is sent from the location subscription, once per emission. The RSSI fields and
-        // secondScanning are read when the location arrives, not when the connection closed.
-        locationProvider.getLocationChanges().subscribe(new Consumer<OrigoLocationProvider>() {
+        // The event is sent from the location subscription, once, for the first emission. The RSSI
+        // fields and secondScanning are read when the location arrives, not when the connection closed.
+        locationProvider.getLocationChanges().take(1).subscribe(new Consumer<OrigoLocationProvider>() {
             @Override
             public void accept(OrigoLocationProvider locationProvider) throws Exception {
                 if (openingReault.getOpeningStatus() == OpeningStatus.SUCCESS) {
@@ -124,7 +124,7 @@ public class OrigoReaderConnectionCallback implements ReaderConnectionListener {
         currentTime = System.currentTimeMillis();
         secondScanning = startTime == 0L ? 0 : (((currentTime - startTime)) / 1000.0);
 
-        locationProvider.getLocationChanges().subscribe(location -> eventManager.sendNetworkEvent(new UnlockFailedTimedEvent(UnlockEventType.fromOpeningType(openingType),
+        locationProvider.getLocationChanges().take(1).subscribe(location -> eventManager.sendNetworkEvent(new UnlockFailedTimedEvent(UnlockEventType.fromOpeningType(openingType),
                 reader,
                 UnlockFailedTimedEvent.Status.valueOf(openingStatus.name()), credentialSerialNumberHashes, locationProvider.getLatitude(), locationProvider.getLongitude(), OrigoMobileKeysApi.getInstance().getMobileKeys().getEndpointInfo(), rssiAvg, rssiMaxDiff, rssiSD, secondScanning)));
     }

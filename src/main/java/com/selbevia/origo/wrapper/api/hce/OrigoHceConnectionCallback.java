@@ -72,15 +72,15 @@ public class OrigoHceConnectionCallback implements HceConnectionListener {
             // Milliseconds to seconds, e.g. 2500 ms gives 2.5.
             secondScanning = (currentTime - startTime) / 1000.0;
         }
-        // The PublishSubject delivers only later fixes, so this sends one event per location the
-        // provider sets after subscribing. secondScanning is read at send time, not at close time.
-        locationProvider.getLocationChanges().subscribe(provider -> eventManager.sendNetworkEvent(new UnlockSuccessTimedEvent(UnlockEventType.fromOpeningType(null), null, snHashList, locationProvider.getLatitude(), locationProvider.getLongitude(), OrigoMobileKeysApi.getInstance().getMobileKeys().getEndpointInfo(), 0, 0, 0, secondScanning)));
+        // The PublishSubject delivers only later fixes, so this sends one event for the first location
+        // the provider sets after subscribing. secondScanning is read at send time, not at close time.
+        locationProvider.getLocationChanges().take(1).subscribe(provider -> eventManager.sendNetworkEvent(new UnlockSuccessTimedEvent(UnlockEventType.fromOpeningType(null), null, snHashList, locationProvider.getLatitude(), locationProvider.getLongitude(), OrigoMobileKeysApi.getInstance().getMobileKeys().getEndpointInfo(), 0, 0, 0, secondScanning)));
     }
 
     @Override
     public void onHceSessionInfo(ReaderConnectionInfoType readerConnectionInfoType) {
         origoHceConnectionListener.onHceSessionInfo(readerConnectionInfoType);
-        Toast.makeText(context,"HCE fail",Toast.LENGTH_SHORT);
+        Toast.makeText(context,"HCE fail",Toast.LENGTH_SHORT).show();
     }
 
 

@@ -3,7 +3,6 @@ package com.selbevia.origo.wrapper.statistics.UI;
 import android.util.Log;
 
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
-import com.selbevia.origo.wrapper.statistics.ble.UnlockEventType;
 
 /**
  * Maps SDK opening types to UI action labels; NFC, MOB_WIDGET and WATCH_WIDGET carry no opening
@@ -65,6 +64,6 @@ public enum  UiActionEventType {
                 return type;
             }
         }
-        throw new EnumConstantNotPresentException(UnlockEventType.class, openingType.name());
+        throw new EnumConstantNotPresentException(UiActionEventType.class, openingType.name());
     }
 }
