@@ -53,9 +53,9 @@ public enum  OrigoOpeningStatus {
     READER_ANTI_PASSBACK(OpeningStatus.READER_ANTI_PASSBACK),
 
     /**
-     * Reader failure; mapped to the same underlying status as {@link #BUSY}.
+     * Reader failure.
      */
-    READER_FAILURE(OpeningStatus.BUSY);
+    READER_FAILURE(OpeningStatus.READER_FAILURE);
 
     private OpeningStatus openingStatus;
 
@@ -64,9 +64,7 @@ public enum  OrigoOpeningStatus {
     }
 
     /**
-     * Returns the first constant, in declaration order, that wraps the given status, or null if
-     * none does. READER_FAILURE also wraps BUSY but comes later, so an underlying BUSY always maps
-     * to BUSY.
+     * Returns the constant that wraps the given status, or null if none does.
      */
     public static OrigoOpeningStatus OpeningStatus(OpeningStatus openingStatus) {
         for (OrigoOpeningStatus status:  OrigoOpeningStatus.values()){
