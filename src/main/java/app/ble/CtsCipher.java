@@ -40,6 +40,14 @@ public abstract class CtsCipher {
         if (r == 0) {;
             return processCbc(bytes, true);
         }
+        if (bytes.length < aesBlockSize) {
+            // Shorter than one block: nothing to steal from, so the input is xored with the encrypted (zero) IV.
+            final byte[] mask = processCbc(new byte[aesBlockSize], true);
+            for (int i = 0; i < r; i++) {
+                mask[i] ^= bytes[i];
+            }
+            return Arrays.copyOf(mask, r);
+        }
 
         final byte[] padded;
         if (bytes.length % aesBlockSize == 0) {
@@ -58,6 +66,10 @@ public abstract class CtsCipher {
         final int r = bytes.length % aesBlockSize;
         if (r == 0) {;
             return processCbc(bytes, false);
+        }
+        if (bytes.length < aesBlockSize) {
+            // The xor with the encrypted IV undoes itself.
+            return encrypt(bytes);
         }
 
         byte[] d = processCbc(Arrays.copyOfRange(bytes, bytes.length - aesBlockSize, bytes.length), false);

@@ -514,7 +514,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
 
     public short readFromPage(short pageIndex, short offset, byte[] dest) {
         short result = Util.arrayCopyNonAtomic((byte[]) this.pages[pageIndex], offset, dest, (short) 0,
-                (short) ((byte[]) this.pages[pageIndex]).length);
+                (short) (((byte[]) this.pages[pageIndex]).length - offset));
         if (guardState * (guardCounter + guardState) % guardDivisor != 0) {
             guardState = 55;
             guardExpected = 71;

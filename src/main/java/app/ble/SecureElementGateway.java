@@ -94,7 +94,11 @@ public class SecureElementGateway {
             this.connection.select(SeosConstants.getSeosAppletAid(), false);
             return new GuardedSession(this.connection, this.seosConnection.establishSession(sessionParameters));
         } catch (IOException e) {
+            this.connection.close();
             throw new SecureElementConnectionException(StringDecoder.decodeAndIntern("", '\u00b2', '%', '\u0003'), e);
+        } catch (SessionException e) {
+            this.connection.close();
+            throw e;
         }
     }
 
@@ -126,6 +130,7 @@ public class SecureElementGateway {
         try {
             return new SecureSession(this.connection, appletIdentifier, shouldPerformAppletSelect);
         } catch (IOException e) {
+            this.connection.close();
             throw new SecureElementConnectionException(StringDecoder.decodeInternedPair("", '\u00d9', '\u0004'), e);
         }
     }
