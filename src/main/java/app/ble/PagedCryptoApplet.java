@@ -383,6 +383,11 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
             short remainder = (short) (len & 0xF);
             if (remainder == 0) {
                 this.decryptCipher.doFinal(dest, destOffset, len, dest, destOffset);
+            } else if (len < 16) {
+                // Shorter than one block: the xor with the encrypted (zero) IV undoes itself.
+                byte[] mask = new byte[16];
+                this.cipher.doFinal(mask, (short) 0, (short) 16, mask, (short) 0);
+                BerCodec.xorBlocks(dest, destOffset, mask, (short) 0, dest, destOffset, len);
             } else {
                 // Handle the trailing partial block before decrypting the rest.
                 short bulkLength = (short) ((len & ~0xF) - 16);
@@ -416,6 +421,13 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
             if ((length & 0xF) == 0) {
                 // If the data is a multiple of block length then encrypt in place
                 cipher.doFinal((byte[]) this.pages[pageIndex], offset, length, (byte[]) this.pages[pageIndex], offset);
+                return;
+            }
+            if (length < 16) {
+                // Shorter than one block: nothing to steal from, so the data is xored with the encrypted (zero) IV
+                Util.arrayFillNonAtomic(buf, bufOff, (short) 16, (byte) 0);
+                cipher.doFinal(buf, bufOff, (short) 16, buf, bufOff);
+                BerCodec.xorBlocks((byte[]) this.pages[pageIndex], offset, buf, bufOff, (byte[]) this.pages[pageIndex], offset, length);
                 return;
             }
             short bulkLength = (short) ((short) (length & 0xFFF0) - 16);

@@ -16,8 +16,11 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The emulated secure element: its page cipher, its pages, the gateway's sessions and the endpoint check. */
+@RunWith(RobolectricTestRunner.class)
 public class SecureElementTest {
     @Test
     public void dataShorterThanOneBlockIsEncryptedAndDecryptedBack() {
@@ -27,6 +30,20 @@ public class SecureElementTest {
         assertEquals(plain.length, encrypted.length);
         assertFalse(Arrays.equals(plain, encrypted));
         assertArrayEquals(plain, cipher.decrypt(encrypted));
+    }
+
+    @Test
+    public void aPageShorterThanOneBlockIsEncryptedAsTheKeyProviderDoesAndDecryptedBack() {
+        PagedCryptoApplet applet = new PagedCryptoApplet((short) 2);
+        applet.setKey2(new byte[16], (short) 0);
+        byte[] plain = {1, 2, 3, 4, 5};
+        applet.copyIntoPage(plain, (short) 0, (short) 0, (short) 0, (short) 5);
+        applet.encryptPageInPlace((short) 0, (short) 0, (short) 5, new byte[32], (short) 0);
+        byte[] read = new byte[5];
+        applet.readFromPageAtOffset((short) 0, (short) 0, read, (short) 0, (short) 5);
+        assertArrayEquals(new SessionKeyProvider().encrypt(plain), read);
+        applet.decryptPageAndReadIn((short) 0, (short) 0, read, (short) 0, (short) 5);
+        assertArrayEquals(plain, read);
     }
 
     @Test
