@@ -134,6 +134,7 @@ public class MobileKeysManager extends MobileKeysImpl
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        EndpointInfo endpointInfo = this.endpointInfo;
         if (key.endsWith(StringDecoder.decodeInternedPair("", 'L', '\u0001')) && endpointInfo != null) {
             if (!StringDecoder.decodeInternedPair("\n", '\u0092', '\0').equals(endpointInfo.getSeosId())) {
                 endpointInfo.bЛ041BЛЛЛЛ(keyStore.getExpiry(endpointInfo.getSeosId()));
