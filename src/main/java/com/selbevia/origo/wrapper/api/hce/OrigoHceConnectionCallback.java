@@ -58,11 +58,11 @@ public class OrigoHceConnectionCallback implements HceConnectionListener {
     }
 
     @Override
-    public void onHceSessionClosed(int i) {
+    public void onHceSessionClosed(int reason) {
     final List<String> snHashList = MobileKeyUtilKt.getCredentialSerialNumberHashes();
         final OrigoLocationProvider locationProvider = new OrigoLocationProvider(context);
         locationProvider.getLastKnownLocation();
-        origoHceConnectionListener.onHceSessionClosed(i);
+        origoHceConnectionListener.onHceSessionClosed(reason);
         currentTime = System.currentTimeMillis();
         // startTime stays 0 until a session has opened. In that case report 0 seconds, not the
         // time since the epoch.

@@ -9,7 +9,7 @@ public interface OrigoHceConnectionListener {
 
     void onHceSessionOpened();
 
-    void onHceSessionClosed(int i);
+    void onHceSessionClosed(int reason);
 
     void onHceSessionInfo(ReaderConnectionInfoType readerConnectionInfoType);
 }

@@ -98,7 +98,7 @@ public class OrigoLocationProvider implements GoogleApiClient.ConnectionCallback
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
