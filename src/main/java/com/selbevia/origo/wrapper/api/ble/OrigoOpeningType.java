@@ -72,7 +72,7 @@ public enum OrigoOpeningType {
      * renaming a constant makes that conversion return null.
      */
     private OpeningType openingType;
-    private String openendBy;
+    private String openedBy;
 
 
     OrigoOpeningType(OpeningType openingType) {
@@ -80,7 +80,7 @@ public enum OrigoOpeningType {
     }
     OrigoOpeningType(OpeningType openingType, String openedBy) {
         this.openingType = openingType;
-        this.openendBy = openedBy;
+        this.openedBy = openedBy;
 
     }
 

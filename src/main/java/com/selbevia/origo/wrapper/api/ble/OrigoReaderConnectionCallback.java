@@ -69,8 +69,8 @@ public class OrigoReaderConnectionCallback implements ReaderConnectionListener {
     }
 
     @Override
-    public void onReaderConnectionClosed(Reader reader, OpeningResult openingReault) {
-        origoReaderConnectionListener.onReaderConnectionClosed(new OrigoReader(reader), new OrigoOpeningResult(openingReault));
+    public void onReaderConnectionClosed(Reader reader, OpeningResult openingResult) {
+        origoReaderConnectionListener.onReaderConnectionClosed(new OrigoReader(reader), new OrigoOpeningResult(openingResult));
 
         // The reader can be null when the connection closes before it was opened; the RSSI fields
         // then keep the values from the previous reader.
@@ -93,15 +93,15 @@ public class OrigoReaderConnectionCallback implements ReaderConnectionListener {
         locationProvider.getLocationChanges().take(1).subscribe(new Consumer<OrigoLocationProvider>() {
             @Override
             public void accept(OrigoLocationProvider locationProvider) throws Exception {
-                if (openingReault.getOpeningStatus() == OpeningStatus.SUCCESS) {
-                    eventManager.sendNetworkEvent(new UnlockSuccessTimedEvent(UnlockEventType.fromOpeningType(openingReault.getOpeningType()),
+                if (openingResult.getOpeningStatus() == OpeningStatus.SUCCESS) {
+                    eventManager.sendNetworkEvent(new UnlockSuccessTimedEvent(UnlockEventType.fromOpeningType(openingResult.getOpeningType()),
                             reader, allCredentialSerialNumbers,
                             locationProvider.getLatitude(), locationProvider.getLongitude(), OrigoMobileKeysApi.getInstance().getMobileKeys().getEndpointInfo(), rssiAvg, rssiMaxDiff, rssiSD, secondScanning));
                 } else {
                     // Status.valueOf maps by constant name and throws IllegalArgumentException if
                     // the SDK status has no constant with the same name.
-                    eventManager.sendNetworkEvent(new UnlockFailedTimedEvent(UnlockEventType.fromOpeningType(openingReault.getOpeningType()),
-                            reader, UnlockFailedTimedEvent.Status.valueOf(openingReault.getOpeningStatus().name()),
+                    eventManager.sendNetworkEvent(new UnlockFailedTimedEvent(UnlockEventType.fromOpeningType(openingResult.getOpeningType()),
+                            reader, UnlockFailedTimedEvent.Status.valueOf(openingResult.getOpeningStatus().name()),
                             allCredentialSerialNumbers,
                             locationProvider.getLatitude(), locationProvider.getLongitude(), OrigoMobileKeysApi.getInstance().getMobileKeys().getEndpointInfo(), rssiAvg, rssiMaxDiff, rssiSD, secondScanning));
                 }

@@ -71,20 +71,20 @@ public class OrigoScanConfiguration {
 
         private Integer[] lockServices;
 
-        public Builder(List<OrigoOpeningTrigger> supportedOpeningTriggers, Integer... SupportedLockService) {
+        public Builder(List<OrigoOpeningTrigger> supportedOpeningTriggers, Integer... supportedLockServices) {
             initOrigoComponent();
             this.supportedOpeningTriggers.addAll(supportedOpeningTriggers);
             // The varargs array itself is kept and handed to the SDK builder in build, while
             // lockServiceCodes holds a copy of its elements.
-            lockServices = SupportedLockService;
-            this.lockServiceCodes.addAll(Arrays.asList(SupportedLockService));
+            lockServices = supportedLockServices;
+            this.lockServiceCodes.addAll(Arrays.asList(supportedLockServices));
         }
 
-        public Builder(OrigoOpeningTrigger[] supportedOpeningTriggers, Integer... SupportedLockService) {
+        public Builder(OrigoOpeningTrigger[] supportedOpeningTriggers, Integer... supportedLockServices) {
             initOrigoComponent();
             this.supportedOpeningTriggers.addAll(Arrays.asList(supportedOpeningTriggers));
-            lockServices = SupportedLockService;
-            this.lockServiceCodes.addAll(Arrays.asList(SupportedLockService));
+            lockServices = supportedLockServices;
+            this.lockServiceCodes.addAll(Arrays.asList(supportedLockServices));
         }
 
 

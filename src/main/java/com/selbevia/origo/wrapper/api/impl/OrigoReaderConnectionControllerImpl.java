@@ -113,8 +113,8 @@ public class OrigoReaderConnectionControllerImpl implements OrigoReaderConnectio
     }
 
     @Override
-    public void openReader(Reader reader, OpeningType mOpeningType) {
-        readerConnectionController.openReader(reader, mOpeningType);
+    public void openReader(Reader reader, OpeningType openingType) {
+        readerConnectionController.openReader(reader, openingType);
     }
 
     @Override
