@@ -132,18 +132,18 @@ public final class OrigoMobileKeysApi {
     /**
      * @param context Android application context.
      * @param apiConfiguration The desired Api configuration.
-     * @param mOrigoScanConfiguration The desired Scan configuration.
+     * @param origoScanConfiguration The desired Scan configuration.
      */
     public void initialize(@NonNull Context context,
                            @NonNull OrigoApiConfiguration apiConfiguration,
-                           @NonNull OrigoScanConfiguration mOrigoScanConfiguration,
+                           @NonNull OrigoScanConfiguration origoScanConfiguration,
                            @NonNull String mixpanelToken) {
-        this.mOrigoScanConfiguration = mOrigoScanConfiguration;
-        ScanConfiguration scanConfiguration = mOrigoScanConfiguration.getScanConfiguration();
-        ApiConfiguration origoapiConfiguration = apiConfiguration.apiConfiguration();
+        this.mOrigoScanConfiguration = origoScanConfiguration;
+        ScanConfiguration scanConfiguration = origoScanConfiguration.getScanConfiguration();
+        ApiConfiguration aamsApiConfiguration = apiConfiguration.apiConfiguration();
 
         // The SDK must be initialized before endpoint info is read below.
-        mobileKeysApi.initialize(context, origoapiConfiguration, scanConfiguration);
+        mobileKeysApi.initialize(context, aamsApiConfiguration, scanConfiguration);
         new EventConfiguration.Builder()
                 .setCustomEventValue((short) 0);
         this.unlockEventReporting = new BleReaderConnectionStatisticsCallback(new ReaderConnectionCallback(context));
@@ -253,10 +253,10 @@ public final class OrigoMobileKeysApi {
         // A new controller wrapper is built on every call. It carries the scan configuration from
         // the last OrigoScanConfiguration initialize, or null if only the deprecated one ran.
         ReaderConnectionController controller = mobileKeysApi.getReaderConnectionController();
-        OrigoReaderConnectionControllerImpl origiController = new OrigoReaderConnectionControllerImpl();
-        origiController.setOrigoScanConfiguration(mOrigoScanConfiguration);
-        origiController.setReaderConnectionController(controller);
-        return origiController;
+        OrigoReaderConnectionControllerImpl origoController = new OrigoReaderConnectionControllerImpl();
+        origoController.setOrigoScanConfiguration(mOrigoScanConfiguration);
+        origoController.setReaderConnectionController(controller);
+        return origoController;
     }
 
     /**

@@ -131,11 +131,11 @@ public class EventManagerMixpanelImpl implements EventManager {
         MixpanelAPI api = MixpanelAPI.getInstance(context, THE_TOKEN);
 
         // AAMS_TOKEN
-            final String aamsToken = MixpanelAPI.getInstance(context, AAMS_TOKEN).getDistinctId();
+            final String aamsDistinctId = MixpanelAPI.getInstance(context, AAMS_TOKEN).getDistinctId();
             String memberId = readPeopleIdentifier(context);
-            api.getPeople().identify(aamsToken);
-            api.identify(aamsToken);
-            api.alias(aamsToken, api.getDistinctId());
+            api.getPeople().identify(aamsDistinctId);
+            api.identify(aamsDistinctId);
+            api.alias(aamsDistinctId, api.getDistinctId());
         return api;
     }
 
