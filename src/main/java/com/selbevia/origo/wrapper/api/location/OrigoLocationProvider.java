@@ -61,7 +61,7 @@ public class OrigoLocationProvider implements GoogleApiClient.ConnectionCallback
     }
 
     public Observable<OrigoLocationProvider> getLocationChanges() {
-        return (Observable)this.changeObservable;
+        return this.changeObservable;
     }
 
     public void setLatitude(double latitude) {
