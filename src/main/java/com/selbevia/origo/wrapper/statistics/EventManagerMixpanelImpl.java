@@ -322,7 +322,7 @@ public class EventManagerMixpanelImpl implements EventManager {
         try {
             for (int i = 0; i < mobileKeys.listMobileKeys().size(); i++) {
                 OrigoAdditionalMetadata additionalMetadata = new OrigoAdditionalMetadata(i);
-                String externalId = (String) null;
+                String externalId = null;
                 try {
                     externalId = mobileKeys.listMobileKeys().get(i).getExternalId();
                 } catch (MobileKeysException e) {
