@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.MobileKeys;
@@ -356,7 +357,7 @@ public class EventManagerMixpanelImpl implements EventManager {
     }
 
     private double millisToHours(long millis) {
-        return (double) millis / (double) 3600000; // 1000 * 60 * 60
+        return (double) millis / DateUtils.HOUR_IN_MILLIS;
     }
 
     public void sendAppStarted( StatisticsEvent event) {
