@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
+
 /**
  * Dirty bits, per the mapping at the end: 0x1 the AccountBalance, 0x2 its name, 0x4 its balance,
  * 0x8 a full refresh. The timestamp has no bit of its own.
@@ -69,7 +71,7 @@ public class AccountBalanceFragmentBindingImpl extends AccountBalanceFragmentBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.accountBalance == variableId) {
             setAccountBalance((com.mibezo.studentlink.models.AccountBalance) variable);
         }
         else {
@@ -86,7 +88,7 @@ public class AccountBalanceFragmentBindingImpl extends AccountBalanceFragmentBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.accountBalance);
         super.requestRebind();
     }
 
@@ -99,21 +101,21 @@ public class AccountBalanceFragmentBindingImpl extends AccountBalanceFragmentBin
         return false;
     }
     private boolean onChangeAccountBalance(com.mibezo.studentlink.models.AccountBalance AccountBalance, int fieldId) {
-        // fieldId 0 means all properties changed and is treated like a new object. 16 marks the
-        // name and 4 the balance. Any other id, the timestamp included, is ignored.
-        if (fieldId == 0) {
+        // BR._all means all properties changed and is treated like a new object. Any other id, the
+        // timestamp included, is ignored.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.name) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.balance) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

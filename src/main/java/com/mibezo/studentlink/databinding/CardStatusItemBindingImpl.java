@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
 import com.mibezo.studentlink.R;
 
 /**
@@ -109,7 +110,7 @@ public class CardStatusItemBindingImpl extends CardStatusItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (5 == variableId) {
+        if (BR.cardStatus == variableId) {
             setCardStatus((com.mibezo.studentlink.models.CardStatus) variable);
         }
         else {
@@ -125,7 +126,7 @@ public class CardStatusItemBindingImpl extends CardStatusItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.cardStatus);
         super.requestRebind();
     }
 
@@ -138,13 +139,13 @@ public class CardStatusItemBindingImpl extends CardStatusItemBinding  {
         return false;
     }
     private boolean onChangeCardStatus(com.mibezo.studentlink.models.CardStatus CardStatus, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == BR.instructions) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
 import com.google.android.material.R;
 
 /**
@@ -67,7 +68,7 @@ public class CheckBalancesAccountListItemBindingImpl extends CheckBalancesAccoun
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.historyAccount == variableId) {
             setHistoryAccount((com.mibezo.studentlink.models.HistoryAccount) variable);
         }
         else {
@@ -83,7 +84,7 @@ public class CheckBalancesAccountListItemBindingImpl extends CheckBalancesAccoun
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.historyAccount);
         super.requestRebind();
     }
 
@@ -96,13 +97,13 @@ public class CheckBalancesAccountListItemBindingImpl extends CheckBalancesAccoun
         return false;
     }
     private boolean onChangeHistoryAccount(com.mibezo.studentlink.models.HistoryAccount HistoryAccount, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.name) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

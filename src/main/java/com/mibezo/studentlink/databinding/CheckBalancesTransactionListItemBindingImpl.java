@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mibezo.studentlink.BR;
 import com.google.android.material.R;
 
 /**
@@ -75,9 +76,8 @@ public class CheckBalancesTransactionListItemBindingImpl extends CheckBalancesTr
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 3 is the binding id of accountTransaction. Any other id returns false and leaves this
-        // binding unchanged.
-        if (3 == variableId) {
+        // Any other id returns false and leaves this binding unchanged.
+        if (BR.accountTransaction == variableId) {
             setAccountTransaction((com.mibezo.studentlink.models.AccountTransaction) variable);
         }
         else {
@@ -93,9 +93,9 @@ public class CheckBalancesTransactionListItemBindingImpl extends CheckBalancesTr
             // Set under the same lock that executeBindings uses to read and clear the flags.
             mDirtyFlags |= 0x1L;
         }
-        // Listeners of property 3 hear of the change now. The text views only change on the
+        // Listeners of accountTransaction hear of the change now. The text views only change on the
         // scheduled rebind.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.accountTransaction);
         super.requestRebind();
     }
 

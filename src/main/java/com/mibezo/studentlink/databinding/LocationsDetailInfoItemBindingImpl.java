@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mibezo.studentlink.BR;
 import com.mibezo.studentlink.R;
 
 /**
@@ -86,8 +87,8 @@ public class LocationsDetailInfoItemBindingImpl extends LocationsDetailInfoItemB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 14 is the binding id of locationInfo. Other ids return false.
-        if (14 == variableId) {
+        // Other ids return false.
+        if (BR.locationInfo == variableId) {
             setLocationInfo((com.mibezo.studentlink.models.Location) variable);
         }
         else {
@@ -104,7 +105,7 @@ public class LocationsDetailInfoItemBindingImpl extends LocationsDetailInfoItemB
             // flags.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.locationInfo);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mibezo.studentlink.BR;
 import com.mibezo.studentlink.R;
 
 /**
@@ -63,8 +64,8 @@ public class LocationsDetailPlanListItemBindingImpl extends LocationsDetailPlanL
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 19 is the binding id of planName. Other ids return false.
-        if (19 == variableId) {
+        // Other ids return false.
+        if (BR.planName == variableId) {
             setPlanName((java.lang.String) variable);
         }
         else {
@@ -80,7 +81,7 @@ public class LocationsDetailPlanListItemBindingImpl extends LocationsDetailPlanL
             // Set under the lock that executeBindings uses to take and clear the flags.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.planName);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
 import com.mibezo.studentlink.R;
 
 /**
@@ -67,8 +68,7 @@ public class LocationsListCardItemBindingImpl extends LocationsListCardItemBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 13: location
-        if (13 == variableId) {
+        if (BR.location == variableId) {
             setLocation((com.mibezo.studentlink.models.Location) variable);
         }
         else {
@@ -84,7 +84,7 @@ public class LocationsListCardItemBindingImpl extends LocationsListCardItemBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.location);
         super.requestRebind();
     }
 

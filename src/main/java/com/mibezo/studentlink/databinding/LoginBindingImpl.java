@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
 import com.mibezo.studentlink.R;
 
 public class LoginBindingImpl extends LoginBinding  {
@@ -152,8 +153,7 @@ public class LoginBindingImpl extends LoginBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 15: loginData
-        if (15 == variableId) {
+        if (BR.loginData == variableId) {
             setLoginData((com.mibezo.studentlink.models.LoginData) variable);
         }
         else {
@@ -170,8 +170,8 @@ public class LoginBindingImpl extends LoginBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // 15 is the variable id for loginData, the same id that setVariable checks.
-        notifyPropertyChanged(15);
+        // The same id that setVariable checks.
+        notifyPropertyChanged(BR.loginData);
         super.requestRebind();
     }
 
@@ -184,33 +184,29 @@ public class LoginBindingImpl extends LoginBinding  {
         return false;
     }
     /**
-     * Maps property ids to dirty bits: 0 to 0x1, 22 to 0x2, 18 to 0x4, 21 to 0x8. Any other id
-     * returns false and schedules no rebind.
+     * Maps property ids to dirty bits: _all to 0x1, username to 0x2, password to 0x4, rememberMe to
+     * 0x8. Any other id returns false and schedules no rebind.
      */
     private boolean onChangeLoginData(com.mibezo.studentlink.models.LoginData LoginData, int fieldId) {
-        // 0: all properties
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        // 22: username
-        else if (fieldId == 22) {
+        else if (fieldId == BR.username) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        // 18: password
-        else if (fieldId == 18) {
+        else if (fieldId == BR.password) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        // 21: rememberMe
-        else if (fieldId == 21) {
+        else if (fieldId == BR.rememberMe) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
 import com.google.android.material.R;
 
 /**
@@ -74,8 +75,7 @@ public class ProfileCustomSpinnerItemBindingImpl extends ProfileCustomSpinnerIte
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 6: custom
-        if (6 == variableId) {
+        if (BR.custom == variableId) {
             setCustom((com.mibezo.studentlink.models.Custom) variable);
         }
         else {
@@ -92,7 +92,7 @@ public class ProfileCustomSpinnerItemBindingImpl extends ProfileCustomSpinnerIte
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.custom);
         super.requestRebind();
     }
 
@@ -105,19 +105,16 @@ public class ProfileCustomSpinnerItemBindingImpl extends ProfileCustomSpinnerIte
         return false;
     }
     /**
-     * Property 0 sets 0x1 and label (12) sets 0x2. Other properties return false and do not
-     * rebind.
+     * _all sets 0x1 and label sets 0x2. Other properties return false and do not rebind.
      */
     private boolean onChangeCustom(com.mibezo.studentlink.models.Custom Custom, int fieldId) {
-        // 0: all properties
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        // 12: label
-        else if (fieldId == 12) {
+        else if (fieldId == BR.label) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
 import com.mibezo.studentlink.R;
 import com.mibezo.studentlink.models.Custom;
 
@@ -99,7 +100,7 @@ public class ProfileCustomTextItemBindingImpl extends ProfileCustomTextItemBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // custom
-        if (6 == variableId) {
+        if (BR.custom == variableId) {
             setCustom((Custom) variable);
         }
         else {
@@ -117,7 +118,7 @@ public class ProfileCustomTextItemBindingImpl extends ProfileCustomTextItemBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.custom);
         super.requestRebind();
     }
 
@@ -135,21 +136,21 @@ public class ProfileCustomTextItemBindingImpl extends ProfileCustomTextItemBindi
      */
     private boolean onChangeCustom(Custom Custom, int fieldId) {
         // all fields
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // custom.label
-        else if (fieldId == 12) {
+        else if (fieldId == BR.label) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // custom.value
-        else if (fieldId == 23) {
+        else if (fieldId == BR.value) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

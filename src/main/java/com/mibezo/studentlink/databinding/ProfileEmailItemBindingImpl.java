@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
 import com.google.android.material.R;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -100,7 +101,7 @@ public class ProfileEmailItemBindingImpl extends ProfileEmailItemBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // email
-        if (9 == variableId) {
+        if (BR.email == variableId) {
             setEmail((Email) variable);
         }
         else {
@@ -117,7 +118,7 @@ public class ProfileEmailItemBindingImpl extends ProfileEmailItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.email);
         super.requestRebind();
     }
 
@@ -130,19 +131,19 @@ public class ProfileEmailItemBindingImpl extends ProfileEmailItemBinding {
         return false;
     }
     /**
-     * Only a whole-object change (0) or a value change (23) marks the binding dirty. Any other
+     * Only a whole-object change or a value change marks the binding dirty. Any other
      * field id returns false.
      */
     private boolean onChangeEmail(Email Email, int fieldId) {
         // all fields
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // email.value
-        else if (fieldId == 23) {
+        else if (fieldId == BR.value) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

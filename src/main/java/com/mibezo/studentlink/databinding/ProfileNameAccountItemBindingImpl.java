@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.mibezo.studentlink.BR;
 import com.google.android.material.R;
 import com.google.android.material.card.MaterialCardView;
 import com.mibezo.studentlink.models.UserProfile;
@@ -76,7 +77,7 @@ public class ProfileNameAccountItemBindingImpl extends ProfileNameAccountItemBin
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // profile
-        if (20 == variableId) {
+        if (BR.profile == variableId) {
             setProfile((UserProfile) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class ProfileNameAccountItemBindingImpl extends ProfileNameAccountItemBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.profile);
         super.requestRebind();
     }
 
@@ -106,26 +107,26 @@ public class ProfileNameAccountItemBindingImpl extends ProfileNameAccountItemBin
         return false;
     }
     /**
-     * Field id 16 (name) and field id 1 (account) each set their own bit. Any other id returns
+     * The name and account field ids each set their own bit. Any other id returns
      * false and causes no rebind.
      */
     private boolean onChangeProfile(UserProfile Profile, int fieldId) {
         // all fields
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // profile.name
-        else if (fieldId == 16) {
+        else if (fieldId == BR.name) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
         // profile.account
-        else if (fieldId == 1) {
+        else if (fieldId == BR.account) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mibezo.studentlink.BR;
 import com.mibezo.studentlink.R;
 import com.mibezo.studentlink.models.UserProfile;
 
@@ -66,7 +67,7 @@ public class ProfilePhotoItemBindingImpl extends ProfilePhotoItemBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // profile
-        if (20 == variableId) {
+        if (BR.profile == variableId) {
             setProfile((UserProfile) variable);
         }
         else {
@@ -81,7 +82,7 @@ public class ProfilePhotoItemBindingImpl extends ProfilePhotoItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.profile);
         super.requestRebind();
     }
 
