@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.mibezo.studentlink.BR;
-import com.google.android.material.R;
+import com.mibezo.studentlink.R;
 
 /**
  * Dirty bits: 0x1 the HistoryAccount, 0x2 its name, 0x4 a full refresh.

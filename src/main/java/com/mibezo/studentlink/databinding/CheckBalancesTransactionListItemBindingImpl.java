@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mibezo.studentlink.BR;
-import com.google.android.material.R;
+import com.mibezo.studentlink.R;
 
 /**
  * Fills the row's four text fields from an AccountTransaction whenever one is set or everything is

@@ -9,12 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.mibezo.studentlink.BR;
-import com.google.android.material.R;
+import com.mibezo.studentlink.R;
 
-/**
- * In this file R is the Material library's R class. Only container's id is read through it; the
- * other ids use the app's R by full name.
- */
 public class ProfileCustomSpinnerItemBindingImpl extends ProfileCustomSpinnerItemBinding  {
 
     @Nullable
@@ -25,8 +21,8 @@ public class ProfileCustomSpinnerItemBindingImpl extends ProfileCustomSpinnerIte
         // container, viewDiv and spinnerCustom have no binding expressions and are found by id
         // into slots 2 to 4.
         sViewsWithIds.put(R.id.container, 2);
-        sViewsWithIds.put(com.mibezo.studentlink.R.id.viewDiv, 3);
-        sViewsWithIds.put(com.mibezo.studentlink.R.id.spinnerCustom, 4);
+        sViewsWithIds.put(R.id.viewDiv, 3);
+        sViewsWithIds.put(R.id.spinnerCustom, 4);
     }
     // views
     @NonNull

@@ -8,11 +8,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import com.mibezo.studentlink.BR;
-import com.google.android.material.R;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.mibezo.studentlink.BR;
+import com.mibezo.studentlink.R;
 import com.mibezo.studentlink.models.Email;
 
 public class ProfileEmailItemBindingImpl extends ProfileEmailItemBinding {
@@ -27,7 +27,7 @@ public class ProfileEmailItemBindingImpl extends ProfileEmailItemBinding {
         // container at index 2 and textLayoutEmail at index 3 are found by id. The card (0) and
         // the edit text (1) are found by tag, and the constructor clears those tags.
         sViewsWithIds.put(R.id.container, 2);
-        sViewsWithIds.put(com.mibezo.studentlink.R.id.textLayoutEmail, 3);
+        sViewsWithIds.put(R.id.textLayoutEmail, 3);
     }
 
     /**

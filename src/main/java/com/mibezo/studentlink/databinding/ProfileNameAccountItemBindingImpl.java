@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.mibezo.studentlink.BR;
-import com.google.android.material.R;
 import com.google.android.material.card.MaterialCardView;
+import com.mibezo.studentlink.BR;
+import com.mibezo.studentlink.R;
 import com.mibezo.studentlink.models.UserProfile;
 
 public class ProfileNameAccountItemBindingImpl extends ProfileNameAccountItemBinding {
@@ -25,9 +25,9 @@ public class ProfileNameAccountItemBindingImpl extends ProfileNameAccountItemBin
         // Indices 3 to 6 are found by id. The card (0), the account value (2) and the name value
         // (1) are found by tag, and those tags are cleared in the constructor.
         sViewsWithIds.put(R.id.container, 3);
-        sViewsWithIds.put(com.mibezo.studentlink.R.id.textNameLabel, 4);
-        sViewsWithIds.put(com.mibezo.studentlink.R.id.viewDiv, 5);
-        sViewsWithIds.put(com.mibezo.studentlink.R.id.textAccountNumberLabel, 6);
+        sViewsWithIds.put(R.id.textNameLabel, 4);
+        sViewsWithIds.put(R.id.viewDiv, 5);
+        sViewsWithIds.put(R.id.textAccountNumberLabel, 6);
     }
     
     private long mDirtyFlags = -1L;
