@@ -133,10 +133,10 @@ public class AccountBalanceFragmentBindingImpl extends AccountBalanceFragmentBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxAccountBalanceName = null;
+        java.lang.String accountBalanceName = null;
         com.mibezo.studentlink.models.AccountBalance accountBalance = mAccountBalance;
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxAccountBalanceBalance = null;
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxAccountBalanceTimestamp = null;
+        java.lang.String accountBalanceBalance = null;
+        java.lang.String accountBalanceTimestamp = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -145,7 +145,7 @@ public class AccountBalanceFragmentBindingImpl extends AccountBalanceFragmentBin
                 // views.
                 if (accountBalance != null) {
                     // read accountBalance.name
-                    androidxDatabindingViewDataBindingSafeUnboxAccountBalanceName = accountBalance.getName();
+                    accountBalanceName = accountBalance.getName();
                 }
             }
             // 0x9: the timestamp refreshes only when the object is replaced, notified with id 0,
@@ -153,14 +153,14 @@ public class AccountBalanceFragmentBindingImpl extends AccountBalanceFragmentBin
             if ((dirtyFlags & 0x9L) != 0) {
                 if (accountBalance != null) {
                     // read accountBalance.timestamp
-                    androidxDatabindingViewDataBindingSafeUnboxAccountBalanceTimestamp = accountBalance.getTimestamp();
+                    accountBalanceTimestamp = accountBalance.getTimestamp();
                 }
             }
             // 0xd is 0x1 | 0x4 | 0x8.
             if ((dirtyFlags & 0xdL) != 0) {
                 if (accountBalance != null) {
                     // read accountBalance.balance
-                    androidxDatabindingViewDataBindingSafeUnboxAccountBalanceBalance = accountBalance.getBalance();
+                    accountBalanceBalance = accountBalance.getBalance();
                 }
             }
         }
@@ -168,15 +168,15 @@ public class AccountBalanceFragmentBindingImpl extends AccountBalanceFragmentBin
         // didn't change are left untouched.
         if ((dirtyFlags & 0xdL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textAccountBalance, androidxDatabindingViewDataBindingSafeUnboxAccountBalanceBalance);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textAccountBalance, accountBalanceBalance);
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textAccountName, androidxDatabindingViewDataBindingSafeUnboxAccountBalanceName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textAccountName, accountBalanceName);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textAccountTimeStamp, androidxDatabindingViewDataBindingSafeUnboxAccountBalanceTimestamp);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textAccountTimeStamp, accountBalanceTimestamp);
         }
     }
     // dirty flag

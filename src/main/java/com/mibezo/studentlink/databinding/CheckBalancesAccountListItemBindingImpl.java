@@ -121,7 +121,7 @@ public class CheckBalancesAccountListItemBindingImpl extends CheckBalancesAccoun
             // pass.
             mDirtyFlags = 0;
         }
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxHistoryAccountName = null;
+        java.lang.String historyAccountName = null;
         com.mibezo.studentlink.models.HistoryAccount historyAccount = mHistoryAccount;
         java.lang.String historyAccountBalanceFormatted = null;
 
@@ -141,7 +141,7 @@ public class CheckBalancesAccountListItemBindingImpl extends CheckBalancesAccoun
                 // written as null.
                 if (historyAccount != null) {
                     // read historyAccount.name
-                    androidxDatabindingViewDataBindingSafeUnboxHistoryAccountName = historyAccount.getName();
+                    historyAccountName = historyAccount.getName();
                 }
         }
         if ((dirtyFlags & 0x5L) != 0) {
@@ -150,7 +150,7 @@ public class CheckBalancesAccountListItemBindingImpl extends CheckBalancesAccoun
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textAccountName, androidxDatabindingViewDataBindingSafeUnboxHistoryAccountName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textAccountName, historyAccountName);
         }
     }
     // dirty flag

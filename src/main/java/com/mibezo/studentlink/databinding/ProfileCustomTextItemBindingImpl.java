@@ -42,14 +42,14 @@ public class ProfileCustomTextItemBindingImpl extends ProfileCustomTextItemBindi
             //         is Custom.setValue((String) value)
             java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(textInputCustom);
             // custom
-            Custom customJavaLangObjectNull = mCustom;
+            Custom custom = mCustom;
             // custom != null
-            boolean customJavaLangObjectNullBoolean = false;
+            boolean customJavaLangObjectNull = false;
             
             // custom.setValue(callbackArg_0)
-            customJavaLangObjectNullBoolean = (customJavaLangObjectNull) != (null);
-            if (customJavaLangObjectNullBoolean) {
-                customJavaLangObjectNull.setValue(((java.lang.String) (callbackArg_0)));
+            customJavaLangObjectNull = (custom) != (null);
+            if (customJavaLangObjectNull) {
+                custom.setValue(((java.lang.String) (callbackArg_0)));
             }
         }
     };

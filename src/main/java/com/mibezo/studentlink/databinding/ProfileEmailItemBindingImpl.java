@@ -41,14 +41,14 @@ public class ProfileEmailItemBindingImpl extends ProfileEmailItemBinding {
             //         is Email.setValue((String) value)
             java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(textInputEmail);
             // email
-            Email emailJavaLangObjectNull = mEmail;
+            Email email = mEmail;
             // email != null
-            boolean emailJavaLangObjectNullBoolean = false;
+            boolean emailJavaLangObjectNull = false;
             
             // email.setValue(callbackArg_0)
-            emailJavaLangObjectNullBoolean = (emailJavaLangObjectNull) != (null);
-            if (emailJavaLangObjectNullBoolean) {
-                emailJavaLangObjectNull.setValue(((java.lang.String) (callbackArg_0)));
+            emailJavaLangObjectNull = (email) != (null);
+            if (emailJavaLangObjectNull) {
+                email.setValue(((java.lang.String) (callbackArg_0)));
             }
         }
     };
