@@ -57,10 +57,10 @@ class CardViewFragment : Fragment(), CoroutineScope {
     // Decodes the Base64 card image; yields null if decoding fails
     internal fun cardBitmap(): Deferred<Bitmap?> = async {
         try {
-            // Flag 0 is Base64.DEFAULT. Malformed input throws and is caught below.
+            // Malformed input throws and is caught below.
             // decodeByteArray can also return null without throwing when the bytes are not an
             // image.
-            val decodedBytes = Base64.decode(cardEncoded, 0)
+            val decodedBytes = Base64.decode(cardEncoded, Base64.DEFAULT)
             return@async BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
         } catch (e: Exception) {
             Log.e(TAG, "cardBitmap() failed", e)

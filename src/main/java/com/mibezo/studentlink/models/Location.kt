@@ -58,7 +58,7 @@ class Location(
      * image, since decodeByteArray returns null.
      */
     fun logoBitmap(): Bitmap? = try {
-        val byteArray = Base64.decode(logo, 0)
+        val byteArray = Base64.decode(logo, Base64.DEFAULT)
         BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
     } catch (e: Exception) {
         Log.e(TAG, "logoBitmap() failed", e)

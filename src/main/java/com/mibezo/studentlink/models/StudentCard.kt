@@ -36,7 +36,7 @@ class StudentCard constructor(
      * so either failure returns null.
      */
     fun frontImageBitmap(): Bitmap? = try {
-        val imageByte = Base64.decode(frontImage, 0)
+        val imageByte = Base64.decode(frontImage, Base64.DEFAULT)
         BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size)
     } catch (ex: Exception) {
         Log.i(TAG, "frontImageBitmap() failed", ex)
@@ -47,7 +47,7 @@ class StudentCard constructor(
      * Same decoding as frontImageBitmap, applied to the back side.
      */
     fun backImageBitmap(): Bitmap? = try {
-        val imageByte = Base64.decode(backImage, 0)
+        val imageByte = Base64.decode(backImage, Base64.DEFAULT)
         BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size)
     } catch (ex: Exception) {
         Log.i(TAG, "backImageBitmap() failed", ex)

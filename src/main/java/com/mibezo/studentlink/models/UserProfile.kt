@@ -88,8 +88,8 @@ class UserProfile(
     //Image Processing
     fun imageBitmap(): Bitmap? {
         return try {
-            // Flag 0 is Base64.DEFAULT. Malformed input throws and is caught below.
-            val bytes: ByteArray = Base64.decode(image, 0)
+            // Malformed input throws and is caught below.
+            val bytes: ByteArray = Base64.decode(image, Base64.DEFAULT)
             // This returns null when the bytes are not a decodable image, including an empty image
             // string, so callers get null for both failure kinds.
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
@@ -101,7 +101,7 @@ class UserProfile(
 
     fun decodeImageTerms(): String {
         return try {
-            val bytes: ByteArray = Base64.decode(imageTerms, 0)
+            val bytes: ByteArray = Base64.decode(imageTerms, Base64.DEFAULT)
             // This decodes with the platform default charset.
             String(bytes)
         } catch (e: Exception) {
@@ -112,7 +112,7 @@ class UserProfile(
 
     fun decodeImageInstructions(): String {
         return try {
-            val bytes: ByteArray = Base64.decode(imageInstructions, 0)
+            val bytes: ByteArray = Base64.decode(imageInstructions, Base64.DEFAULT)
             String(bytes)
         } catch (e: Exception) {
             Log.i("Image Instruction", "decodeImageInstructions() failed", e)
