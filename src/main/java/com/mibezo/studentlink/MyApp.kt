@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.allegion.accesssdk.actions.AlSdkConfiguration
 import com.allegion.accesssdk.models.AlConfig
+import com.esotericsoftware.minlog.Log as MinLog
 import com.github.kittinunf.fuel.core.FuelManager
 
 import io.paperdb.Paper
@@ -26,7 +27,7 @@ class MyApp : Application() {
         // Paper is initialised here, once for the whole app, before any screen can read or write
         // through it.
         Paper.init(this)
-        Paper.setLogLevel(1)
+        Paper.setLogLevel(MinLog.LEVEL_TRACE)
 
     }
 
