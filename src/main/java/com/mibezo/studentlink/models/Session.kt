@@ -25,7 +25,7 @@ class Session(
      */
     fun toParam() = "skey" to sessionKey
 
-    object Deserializering : ResponseDeserializable<Session> {
+    object JsonObjectDeserializer : ResponseDeserializable<Session> {
         /**
          * Takes an already-parsed JsonObject instead of a raw body string.
          */
