@@ -31,8 +31,8 @@ class ProfileCustomSpinnerItem(
             if(!custom.value.isEmptyOrBlank()) {
                 // Every matching option calls setSelection, so with duplicate options the last
                 // match wins.
-                custom.options.forEachIndexed { index, s ->
-                    if (s == custom.value) {
+                custom.options.forEachIndexed { index, option ->
+                    if (option == custom.value) {
                         viewBinding.spinnerCustom.setSelection(index)
                     }
                 }
@@ -42,7 +42,7 @@ class ProfileCustomSpinnerItem(
         // Any selection is written straight back into the shared Custom, so the model changes
         // without a separate save step.
         viewBinding.spinnerCustom.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -96,10 +96,10 @@ class StudentCardRepo : CoroutineScope {
         liveStudentCard: MutableLiveData<StudentCard>?
     ) = launch {
 
-        when (val cacheDeferred = studentCardDbBook.read(cardId).await()) {
+        when (val cachedCard = studentCardDbBook.read(cardId).await()) {
             // An uncached id posts a default StudentCard instead of null.
             null -> liveStudentCard?.postValue(StudentCard())
-            else -> liveStudentCard?.postValue(cacheDeferred)
+            else -> liveStudentCard?.postValue(cachedCard)
         }
     }
 }
