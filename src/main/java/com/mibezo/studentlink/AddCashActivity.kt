@@ -41,10 +41,10 @@ class AddCashActivity : AppCompatActivity(),CoroutineScope{
                 // still null.
                 launch{
                     session = sessionDbPage.read().await()
-                    Log.i("AddCashActivity","Session Is ${session?.sessionKey}")
+                    Log.i(TAG,"Session Is ${session?.sessionKey}")
                 }
         }else{
-            Log.i("AddCashActivity","session is not null")
+            Log.i(TAG,"session is not null")
             launchWebView()
         }
     }
@@ -53,16 +53,16 @@ class AddCashActivity : AppCompatActivity(),CoroutineScope{
         super.onResume()
         if(session != null){
             launchWebView()
-            Log.i("AddCashActivity","finally onresume() ${session?.sessionKey}")
+            Log.i(TAG,"finally onresume() ${session?.sessionKey}")
         }
         // Registered on every resume and removed in onPause, so only one observer is active at a
         // time. A null value means the session is invalid and forces a new login.
         authViewModel.session().observe(this, Observer { session ->
             if(session == null){
-                Log.i("AddCashActivity","Session is null")
+                Log.i(TAG,"Session is null")
                 handleInvalidSession()
             }else{
-                Log.i("AddCashActivity","Session is valid")
+                Log.i(TAG,"Session is valid")
                 this.session = session
                 launchWebView()
             }

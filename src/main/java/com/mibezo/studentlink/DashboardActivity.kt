@@ -169,7 +169,7 @@ class DashboardActivity : AppCompatActivity(), StudentCardFragment.StudentCardLi
     override fun onStudentCardClicked(cardId: String) {
         Log.i(TAG, "onStudentCardClicked(cardId: $cardId)")
         val intent = Intent(this, CardViewActivity::class.java)
-        intent.putExtra("card_id", cardId)
+        intent.putExtra(CardViewActivity.CARD_ID, cardId)
         startActivity(intent)
     }
 

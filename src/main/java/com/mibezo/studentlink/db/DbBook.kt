@@ -18,11 +18,8 @@ open class DbBook<T>(
 ) : CoroutineScope {
 
 
-    /**
-     * Must match DB_PREFIX, or keys land in a different book from the one that prefix names.
-     */
     private val tag = "DbBook:$bookKey"
-    private val book = Paper.book("jsa_db_$bookKey")
+    private val book = Paper.book("$DB_PREFIX$bookKey")
 
     /**
      * No Job here, so each launch and async starts its own root coroutine and nothing cancels them

@@ -43,7 +43,7 @@ class AuthRepo : CoroutineScope {
     fun attemptLogin(loginData: LoginData, liveSession: MutableLiveData<Session?>?, liveError: MutableLiveData<String?>?) = launch {
         Api.login(loginData).await().fold (
             { data ->
-                Log.i("AuthRepo", "Login Success")
+                Log.i(TAG, "Login Success")
                 try {
                     val session = Session.Deserializer.deserialize(data)
                     // A null session from the deserializer posts neither a session nor an error.
@@ -55,13 +55,13 @@ class AuthRepo : CoroutineScope {
                         liveSession?.postValue(it)
                     }
                 } catch (e: Exception) {
-                    Log.e("AuthRepo", "Failed Parsing session", e)
-                    liveError?.postValue("Login failed check your user name and password.")
+                    Log.e(TAG, "Failed Parsing session", e)
+                    liveError?.postValue(LOGIN_ERROR)
                 }
             },
             { error ->
-                Log.e("AuthRepo", "attemptLogin Failed", error.exception)
-                liveError?.postValue("Login failed check your user name and password.")
+                Log.e(TAG, "attemptLogin Failed", error.exception)
+                liveError?.postValue(LOGIN_ERROR)
             }
         )
     }
@@ -77,40 +77,40 @@ class AuthRepo : CoroutineScope {
     }
 
     fun fetchSession(liveSession: MutableLiveData<Session?>?) = launch {
-        Log.i("AuthRepo", "fetchSession()")
+        Log.i(TAG, "fetchSession()")
         // A stored session is not posted as is: it is first checked with the server in
         // checkSession.
         val session = sessionDbPage.read().await()
-        Log.i("AuthRepo", "session : ${session != null}")
+        Log.i(TAG, "session : ${session != null}")
         session?.let {
             checkSession(liveSession, it)
         } ?: liveSession?.postValue(null)
     }
 
     private fun checkSession(liveSession: MutableLiveData<Session?>?, session: Session) = launch {
-        Log.i("AuthRepo", "checkSession")
+        Log.i(TAG, "checkSession")
         Api.checkSessionKey(session).await()
                 .fold(
                     { data ->
                         try {
-                            Log.i("AuthRepo", "Result success")
+                            Log.i(TAG, "Result success")
                             SessionValid.Deserializer.deserialize(data).let {
                                 // Only loggedIn == 1 counts as valid. Any other value, a parse
                                 // failure or a request failure falls through to refreshSession.
                                 if(it?.loggedIn == 1) {
-                                    Log.i("AuthRepo", "post session to liveData")
+                                    Log.i(TAG, "post session to liveData")
                                     liveSession?.postValue(session)
                                 } else {
                                     refreshSession(liveSession)
                                 }
                             }
                         } catch (e: Exception) {
-                            Log.e("AuthRepo", "failed to parse check session", e)
+                            Log.e(TAG, "failed to parse check session", e)
                             refreshSession(liveSession)
                         }
                     },
                     { error ->
-                        Log.e("AuthRepo", "checkSession Failed", error.exception)
+                        Log.e(TAG, "checkSession Failed", error.exception)
                         refreshSession(liveSession)
                     }
                 )
@@ -121,18 +121,18 @@ class AuthRepo : CoroutineScope {
      * instead of an error string.
      */
     private fun refreshSession(liveSession: MutableLiveData<Session?>?) = launch {
-        Log.i("AuthRepo", "refreshSession")
+        Log.i(TAG, "refreshSession")
         val loginData = loginDataDbPage.read().await()
         // With no stored credentials there is nothing to replay, so null is posted and no request
         // is made.
         if (loginData == null) {
-            Log.e("AuthRepo", "login data was null")
+            Log.e(TAG, "login data was null")
             liveSession?.postValue(null)
             return@launch
         }
         Api.login(loginData).await().fold(
                 { data ->
-                    Log.i("AuthRepo", "Login Success")
+                    Log.i(TAG, "Login Success")
                     try {
                         val session = Session.Deserializer.deserialize(data)
                         session?.let {
@@ -141,12 +141,12 @@ class AuthRepo : CoroutineScope {
                             liveSession?.postValue(it)
                         } ?: liveSession?.postValue(null)
                     } catch (e: Exception) {
-                        Log.e("AuthRepo", "Failed Parsing session", e)
+                        Log.e(TAG, "Failed Parsing session", e)
                         liveSession?.postValue(null)
                     }
                 },
                 { error ->
-                    Log.e("AuthRepo", "attemptLogin Failed", error.exception)
+                    Log.e(TAG, "attemptLogin Failed", error.exception)
                     liveSession?.postValue(null)
                 }
         )
