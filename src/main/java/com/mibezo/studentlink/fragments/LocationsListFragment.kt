@@ -40,8 +40,7 @@ class LocationsListFragment : Fragment(), SearchView.OnQueryTextListener {
     private var locationsList: List<Location> = listOf()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.swipe_refresh_list, container, false)
-        return view
+        return inflater.inflate(R.layout.swipe_refresh_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -139,7 +138,7 @@ class LocationsListFragment : Fragment(), SearchView.OnQueryTextListener {
         query?.let {
             // Matching ignores case, so "lib" matches "Library". An empty query matches every
             // name, so clearing the box restores the full list. A null query changes nothing.
-            locationsList.filter { it.name.contains(query, true) == true }.apply {
+            locationsList.filter { it.name.contains(query, true) }.apply {
                 if (isNotEmpty()) {
                     groupAdapter.clear()
                     forEach { groupAdapter.add(LocationsListCardItem(requireContext(), it, listListener)) }
