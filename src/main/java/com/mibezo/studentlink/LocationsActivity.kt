@@ -138,8 +138,8 @@ class LocationsActivity : AppCompatActivity(), LocationsListFragment.LocationsLi
             }else{
                 Snackbar.make(toolbar, "No Activity Found For Maps", Snackbar.LENGTH_SHORT).show()
             }
-        }catch (activity: ActivityNotFoundException){
-            activity.printStackTrace()
+        }catch (ex: ActivityNotFoundException){
+            ex.printStackTrace()
             Snackbar.make(toolbar, "No Activity Found For Maps", Snackbar.LENGTH_SHORT).show()
         }
     }

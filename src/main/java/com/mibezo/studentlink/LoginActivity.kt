@@ -186,14 +186,14 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    private fun showSnack(text: String, f: () -> Unit) {
+    private fun showSnack(text: String, onDismiss: () -> Unit) {
         Snackbar.make(findViewById<MaterialButton>(R.id.buttonLogin), text, Snackbar.LENGTH_LONG).apply {
             addCallback(object : Snackbar.Callback() {
                 // Called for every way the snackbar can close, including timeout, swipe or
-                // replacement, so f runs once whenever it goes away.
+                // replacement, so onDismiss runs once whenever it goes away.
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     super.onDismissed(transientBottomBar, event)
-                    f()
+                    onDismiss()
                 }
             })
             show()
