@@ -55,7 +55,7 @@ class BleOpeningController(
 
     }
 
-    override fun onDisconnect2() {
+    override fun onDisconnect() {
 
     }
 

@@ -78,7 +78,7 @@ public class CardApplet extends PagedCryptoApplet {
             }
             if (config.hasKeyBytes()) {
                 byte[] keyBytes = config.getKeyBytes();
-                setKey2(keyBytes, (short) 0);
+                setKey(keyBytes, (short) 0);
                 registered = true;
             }
         } catch (Throwable thrown) {

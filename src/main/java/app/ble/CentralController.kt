@@ -189,7 +189,7 @@ class CentralController(
     override fun onError(errorCode: Int) {
     }
 
-    override fun onDisconnect2() {
+    override fun onDisconnect() {
     }
 
     /** The reader's end of transmission. */

@@ -189,7 +189,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      * {@inheritDoc}
      */
     @Override
-    public void setKey2(byte[] keyBytes, short keyOffset) {
+    public void setKey(byte[] keyBytes, short keyOffset) {
         Key key = this.aesKey;
         if ((guardCounter + guardState) * guardState % guardDivisor != guardExpected) {
             guardState = constantTwentyFour();
@@ -596,7 +596,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      * {@inheritDoc}
      */
     @Override
-    public byte getKey2(byte[] keyBytes, short keyOffset) {
+    public byte getKey(byte[] keyBytes, short keyOffset) {
         SecurityCheck.checkDebugger();
         Key key = this.aesKey;
         if ((guardCounter + guardState) * guardState % guardDivisor != guardExpected) {

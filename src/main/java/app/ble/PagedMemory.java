@@ -17,7 +17,7 @@ public interface PagedMemory extends Shareable {
 
     byte getByte(short pageIndex, short offset);
 
-    void setKey2(byte[] keyBytes, short keyOffset);
+    void setKey(byte[] keyBytes, short keyOffset);
 
     byte compareWithinPage(short pageIndex, short offset, short otherOffset, short length);
 
@@ -49,7 +49,7 @@ public interface PagedMemory extends Shareable {
 
     void insertPage(short pageIndex, short newPageIndex);
 
-    byte getKey2(byte[] keyBytes, short keyOffset);
+    byte getKey(byte[] keyBytes, short keyOffset);
 
     short copyFromPage(byte[] source, short sourceOffset, short pageIndex, short destOffset, short size);
 

@@ -5,7 +5,7 @@ public interface TransportListener {
 	void onSend(byte[] bytes);
 	void onError(int errorCode);
 	void sendBytes(byte[] bytes);
-	void onDisconnect2();
+	void onDisconnect();
 
 	void scheduleSend(TimeoutInfo timeoutInfo, long timeout);
 }

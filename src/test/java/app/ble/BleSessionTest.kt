@@ -41,7 +41,7 @@ class BleSessionTest {
         override fun onSend(bytes: ByteArray) {}
         override fun onError(errorCode: Int) {}
         override fun sendBytes(bytes: ByteArray) { endOfTransmission = bytes }
-        override fun onDisconnect2() {}
+        override fun onDisconnect() {}
         override fun scheduleSend(timeoutInfo: TimeoutInfo, timeout: Long) { timeouts += timeoutInfo }
     }
 

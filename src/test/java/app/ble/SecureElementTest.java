@@ -35,7 +35,7 @@ public class SecureElementTest {
     @Test
     public void aPageShorterThanOneBlockIsEncryptedAsTheKeyProviderDoesAndDecryptedBack() {
         PagedCryptoApplet applet = new PagedCryptoApplet((short) 2);
-        applet.setKey2(new byte[16], (short) 0);
+        applet.setKey(new byte[16], (short) 0);
         byte[] plain = {1, 2, 3, 4, 5};
         applet.copyIntoPage(plain, (short) 0, (short) 0, (short) 0, (short) 5);
         applet.encryptPageInPlace((short) 0, (short) 0, (short) 5, new byte[32], (short) 0);
