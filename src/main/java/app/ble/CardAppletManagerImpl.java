@@ -49,7 +49,7 @@ public class CardAppletManagerImpl implements CardAppletManager {
 
   @Override
   public void setChannelState(byte state) {
-    RuntimeFacade.dispatchEvent(state);
+    RuntimeFacade.changeProtocol(state);
   }
 
   public CardAppletManagerImpl() {

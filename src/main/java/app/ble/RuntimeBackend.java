@@ -28,20 +28,20 @@ public abstract class RuntimeBackend extends SimulatorRuntime implements Runtime
         return this;
     }
 
-    public Memory getRuntime() {
+    public Memory getMemory() {
         return (Memory) getTransientMemory();
     }
 
-    public byte getPriority() {
+    public byte getCurrentChannel() {
         return getAssignedChannel();
     }
 
-    public byte getState() {
+    public byte getCurrentTransactionDepth() {
         return getTransactionDepth();
     }
 
     /** Sets the protocol of the APDUs that follow. */
-    public void dispatchEvent(byte protocol) {
+    public void setProtocol(byte protocol) {
         changeProtocol(protocol);
     }
 
@@ -147,23 +147,23 @@ public abstract class RuntimeBackend extends SimulatorRuntime implements Runtime
      * The transient memory of the runtime.
      */
     public static class Memory extends TransientMemory {
-        public boolean[] getFlags(short length, byte event) {
+        public boolean[] makeTransientBooleanArray(short length, byte event) {
             return makeBooleanArray(length, event);
         }
 
-        public Object[] fetchRecords(short length, byte event) {
+        public Object[] makeTransientObjectArray(short length, byte event) {
             return makeObjectArray(length, event);
         }
 
-        public short[] getIndexes(short length, byte event) {
+        public short[] makeTransientShortArray(short length, byte event) {
             return makeShortArray(length, event);
         }
 
-        public byte[] readBytes(short length, byte event) {
+        public byte[] makeTransientByteArray(short length, byte event) {
             return makeByteArray(length, event);
         }
 
-        public byte getObjectHandle(Object value) {
+        public byte getTransientType(Object value) {
             return isTransient(value);
         }
 

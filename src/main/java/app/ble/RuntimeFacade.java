@@ -18,12 +18,12 @@ public class RuntimeFacade {
     /**
      * All limit queries report 32767, the largest short.
      */
-    public static short getMaxObjects() { return 32767; }
-    public static short getMaxBytes() { return 32767; }
+    public static short getMaxObjects() { return Short.MAX_VALUE; }
+    public static short getMaxBytes() { return Short.MAX_VALUE; }
 
-    public static short getMaxHeapSize() { return 32767; }
-    public static short getMaxTransactions() { return 32767; }
-    public static short getMaxApplets() { return 32767; }
+    public static short getMaxHeapSize() { return Short.MAX_VALUE; }
+    public static short getMaxTransactions() { return Short.MAX_VALUE; }
+    public static short getMaxApplets() { return Short.MAX_VALUE; }
 
     public static boolean isSupported()
     {
@@ -37,13 +37,13 @@ public class RuntimeFacade {
     {
         throw new UnsupportedOperationException("Not yet implemented");
     }
-    public static boolean[] getFlags(short offset, byte length)
+    public static boolean[] makeTransientBooleanArray(short length, byte event)
     {
-        return backend.getRuntime().getFlags(offset, length);
+        return backend.getMemory().makeTransientBooleanArray(length, event);
     }
-    public static byte getPriority()
+    public static byte getAssignedChannel()
     {
-        return backend.getPriority();
+        return backend.getCurrentChannel();
     }
     public static void reset()
     {
@@ -57,17 +57,17 @@ public class RuntimeFacade {
     public static void onReset()
     {
     }
-    public static Object[] fetchRecords(short offset, byte length)
+    public static Object[] makeTransientObjectArray(short length, byte event)
     {
-        return backend.getRuntime().fetchRecords(offset, length);
+        return backend.getMemory().makeTransientObjectArray(length, event);
     }
     public static void startBackend()
     {
         backend.startBackend();
     }
-    public static short[] getIndexes(short offset, byte length)
+    public static short[] makeTransientShortArray(short length, byte event)
     {
-        return backend.getRuntime().getIndexes(offset, length);
+        return backend.getMemory().makeTransientShortArray(length, event);
     }
     public static void stopBackend()
     {
@@ -98,7 +98,7 @@ public class RuntimeFacade {
     }
 
     public static void notifyEvent(byte event) {
-        backend.getRuntime().notifyEvent(event);
+        backend.getMemory().notifyEvent(event);
     }
 
     public static boolean isRegistered(Applet candidate) {
@@ -122,8 +122,8 @@ public class RuntimeFacade {
         backend.getServices().registerApplet(null, applet);
     }
 
-    public static byte[] readBytes(short offset, byte length) {
-        return backend.getRuntime().readBytes(offset, length);
+    public static byte[] makeTransientByteArray(short length, byte event) {
+        return backend.getMemory().makeTransientByteArray(length, event);
     }
 
     /**
@@ -142,16 +142,16 @@ public class RuntimeFacade {
         backend.flush();
     }
 
-    public static byte getObjectHandle(Object value) {
-        return backend.getRuntime().getObjectHandle(value);
+    public static byte isTransient(Object value) {
+        return backend.getMemory().getTransientType(value);
     }
 
-    public static byte getState() {
-        return backend.getState();
+    public static byte getTransactionDepth() {
+        return backend.getCurrentTransactionDepth();
     }
 
-    public static void dispatchEvent(byte state) {
-        backend.dispatchEvent(state);
+    public static void changeProtocol(byte protocol) {
+        backend.setProtocol(protocol);
     }
 
     public static AppletRecord lookupRecord(AppletId key) {

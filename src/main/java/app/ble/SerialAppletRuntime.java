@@ -70,7 +70,7 @@ public class SerialAppletRuntime implements CardAppletManager {
             public Void call()
                     throws Exception
             {
-                RuntimeFacade.dispatchEvent(state);
+                RuntimeFacade.changeProtocol(state);
                 return null;
             }
         });
