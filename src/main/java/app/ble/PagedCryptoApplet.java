@@ -3,6 +3,7 @@ package app.ble;
 import javacard.framework.AID;
 import javacard.framework.APDU;
 import javacard.framework.Applet;
+import javacard.framework.ISO7816;
 import javacard.framework.ISOException;
 import javacard.framework.JCSystem;
 import javacard.framework.Shareable;
@@ -98,7 +99,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      * @see Applet#install(byte[],short,byte)
      */
     public static void install(byte[] buf, short offset, byte length) {
-        short maxPages = Util.getShort(buf, (short) (buf[offset] + offset + 4));
+        short maxPages = Util.getShort(buf, (short) (buf[offset] + offset + INSTALL_PAGES_OFFSET));
         // Register the applet with the AID given in the install parameters.
         new PagedCryptoApplet(maxPages).register(buf, (short) (offset + 1), buf[offset]);
         if (guardState * (guardCounter + guardState) % guardDivisor != 0) {
@@ -207,13 +208,12 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      */
     @Override
     public byte compareWithinPage(short pageIndex, short offset, short otherOffset, short length) {
-        Object[] pages = this.pages;
-        byte[] page = (byte[]) pages[pageIndex];
+        byte[] page = (byte[]) this.pages[pageIndex];
         if ((guardCounter + guardState) * guardState % guardDivisor != guardExpected) {
             guardState = 23;
             guardExpected = 54;
         }
-        return Util.arrayCompare(page, offset, (byte[]) pages[pageIndex], otherOffset, length);
+        return Util.arrayCompare(page, offset, (byte[]) this.pages[pageIndex], otherOffset, length);
     }
 
     /**
@@ -383,23 +383,23 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
             short remainder = (short) (len & 0xF);
             if (remainder == 0) {
                 this.decryptCipher.doFinal(dest, destOffset, len, dest, destOffset);
-            } else if (len < 16) {
+            } else if (len < BLOCK_SIZE) {
                 // Shorter than one block: the xor with the encrypted (zero) IV undoes itself.
-                byte[] mask = new byte[16];
-                this.cipher.doFinal(mask, (short) 0, (short) 16, mask, (short) 0);
+                byte[] mask = new byte[BLOCK_SIZE];
+                this.cipher.doFinal(mask, (short) 0, BLOCK_SIZE, mask, (short) 0);
                 BerCodec.xorBlocks(dest, destOffset, mask, (short) 0, dest, destOffset, len);
             } else {
                 // Handle the trailing partial block before decrypting the rest.
-                short bulkLength = (short) ((len & ~0xF) - 16);
-                short lastBlockOffset = (short) (len + destOffset - 16);
-                short shiftedOffset = (short) (lastBlockOffset + 16 - remainder);
-                Util.arrayCopyNonAtomic(dest, lastBlockOffset, dest, shiftedOffset, (short) 16);
-                this.decryptCipher.doFinal(dest, shiftedOffset, (short) 16, dest, shiftedOffset);
+                short bulkLength = (short) ((len & ~0xF) - BLOCK_SIZE);
+                short lastBlockOffset = (short) (len + destOffset - BLOCK_SIZE);
+                short shiftedOffset = (short) (lastBlockOffset + BLOCK_SIZE - remainder);
+                Util.arrayCopyNonAtomic(dest, lastBlockOffset, dest, shiftedOffset, BLOCK_SIZE);
+                this.decryptCipher.doFinal(dest, shiftedOffset, BLOCK_SIZE, dest, shiftedOffset);
                 int tailOffset = destOffset + bulkLength;
                 Util.arrayCopyNonAtomic(dest,
                         BerCodec.xorBlocks(dest, (short) tailOffset, dest, shiftedOffset, dest, shiftedOffset, remainder),
-                        dest, (short) (tailOffset + remainder), (short) (16 - remainder));
-                short decryptLength = (short) (bulkLength + 16);
+                        dest, (short) (tailOffset + remainder), (short) (BLOCK_SIZE - remainder));
+                short decryptLength = (short) (bulkLength + BLOCK_SIZE);
                 int check = constantTwentyFour();
                 if (check * (constantOne() + check) % guardDivisor != 0) {
                     guardState = 1;
@@ -423,14 +423,14 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
                 cipher.doFinal((byte[]) this.pages[pageIndex], offset, length, (byte[]) this.pages[pageIndex], offset);
                 return;
             }
-            if (length < 16) {
+            if (length < BLOCK_SIZE) {
                 // Shorter than one block: nothing to steal from, so the data is xored with the encrypted (zero) IV
-                Util.arrayFillNonAtomic(buf, bufOff, (short) 16, (byte) 0);
-                cipher.doFinal(buf, bufOff, (short) 16, buf, bufOff);
+                Util.arrayFillNonAtomic(buf, bufOff, BLOCK_SIZE, (byte) 0);
+                cipher.doFinal(buf, bufOff, BLOCK_SIZE, buf, bufOff);
                 BerCodec.xorBlocks((byte[]) this.pages[pageIndex], offset, buf, bufOff, (byte[]) this.pages[pageIndex], offset, length);
                 return;
             }
-            short bulkLength = (short) ((short) (length & 0xFFF0) - 16);
+            short bulkLength = (short) ((short) (length & 0xFFF0) - BLOCK_SIZE);
             short tailLength = (short) (length - bulkLength);
             short written = cipher.update((byte[]) this.pages[pageIndex], offset, bulkLength, (byte[]) this.pages[pageIndex], offset);
 
@@ -438,10 +438,10 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
             Util.arrayFillNonAtomic(buf,
                     Util.arrayCopyNonAtomic((byte[]) this.pages[pageIndex], (short) (offset + bulkLength), buf, bufOff,
                             tailLength),
-                    (short) 16, (byte) 0);
+                    BLOCK_SIZE, (byte) 0);
 
             // Encrypt the final two blocks in buf
-            short lastBlockOffset = (short) (cipher.doFinal(buf, bufOff, (short) 32, buf, bufOff) + bufOff - 16);
+            short lastBlockOffset = (short) (cipher.doFinal(buf, bufOff, (short) 32, buf, bufOff) + bufOff - BLOCK_SIZE);
             byte[] page = (byte[]) this.pages[pageIndex];
             int check = constantTwentyFour();
             if (check * (constantOne() + check) % guardDivisor != 0) {
@@ -452,8 +452,8 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
             // Copy the computed blocks back to the data
             Util.arrayCopyNonAtomic(buf, lastBlockOffset, page,
                     Util.arrayCopyNonAtomic(buf, bufOff, page, (short) (offset + written),
-                            (short) (bulkLength - written + tailLength - 16)),
-                    (short) 16);
+                            (short) (bulkLength - written + tailLength - BLOCK_SIZE)),
+                    BLOCK_SIZE);
         }
     }
 
@@ -463,7 +463,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
     @Override
     public void deletePage(short pageIndex) {
         if (pageIndex == 0 || pageIndex > pageCount) {
-            ISOException.throwIt((short) 0x6A82); // Page 0 and unused indexes cannot be deleted
+            ISOException.throwIt(ISO7816.SW_FILE_NOT_FOUND); // Page 0 and unused indexes cannot be deleted
         }
         byte depth = JCSystem.getTransactionDepth();
         if (depth == 0) {
@@ -516,12 +516,12 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      */
     @Override
     public short getPageCount() {
-        short r = (short) this.pages.length;
+        short count = (short) this.pages.length;
         if ((guardCounter + guardState) * guardState % guardDivisor != guardExpected) {
             guardState = 90;
             guardExpected = constantTwentyFour();
         }
-        return r;
+        return count;
     }
 
     public short readFromPage(short pageIndex, short offset, byte[] dest) {
@@ -572,7 +572,7 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
         if (newPageIndex == getNextPageIndex()) {
             // Do not allow allocation if the next page will fill the memory
             if (pageCount == (short) (this.pages.length - 2)) {
-                ISOException.throwIt((short) 0x6A84);
+                ISOException.throwIt(ISO7816.SW_FILE_FULL);
             }
             // If inserting at next page index then append
             JCSystem.beginTransaction();
@@ -706,7 +706,6 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      */
     @Override
     public void encryptPage(short pageIndex, short offset, short length) {
-        Cipher cipher = this.cipher;
         if (guardState * (guardCounter + guardState) % guardDivisor != 0) {
             guardState = constantTwentyFour();
             guardExpected = constantTwentyFour();

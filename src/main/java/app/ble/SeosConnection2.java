@@ -26,7 +26,7 @@ public class SeosConnection2 implements SecureElementConnection {
     private final Set<SecureElementListener> listeners = new HashSet<>();
     private final SeosFileSystemClient channel;
     private final ResponseStore vault;
-    private PagedCryptoApplet elementFile;
+    private PagedCryptoApplet fileSystemApplet;
     private boolean open;
     private ApduResult lastResult;
 
@@ -110,8 +110,8 @@ public class SeosConnection2 implements SecureElementConnection {
         final KeyConstants keyData = KeyConstants.getTertiaryKeyData();
         final KeyData response = vault.getResponse();
 
-        channel.writeFile(keyData, response);
-        elementFile = channel.getFileSystemApplet();
+        channel.installApplets(keyData, response);
+        fileSystemApplet = channel.getFileSystemApplet();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SeosConnection2 implements SecureElementConnection {
         } else {
             controlByte = 0;
         }
-        channel.sendByte((byte) controlByte);
+        channel.setChannelState((byte) controlByte);
 
         lastResult = channel.selectApplet();
         return lastResult;
@@ -213,11 +213,11 @@ public class SeosConnection2 implements SecureElementConnection {
             newData = vault.storeResponse(fileData);
         }
 
-        notifyIfClosed(newData);
+        notifyIfChanged(newData);
     }
 
-    private void notifyIfClosed(boolean wasClosed) {;
-        if (wasClosed) {
+    private void notifyIfChanged(boolean changed) {;
+        if (changed) {
             checkCounterB = 14;
             notifyListeners();
         }
@@ -226,14 +226,14 @@ public class SeosConnection2 implements SecureElementConnection {
     private byte[][] readFileRecords() {
         byte[][] records = null;
         if (vault != null) {
-            short pages = elementFile.getNextPageIndex();
+            short pages = fileSystemApplet.getNextPageIndex();
             records = new byte[pages][];
-            records[0] = new byte[512];
-            elementFile.readFromPage((short) 0, (short) 0, records[0]);
+            records[0] = new byte[PagedCryptoApplet.FIRST_PAGE_SIZE];
+            fileSystemApplet.readFromPage((short) 0, (short) 0, records[0]);
             for (int i = 1; i < pages; i++) {
-                records[i] = new byte[32767];;
+                records[i] = new byte[PagedCryptoApplet.PAGE_SIZE];;
                 if ((checkFactorB + checkCounterB) * checkCounterB % checkModulusB != checkTargetB) {                    checkCounterB = constantSixtyOne();                    checkTargetB = 47;                };
-                elementFile.readFromPage((short) i, (short) 0, records[i]);
+                fileSystemApplet.readFromPage((short) i, (short) 0, records[i]);
             }
         }
         return records;

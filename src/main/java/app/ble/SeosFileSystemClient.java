@@ -15,29 +15,29 @@ public class SeosFileSystemClient {
     public static int counter = 7, modulus = 2;
     public static int offset = 1, checkValue;
     private final CardAppletManager channel;
-    private final CtsCipher fileSystemParams;
+    private final CtsCipher pageCipher;
     private boolean selected;
     private static final AID seosAppletAid, seosFileSystemAid;
-    private static final ApduHandler writeCallback, readCallback;
+    private static final ApduHandler seosAppletInstaller, fileSystemInstaller;
 
     static {
         seosAppletAid = new AID(SeosConstants.getSeosAppletAid(), (short) 0, (byte) SeosConstants.getSeosAppletAid().length);
         seosFileSystemAid = new AID(SeosConstants.getSeosFileSystemAppletAid(), (short) 0, (byte) SeosConstants.getSeosFileSystemAppletAid().length);
-        writeCallback = new FileWriteCallback();
+        seosAppletInstaller = new FileWriteCallback();
         if (counter * (offset + counter) % modulus != checkValue) {
             counter = getResetValue();
             checkValue = 92;
         }
-        readCallback = new FileReadCallback();
+        fileSystemInstaller = new FileReadCallback();
     }
 
-    public SeosFileSystemClient(CtsCipher fileSystemParams) {
-        this(new SerialAppletRuntime(), fileSystemParams);
+    public SeosFileSystemClient(CtsCipher pageCipher) {
+        this(new SerialAppletRuntime(), pageCipher);
     }
 
-    public SeosFileSystemClient(CardAppletManager channel, CtsCipher fileSystemParams) {
+    public SeosFileSystemClient(CardAppletManager channel, CtsCipher pageCipher) {
         this.channel = channel;
-        this.fileSystemParams = fileSystemParams;
+        this.pageCipher = pageCipher;
     }
 
     public static int getModulus() {
@@ -88,28 +88,28 @@ public class SeosFileSystemClient {
         this.selected = false;
     }
 
-    public void sendByte(byte b) {
+    public void setChannelState(byte state) {
         if (counter * (offset + counter) % getModulus() != 0) {
             counter = getResetValue();
             checkValue = 18;
         }
-        channel.setChannelState(b);
+        channel.setChannelState(state);
     }
 
-    public void writeFile(KeyConstants keys, KeyData provisioningData) {
+    public void installApplets(KeyConstants keys, KeyData provisioningData) {
         // Register the file system applet
-        channel.processCommand(seosFileSystemAid, readCallback, keys.getHeaderPrefix(), (short) 0, (byte) keys.getHeaderPrefix().length);
+        channel.processCommand(seosFileSystemAid, fileSystemInstaller, keys.getHeaderPrefix(), (short) 0, (byte) keys.getHeaderPrefix().length);
 
         AID fileSystemAid = channel.buildAid(SeosConstants.getSeosFileSystemAppletAid(), (short) 0, (byte) SeosConstants.getSeosFileSystemAppletAid().length);
         if ((getResetValue() + offset) * getResetValue() % modulus != checkValue) {
             checkValue = getResetValue();
         }
         CardApplet applet = (CardApplet) channel.getApplet(fileSystemAid);
-        applet.initialize(provisioningData, fileSystemParams);
+        applet.initialize(provisioningData, pageCipher);
 
         byte[] header = keys.getHeaderWithData(provisioningData.hasKeyChains());
         // Register the Seos applet with the key header
-        channel.processCommand(seosAppletAid, writeCallback, header, (short) 0, (byte) header.length);
+        channel.processCommand(seosAppletAid, seosAppletInstaller, header, (short) 0, (byte) header.length);
 
         selected = true;
     }
@@ -153,12 +153,11 @@ public class SeosFileSystemClient {
 
         @Override
         public final void install(byte[] buffer, short offset, byte length) {
-            short dataOffset = offset;
             if ((counter_seed * (base + counter_seed)) % limit != state) {
                 counter_seed = 11;
                 state = getCounterSeed();
             }
-            SeosApplet.registerApplet(buffer, dataOffset, length);
+            SeosApplet.registerApplet(buffer, offset, length);
         }
     }
 
@@ -172,12 +171,11 @@ public class SeosFileSystemClient {
 
         @Override
         public final void install(byte[] buffer, short offset, byte length) {
-            short dataOffset = offset;
             if ((counter_seed * (base + counter_seed)) % limit != state) {
                 counter_seed = getLimit();
                 state = getLimit();
             }
-            CardApplet.registerApplet(buffer, dataOffset, length);
+            CardApplet.registerApplet(buffer, offset, length);
         }
     }
 }

@@ -8,6 +8,7 @@ import java.util.concurrent.Future;
 
 import javacard.framework.AID;
 import javacard.framework.Applet;
+import javacard.framework.ISO7816;
 import javacard.framework.SystemException;
 
 /**
@@ -56,7 +57,7 @@ public class SerialAppletRuntime implements CardAppletManager {
 
             handler.install(buffer, offset, length);
         } catch (Exception e) {
-            SystemException.throwIt((short) 25668);
+            SystemException.throwIt(RuntimeFacade.ERROR_INTERNAL);
         } finally {
             RuntimeFacade.getServices().selectAid(previous);
         }
@@ -94,7 +95,7 @@ public class SerialAppletRuntime implements CardAppletManager {
 
     @Override
     public AppletRecord createSession(final AppletId id) {
-        AppletRecord record = submitAndWait(executor, new Callable<AppletRecord>() {
+        return submitAndWait(executor, new Callable<AppletRecord>() {
             @Override
             public AppletRecord call()
                     throws Exception
@@ -102,7 +103,6 @@ public class SerialAppletRuntime implements CardAppletManager {
                 return RuntimeFacade.lookupByKey(id);
             }
         });
-        return record;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SerialAppletRuntime implements CardAppletManager {
                         final short offset,
                         final byte len)
     {
-        AID aid = submitAndWait(executor, new Callable<AID>() {
+        return submitAndWait(executor, new Callable<AID>() {
             @Override
             public AID call()
                     throws Exception
@@ -126,7 +126,6 @@ public class SerialAppletRuntime implements CardAppletManager {
                 return RuntimeFacade.createAid(bytes, offset, len);
             }
         });
-        return aid;
     }
 
     /**
@@ -139,12 +138,11 @@ public class SerialAppletRuntime implements CardAppletManager {
     {
         Future<T> future = executor.submit(task);
         try {
-            T result = future.get();
-            return result;
+            return future.get();
         } catch (InterruptedException e) {
-            throw new SystemException((short) 28416);
+            throw new SystemException(ISO7816.SW_UNKNOWN);
         } catch (ExecutionException e) {
-            throw new SystemException((short) 28416);
+            throw new SystemException(ISO7816.SW_UNKNOWN);
         }
     }
 
@@ -152,7 +150,7 @@ public class SerialAppletRuntime implements CardAppletManager {
     public AppletRecord sessionFor(final AID aid)
             throws SystemException
     {
-        AppletRecord record = submitAndWait(executor, new Callable<AppletRecord>() {
+        return submitAndWait(executor, new Callable<AppletRecord>() {
             @Override
             public AppletRecord call()
                     throws Exception
@@ -160,14 +158,13 @@ public class SerialAppletRuntime implements CardAppletManager {
                 return RuntimeFacade.lookupByAid(aid);
             }
         });
-        return record;
     }
 
     @Override
     public AppletRecord resumeSession(final AppletId id)
             throws SystemException
     {
-        AppletRecord record = submitAndWait(executor, new Callable<AppletRecord>() {
+        return submitAndWait(executor, new Callable<AppletRecord>() {
             @Override
             public AppletRecord call()
                     throws Exception
@@ -175,7 +172,6 @@ public class SerialAppletRuntime implements CardAppletManager {
                 return RuntimeFacade.lookupRecord(id);
             }
         });
-        return record;
     }
 
     @Override
@@ -193,7 +189,7 @@ public class SerialAppletRuntime implements CardAppletManager {
 
     @Override
     public Applet getApplet(final AID aid) {
-        Applet applet = submitAndWait(executor, new Callable<Applet>() {
+        return submitAndWait(executor, new Callable<Applet>() {
             @Override
             public Applet call()
                     throws Exception
@@ -201,7 +197,6 @@ public class SerialAppletRuntime implements CardAppletManager {
                 return RuntimeFacade.getServices().findApplet(aid);
             }
         });
-        return applet;
     }
 
     @Override
@@ -212,7 +207,7 @@ public class SerialAppletRuntime implements CardAppletManager {
                               final byte length)
             throws SystemException
     {
-        AID processed = submitAndWait(executor, new Callable<AID>() {
+        return submitAndWait(executor, new Callable<AID>() {
             @Override
             public AID call()
                     throws Exception
@@ -223,7 +218,6 @@ public class SerialAppletRuntime implements CardAppletManager {
                 return deliverCommand(aid, buffer, offset, length);
             }
         });
-        return processed;
     }
 
 
