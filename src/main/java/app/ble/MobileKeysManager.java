@@ -21,46 +21,46 @@ import org.slf4j.LoggerFactory;
 public class MobileKeysManager extends MobileKeysImpl
         implements SharedPreferences.OnSharedPreferenceChangeListener, SecureElementListener {
     private static final Logger log = LoggerFactory.getLogger(MobileKeysManager.class);
-    private final SettingsStore keyStore;
+    private final SettingsStore settings;
     private final Set<MobileKeysListener> listeners = new HashSet();
     private List<MobileKey> mobileKeys;
     private EndpointInfo endpointInfo;
     private final Executor executor;
 
     public MobileKeysManager(
-            SecureElementGateway seLoader,
-            ConnectionListener mobileTerminalListener,
+            SecureElementGateway gateway,
+            ConnectionListener actionQueue,
             ApiConfiguration configuration,
-            Queue<ChannelKey> offlineTransactions,
+            Queue<ChannelKey> pendingRequests,
             AppletCallback appletCallback,
-            SettingsStore localStore,
-            SessionListener2 sessionFactory,
+            SettingsStore settings,
+            SessionListener2 networkGate,
             SessionManager sessionManager,
             SessionListing sessionListing,
             EndpointInfoLoader endpointInfoLoader,
             Executor executor,
             EnvironmentConfig environmentConfig) {
-        super(seLoader, mobileTerminalListener, configuration,
-                offlineTransactions, appletCallback, localStore,
-                sessionFactory, sessionManager, sessionListing, 
+        super(gateway, actionQueue, configuration,
+                pendingRequests, appletCallback, settings,
+                networkGate, sessionManager, sessionListing, 
                 endpointInfoLoader, environmentConfig);
-        this.keyStore = localStore;
+        this.settings = settings;
         this.executor = executor;
     }
 
     private boolean refreshEndpointInfo() {
-        boolean locChanged = false;
+        boolean changed = false;
         try {
             EndpointInfo prevInfo = endpointInfo;
             endpointInfo = super.getEndpointInfo();
             if (endpointInfo != null && !endpointInfo.equals(prevInfo)) {
-                locChanged = true;
+                changed = true;
             }
 
-        } catch (Exception MobileKeysException) {
+        } catch (Exception e) {
             endpointInfo = null;
         }
-        return locChanged;
+        return changed;
     }
 
     private void notifyListeners(int mask) {
@@ -84,7 +84,7 @@ public class MobileKeysManager extends MobileKeysImpl
             List<MobileKey> prevKeys = mobileKeys;
             mobileKeys = super.listMobileKeys();
             changed = !mobileKeys.equals(prevKeys);
-        } catch (Exception MobileKeysException) {
+        } catch (Exception e) {
             mobileKeys = null;
         }
         return changed;
@@ -116,17 +116,17 @@ public class MobileKeysManager extends MobileKeysImpl
     @Override
     public synchronized void onSecureElementChange() {
         // bit 0: endpoint info changed, bit 1: mobile keys changed
-        int info = 0;
+        int changes = 0;
         try {
-            info = refreshEndpointInfo() ? 1 : 0;
+            changes = refreshEndpointInfo() ? 1 : 0;
             if (refreshMobileKeys()) {
-                info = info | 2;
+                changes = changes | 2;
             }
         } catch (Exception e) {
 
         } finally {
-            if (info != 0) {
-                notifyListeners(info);
+            if (changes != 0) {
+                notifyListeners(changes);
             }
         }
 
@@ -137,7 +137,7 @@ public class MobileKeysManager extends MobileKeysImpl
         EndpointInfo endpointInfo = this.endpointInfo;
         if (key.endsWith(StringDecoder.decodeInternedPair("", 'L', '\u0001')) && endpointInfo != null) {
             if (!StringDecoder.decodeInternedPair("\n", '\u0092', '\0').equals(endpointInfo.getSeosId())) {
-                endpointInfo.bЛ041BЛЛЛЛ(keyStore.getExpiry(endpointInfo.getSeosId()));
+                endpointInfo.bЛ041BЛЛЛЛ(settings.getExpiry(endpointInfo.getSeosId()));
             }
         }
     }

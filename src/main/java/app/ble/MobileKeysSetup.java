@@ -11,20 +11,20 @@ public class MobileKeysSetup implements Action {
     private static final Logger logger = LoggerFactory.getLogger(MobileKeysSetup.class);
 
     private final MobileKeysCallback callback;
-    private final AppletCallback storage;
-    private final SettingsStore sessionHandler;
+    private final AppletCallback appletCallback;
+    private final SettingsStore settings;
 
 
-    public MobileKeysSetup(MobileKeysCallback callback, AppletCallback storage, SettingsStore sessionHandler) {
+    public MobileKeysSetup(MobileKeysCallback callback, AppletCallback appletCallback, SettingsStore settings) {
         this.callback = callback;
-        this.storage = storage;
-        this.sessionHandler = sessionHandler;
+        this.appletCallback = appletCallback;
+        this.settings = settings;
     }
 
     @Override
     public ToggleControl execute() {
-        sessionHandler.clearCache();
-        storage.onStart();
+        settings.clearCache();
+        appletCallback.onStart();
         return new CallbackAction(this.callback);
     }
 

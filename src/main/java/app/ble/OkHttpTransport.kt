@@ -1,6 +1,7 @@
 package app.ble
 
 import com.assaabloy.mobilekeys.api.tsm.Environment
+import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
@@ -96,17 +97,16 @@ open class OkHttpTransport @JvmOverloads constructor(
             )
         }
         val request = requestBuilder.build()
-        val call = client.newCall(request)
-        return call
+        return client.newCall(request)
     }
 
     private fun parseResponse(
-        resp: Response,
+        response: Response,
         url: URL
     ): HttpResult {
-        val statusCode = resp.code()
-        val responseBody = resp.body()?.string()
-        if (statusCode == 503) {
+        val statusCode = response.code()
+        val responseBody = response.body()?.string()
+        if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
             throw TransportException(eiiiei.b043Bлл043Bл043Bл("", '\u00b1', '\u0005'))
         }
         return HttpResult(

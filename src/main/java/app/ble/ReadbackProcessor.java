@@ -15,7 +15,7 @@ import java.util.List;
 public class ReadbackProcessor
 {
   private HttpClient transport = new OkHttpTransport();
-  private final SecureElementGateway sessionFactory;
+  private final SecureElementGateway gateway;
   private final String readerId;
   private final String token;
 
@@ -24,7 +24,7 @@ public class ReadbackProcessor
       String readerIdFromInit,
       String readerDynamicTokenFromInit)
   {
-      sessionFactory = gateway;
+      this.gateway = gateway;
       readerId = readerIdFromInit;
       token = readerDynamicTokenFromInit;
   }
@@ -81,7 +81,7 @@ public class ReadbackProcessor
         return;
       }
 
-      session = this.sessionFactory.createReaderSession(SeosConstants.getSeosAppletAid(), false);
+      session = this.gateway.createReaderSession(SeosConstants.getSeosAppletAid(), false);
 
       while (!apdus.getReadbackApdus().isEmpty()) {
         List<String> resultApdus = this.processApdus(session, apdus.getReadbackApdus());

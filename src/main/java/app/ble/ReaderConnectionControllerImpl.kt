@@ -86,13 +86,13 @@ class ReaderConnectionControllerImpl : ReaderConnectionController {
     }
 
     override fun enableHce() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AndroidComponentUtil.toggleComponent(appContext, HceService::class.java, true)
         }
     }
 
     override fun disableHce() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AndroidComponentUtil.toggleComponent(appContext, HceService::class.java, false)
         }
     }

@@ -7,12 +7,12 @@ import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
  * using a SignalFilterCreator.
  */
 public class ReaderSignalFilter(
-    context: ScanCallbacks,
-    uuidPairs: TaskExecutor,
-    taskExecutor: ScanListener,
-    connectionSettings: DeviceEventListener,
+    scanConfig: ScanCallbacks,
+    taskExecutor: TaskExecutor,
+    changeListener: ScanListener,
+    callbacks: DeviceEventListener,
     private val filterCreator: SignalFilterCreator
-) : DeviceCache<ConcreteReader>(context, uuidPairs, taskExecutor, connectionSettings) {
+) : DeviceCache<ConcreteReader>(scanConfig, taskExecutor, changeListener, callbacks) {
 
     override fun refreshDevice(device: ConcreteReader): ConcreteReader = device
 

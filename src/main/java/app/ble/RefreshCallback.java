@@ -7,20 +7,20 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class RefreshCallback implements MobileKeysCallback, ReadbackCallback {
-    private final ConnectionListener serviceClient;
-    private final SecureElementGateway settings;
-    private final SessionListener2 connectionMonitor;
+    private final ConnectionListener actionQueue;
+    private final SecureElementGateway gateway;
+    private final SessionListener2 networkGate;
     private long lastRefreshTime = 0;
     private static final long THROTTLE_MS = 5000;
 
     private static final Logger log = LoggerFactory.getLogger(RefreshCallback.class);
 
-    public RefreshCallback(ConnectionListener serviceClient,
-                           SessionListener2 connectionMonitor,
-                           SecureElementGateway settings) {
-        this.serviceClient = serviceClient;
-        this.connectionMonitor = connectionMonitor;
-        this.settings = settings;
+    public RefreshCallback(ConnectionListener actionQueue,
+                           SessionListener2 networkGate,
+                           SecureElementGateway gateway) {
+        this.actionQueue = actionQueue;
+        this.networkGate = networkGate;
+        this.gateway = gateway;
     }
 
     @Override
@@ -35,17 +35,17 @@ public class RefreshCallback implements MobileKeysCallback, ReadbackCallback {
         try {
             lastRefreshTime = currentTimeMillis();
 
-            serviceClient.addHandler(new ActionFactory(settings, this));
+            actionQueue.addHandler(new ActionFactory(gateway, this));
         } catch (Exception e) {
             lastRefreshTime = 0;
         }
     }
 
     private void refreshWhenConnected() {
-        if (connectionMonitor.hasPendingWork()) {
+        if (networkGate.hasPendingWork()) {
             performRefresh();
         } else {
-            connectionMonitor.onEvent(this);
+            networkGate.onEvent(this);
         }
     }
 
@@ -64,7 +64,7 @@ public class RefreshCallback implements MobileKeysCallback, ReadbackCallback {
     @Override
     public void onComplete() {
         performRefresh();
-        connectionMonitor.onComplete();
+        networkGate.onComplete();
     }
 
     public void refreshIfNeeded() {

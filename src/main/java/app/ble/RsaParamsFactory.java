@@ -1,7 +1,7 @@
 package app.ble;
 
-import java.math.BigInteger;
 import java.security.SecureRandom;
+import java.security.spec.RSAKeyGenParameterSpec;
 
 import org.bouncycastle.crypto.KeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
@@ -14,6 +14,6 @@ public final class RsaParamsFactory {
     }
 
     public static KeyGenerationParameters createParameters(short keySize, SecureRandom random) {
-        return new RSAKeyGenerationParameters(BigInteger.valueOf(65537), random, keySize, 80);
+        return new RSAKeyGenerationParameters(RSAKeyGenParameterSpec.F4, random, keySize, 80);
     }
 }

@@ -14,7 +14,7 @@ public final class RssiTracker {
 	private final SignalFilter filter;
 	private static final int DEFAULT_RSSI = -127;
 
-	private final Queue<Long> samples = new ArrayDeque<>(50);
+	private final Queue<Long> samples = new ArrayDeque<>(MAX_SAMPLES);
 
 	private int smoothedRssi;
 	private long lastTimestamp;

@@ -13,7 +13,7 @@ public final class ScreenStateHelper {
      */
     public static boolean isScreenInteractive(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(StringDecoder.decodeInternedPair("GGP?M", (char) 170, (char) 5));
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return powerManager.isInteractive();
         }
         return powerManager.isScreenOn();

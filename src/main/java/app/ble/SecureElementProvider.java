@@ -53,15 +53,14 @@ public class SecureElementProvider {
     }
     try {
       SecureSessionHandler handler;
-      Context context = this.context;
-      SharedPreferences preferences = getPreferences(context);
-      if (Build.VERSION.SDK_INT >= 23) {
-        DataStorageCodec backend = new KeyStoreEncryptor(preferences);
-        handler = new SecureSessionHandler(backend, preferences, appletCallback);
+      SharedPreferences preferences = getPreferences(this.context);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        DataStorageCodec codec = new KeyStoreEncryptor(preferences);
+        handler = new SecureSessionHandler(codec, preferences, appletCallback);
         return new SeosConnection2(new SeosFileSystemClient(deviceKeyProvider), handler);
       }
-      SecureSessionHandler handler2 = new SecureSessionHandler(new ApduEncryptor(deviceKeyProvider), preferences, appletCallback);
-      return new SeosConnection2(new SeosFileSystemClient(deviceKeyProvider), handler2);
+      SecureSessionHandler legacyHandler = new SecureSessionHandler(new ApduEncryptor(deviceKeyProvider), preferences, appletCallback);
+      return new SeosConnection2(new SeosFileSystemClient(deviceKeyProvider), legacyHandler);
     } catch (Exception e) {
       throw e;
     }
@@ -69,10 +68,10 @@ public class SecureElementProvider {
 
   public SharedPreferences getPreferences(Context context) {
     try {
-      String str = StringDecoder.decodeAndIntern("", '\u00ac', '\u001e', '\u0000');
+      String name = StringDecoder.decodeAndIntern("", '\u00ac', '\u001e', '\u0000');
       Method method = Context.class.getMethod(TextDecoder.decodeTriple("", '\u00b9', '\u00d9', '\u0003'), String.class, int.class);
       try {
-        Object result = method.invoke(context, str, 0);
+        Object result = method.invoke(context, name, Context.MODE_PRIVATE);
         return (SharedPreferences) result;
       } catch (InvocationTargetException e) {
         Throwable cause = e.getCause();

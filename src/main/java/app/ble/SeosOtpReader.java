@@ -16,11 +16,11 @@ import com.assaabloy.seos.access.domain.OtpValue;
 
 public class SeosOtpReader {
 
-	private final SecureElementGateway sessionFactory;
+	private final SecureElementGateway gateway;
 	private final MobileKey mobileKey;
 
-	public SeosOtpReader(SecureElementGateway sessionFactory, MobileKey mobileKey) {
-		this.sessionFactory = sessionFactory;
+	public SeosOtpReader(SecureElementGateway gateway, MobileKey mobileKey) {
+		this.gateway = gateway;
 		this.mobileKey = mobileKey;
 	}
 
@@ -28,12 +28,11 @@ public class SeosOtpReader {
 		Session session = null;
 		try {
             SessionParameters sessionParameters = new SessionParameters.Builder().setSelection(Select.extendedSelectAdf(this.mobileKey.getIdentifier().oid())).setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0)).build();
-            session = this.sessionFactory.establishSession(sessionParameters);
+            session = this.gateway.establishSession(sessionParameters);
 			CommandResult commandResult = session.execute(Commands.getSeosObject(SeosObjects.OTP_COUNTER_VALUE));
             ResultChecker.checkResult(commandResult, StringDecoder.decodeInternedPair("", '\u0003', '\u0001'));
             if (commandResult.hasResponseData()) {
-                long counter = ((OtpCounter) commandResult.responseData()).counter();
-                return counter;
+                return ((OtpCounter) commandResult.responseData()).counter();
             }
             throw new SecureElementException(new StringBuilder(StringDecoder.decodeInternedPair("", '\u00ea', '\u0003')).append(this.mobileKey).toString());
         } finally {
@@ -47,12 +46,11 @@ public class SeosOtpReader {
         Session session = null;
         try {
             SessionParameters sessionParameters = new SessionParameters.Builder().setSelection(Select.extendedSelectAdf(this.mobileKey.getIdentifier().oid())).setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0)).build();
-            session = this.sessionFactory.establishSession(sessionParameters);
+            session = this.gateway.establishSession(sessionParameters);
             CommandResult commandResult = session.execute(Commands.getSeosObject(SeosObjects.OTP_VALUE));
             ResultChecker.checkResult(commandResult, StringDecoder.decodeInternedPair("", '<', '\u0001'));
             if (commandResult.hasResponseData()) {
-                String formatted = ((OtpValue) commandResult.responseData()).formatted();
-                return formatted;
+                return ((OtpValue) commandResult.responseData()).formatted();
             }
             throw new SecureElementException(new StringBuilder(StringDecoder.decodeInternedPair("", '\u00a7', '\u0001')).append(this.mobileKey).toString());
         } finally {

@@ -18,16 +18,16 @@ import java.util.List;
 import java.util.Map;
 
 public class SessionListing {
-    private final SecureElementGateway sessionFactory;
+    private final SecureElementGateway gateway;
 
-    public SessionListing(SecureElementGateway sessionFactory) {
-        this.sessionFactory = sessionFactory;
+    public SessionListing(SecureElementGateway gateway) {
+        this.gateway = gateway;
     }
 
     private List<MobileKey> loadAdminKeys(boolean checkCredentials) throws SessionException {
         Session session = null;
         try {
-            session = sessionFactory.establishSession(MobileKeys.ADMIN_SESSION_PARAMS);
+            session = gateway.establishSession(MobileKeys.ADMIN_SESSION_PARAMS);
             Map<Oid, Metadata> metadataMap = fetchAdfMetadata(session, checkCredentials);
             return toMobileKeys(metadataMap);
         } finally {
