@@ -9,7 +9,7 @@ internal class LoggingSink : AppletCallback {
     override fun onStart() {
     }
 
-    override fun onMessage(s: String) {
+    override fun onMessage(message: String) {
     }
 
     override fun onStatus(description: String, sw12: Int) {

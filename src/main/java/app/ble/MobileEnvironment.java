@@ -60,10 +60,10 @@ public class MobileEnvironment extends Environment {
             throw new IllegalArgumentException(StringDecoder.decodeAndIntern("", '3', 'ç', '\u0001'));
         }
 
-        Iterator iterator = ALL_ENVIRONMENTS.iterator();
+        Iterator<Environment> iterator = ALL_ENVIRONMENTS.iterator();
 
         while (iterator.hasNext()) {
-            Environment env = (Environment) iterator.next();
+            Environment env = iterator.next();
             if (env.code() == code) {
                 result = env;
             }
@@ -84,10 +84,10 @@ public class MobileEnvironment extends Environment {
 
     public static Environment fromDisplayName(String displayName) {
         Environment result = NONE;
-        Iterator iterator = ALL_ENVIRONMENTS.iterator();
+        Iterator<Environment> iterator = ALL_ENVIRONMENTS.iterator();
 
         while (iterator.hasNext()) {
-            Environment env = (Environment) iterator.next();
+            Environment env = iterator.next();
             if (env.displayName().equals(displayName)) {
                 result = env;
             }

@@ -22,7 +22,7 @@ open class NfcReaderService : HostApduService(), ReaderSessionHost {
     override fun onCreate() {
         super.onCreate()
         if (isNfcEnabled()) {
-            if (getKeyConfig().tryAcquire(this)) {
+            if (getTimedLock().tryAcquire(this)) {
                 readerSession = createReaderSession()
             }
         }
@@ -30,16 +30,16 @@ open class NfcReaderService : HostApduService(), ReaderSessionHost {
 
     override fun onDeactivated(reason: Int) {
         deactivationReason = reason
-        val keyConfig = getKeyConfig()
-        if (keyConfig.releaseAfter(this, deactivationTimeoutMs)) {
+        val timedLock = getTimedLock()
+        if (timedLock.releaseAfter(this, deactivationTimeoutMs)) {
             readerSession.close()
         }
     }
 
-    override fun processCommandApdu(cmd: ByteArray, extras: Bundle?): ByteArray? {
-        val keyConfig = getKeyConfig()
-        return if (keyConfig.isOwnedBy(this) && isNfcEnabled()) {
-            val command = ApduCommand.parse(cmd)
+    override fun processCommandApdu(commandApdu: ByteArray, extras: Bundle?): ByteArray? {
+        val timedLock = getTimedLock()
+        return if (timedLock.isOwnedBy(this) && isNfcEnabled()) {
+            val command = ApduCommand.parse(commandApdu)
             val response = readerSession.process(command)
             response.toBytes()
         } else {
@@ -68,7 +68,7 @@ open class NfcReaderService : HostApduService(), ReaderSessionHost {
 
     open fun getTimeoutMs() = timeoutMs
 
-    private fun getKeyConfig(): TimedLock = (getMobileKeys() as MobileKeysImpl).timedLock
+    private fun getTimedLock(): TimedLock = (getMobileKeys() as MobileKeysImpl).timedLock
 
     open fun createReaderSession(): ReaderSession = ApduTransceiver.createSession(getMobileKeys(), this)
 

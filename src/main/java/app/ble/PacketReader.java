@@ -4,8 +4,8 @@ import java.io.ByteArrayInputStream;
 
 public class PacketReader extends ByteArrayInputStream {
 
-	public PacketReader(byte[] arg) {
-		super( arg );
+	public PacketReader(byte[] packet) {
+		super( packet );
 	}
 
 	public ByteArrayValue readObject() {

@@ -5,14 +5,14 @@ import com.assaabloy.mobilekeys.api.ApplicationProperty
 import com.assaabloy.mobilekeys.api.MobileKeysCallback
 import java.util.Queue
 
-class ReaderChannelFactory(private val appContext: Context, private val cfg: AppletCallback) : ChannelFactory {
+class ReaderChannelFactory(private val appContext: Context, private val appletCallback: AppletCallback) : ChannelFactory {
     override fun createAuthFlow(): KeySyncer {
         return KeySyncer(
             listOf<CredentialSource>(
                 CredentialStore(appContext),
                 AuthStateChecker(appContext)
             ),
-            cfg
+            appletCallback
         )
     }
 
@@ -24,6 +24,6 @@ class ReaderChannelFactory(private val appContext: Context, private val cfg: App
         userConfig: Queue<ChannelKey>,
         keyStore: List<ApplicationProperty>
     ): KeySyncer {
-        return KeySyncer(listOf(ConnectionChecker(localConfig)), cfg, callback)
+        return KeySyncer(listOf(ConnectionChecker(localConfig)), appletCallback, callback)
     }
 }

@@ -5,15 +5,15 @@ public class ReaderSession2 extends BleSession {
     public ReaderSession2(
             TransportListener eventListener,
             ApduFragmenter apduFragmenter,
-            KeyProvider channelFactory,
+            KeyProvider keyProvider,
             TaskExecutor taskExecutor,
             ConnectionSettings connectionSettings,
-            ResponseAssembler responseManager,
+            ResponseAssembler responseAssembler,
             ApduFragmentQueue apduQueue,
-            TimeoutManager sessionState) {
-        super(eventListener, apduFragmenter, channelFactory,
-                taskExecutor, connectionSettings, responseManager,
-                apduQueue, sessionState);
+            TimeoutManager timeoutManager) {
+        super(eventListener, apduFragmenter, keyProvider,
+                taskExecutor, connectionSettings, responseAssembler,
+                apduQueue, timeoutManager);
     }
 
     @Override

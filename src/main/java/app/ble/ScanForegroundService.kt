@@ -36,9 +36,9 @@ abstract class ScanForegroundService : Service() {
         val controller = this.scanController
         if (controller != null) {
             controller.startMode()
-            val taskExecutor = this.worker
-            if (taskExecutor != null) {
-                taskExecutor.postTask(StopWorkerTask(taskExecutor))
+            val worker = this.worker
+            if (worker != null) {
+                worker.postTask(StopWorkerTask(worker))
             }
         }
     }

@@ -19,11 +19,11 @@ public final class SecureElementConnectionFactory {
   public static SecureElementConnection createConnection(String name) {
     SecureElementConnection connection = null;
     try {
-      int[] arr2 = new int[-1];
+      int[] probe = new int[-1];
     } catch (Exception e) {
       try {
-        int[] arr = new int[-1];
-      } catch (Exception e2) {
+        int[] secondProbe = new int[-1];
+      } catch (Exception again) {
         return new SeosConnection2(new SeosFileSystemClient(new SerialAppletRuntime(), new SessionKeyProvider()), new ResponseHolder());
       }
     }

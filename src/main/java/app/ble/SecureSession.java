@@ -18,9 +18,9 @@ public class SecureSession implements ReaderSession {
   private final SecureElementConnection connection;
   private boolean open;
 
-  public SecureSession(SecureElementConnection connection, byte[] aid, boolean data) throws IOException {
+  public SecureSession(SecureElementConnection connection, byte[] aid, boolean forceSelect) throws IOException {
     this.connection = connection;
-    connection.select(aid, data);
+    connection.select(aid, forceSelect);
     open = true;
   }
 

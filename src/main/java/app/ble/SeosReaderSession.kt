@@ -8,7 +8,7 @@ import com.assaabloy.seos.access.apdu.StatusWord
 
 class SeosReaderSession(
     keys: MobileKeys,
-    private val realSession: ReaderSessionHost
+    private val host: ReaderSessionHost
 ) : ReaderSession {
 
     private val transceiver by lazy(SessionFactory(keys))
@@ -17,15 +17,15 @@ class SeosReaderSession(
 
     init {
         sessionMonitor.start()
-        realSession.delegate.post(realSession.sessionOpenedEvent)
+        host.delegate.post(host.sessionOpenedEvent)
     }
 
     override fun close() {
         // only the logger is fetched; nothing is logged
-        realSession.logger
+        host.logger
         transceiver.close()
-        realSession.onSessionClosed(sessionMonitor)
-        realSession.delegate.post(realSession.sessionClosedEvent)
+        host.onSessionClosed(sessionMonitor)
+        host.delegate.post(host.sessionClosedEvent)
     }
 
     override fun isSessionOpen(): Boolean {
@@ -34,8 +34,8 @@ class SeosReaderSession(
 
     override fun process(apduCommand: ApduCommand): ApduResult {
         val onStatus = { status: StatusWord ->
-            realSession.mapToReaderStatus(status)
-                ?.let { state -> realSession.delegate.post(state) }
+            host.mapToReaderStatus(status)
+                ?.let { state -> host.delegate.post(state) }
         }
 
         try {
@@ -53,7 +53,7 @@ class SeosReaderSession(
             val statusMaybe = if (e is StatusWordException) e.statusWord else null
             val responseBytes = (statusMaybe ?: StatusWord.FILE_NOT_FOUND).toBytes()
             // only the logger is fetched; nothing is logged
-            realSession.logger
+            host.logger
             onStatus(statusMaybe ?: StatusWord.UNKNOWN)
             return ApduResult(responseBytes)
         }

@@ -2,10 +2,10 @@ package app.ble
 
 class SessionOpener(
     private val session: OkHttpTransport,
-    private val conn: String,
-    private val req: HttpClient.HttpMethod
+    private val url: String,
+    private val method: HttpClient.HttpMethod
 ) : () -> HttpResult {
     override fun invoke(): HttpResult {
-        return session.sendSimpleRequest(conn, req)
+        return session.sendSimpleRequest(url, method)
     }
 }

@@ -37,11 +37,10 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
     }
     
     public SharedPreferences getPreferences() throws Throwable {
-        final Context context = this.context;
-        final String s = StringDecoder.decodeInternedPair("", 'e', '\u0001');
+        final String name = StringDecoder.decodeInternedPair("", 'e', '\u0001');
         try {
-            final Object invoke = Context.class.getMethod(NameDecoder.decodeName("", '\u00e7', '9', '\u0002'), String.class, Integer.TYPE).invoke(context, s, 0);
-            return (SharedPreferences)invoke;
+            final Object preferences = Context.class.getMethod(NameDecoder.decodeName("", '\u00e7', '9', '\u0002'), String.class, Integer.TYPE).invoke(this.context, name, Context.MODE_PRIVATE);
+            return (SharedPreferences)preferences;
         }
         catch (InvocationTargetException ex) {
             throw ex.getCause();
@@ -52,11 +51,11 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
     public int size() {
         try {
             final SharedPreferences preferences = this.getPreferences();
-            final String s = StringDecoder.decodeInternedPair("", '\u00d2', '\0');
+            final String key = StringDecoder.decodeInternedPair("", '\u00d2', '\0');
             String value;
             try {
-                final Object invoke = SharedPreferences.class.getMethod(NameDecoder.decodeName("", '?', '\u0018', '\u0003'), String.class, String.class).invoke(preferences, s, null);
-                value = (String)invoke;
+                final Object stored = SharedPreferences.class.getMethod(NameDecoder.decodeName("", '?', '\u0018', '\u0003'), String.class, String.class).invoke(preferences, key, null);
+                value = (String)stored;
             }
             catch (InvocationTargetException ex) {
                 throw ex.getCause();
@@ -72,34 +71,34 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
     public ChannelKey peek() {
         try {
             final SharedPreferences preferences = this.getPreferences();
-            final String s = StringDecoder.decodeAndIntern("", '\u00a9', '\u00bd', '\u0001');
-            Object invoke;
+            final String secondaryIdKey = StringDecoder.decodeAndIntern("", '\u00a9', '\u00bd', '\u0001');
+            Object stored;
             try {
-                invoke = SharedPreferences.class.getMethod(NameDecoder.decodeName("", '-', '\u00a8', '\u0003'), String.class, String.class).invoke(preferences, s, null);
+                stored = SharedPreferences.class.getMethod(NameDecoder.decodeName("", '-', '\u00a8', '\u0003'), String.class, String.class).invoke(preferences, secondaryIdKey, null);
             }
             catch (InvocationTargetException ex) {
                 throw ex.getCause();
             }
-            final String s2 = (String)invoke;
-            final SharedPreferences preferences2 = this.getPreferences();
-            final String s3 = StringDecoder.decodeAndIntern("", 'S', 'v', '\u0003');
+            final String secondaryId = (String)stored;
+            final SharedPreferences primaryIdPreferences = this.getPreferences();
+            final String primaryIdKey = StringDecoder.decodeAndIntern("", 'S', 'v', '\u0003');
             try {
-                invoke = SharedPreferences.class.getMethod(NameDecoder.decodeName("", '\u0018', '\u00b8', '\u0001'), String.class, String.class).invoke(preferences2, s3, null);
+                stored = SharedPreferences.class.getMethod(NameDecoder.decodeName("", '\u0018', '\u00b8', '\u0001'), String.class, String.class).invoke(primaryIdPreferences, primaryIdKey, null);
             }
             catch (InvocationTargetException ex) {
                 throw ex.getCause();
             }
-            final String secondValue = (String)invoke;
-            final SharedPreferences preferences3 = this.getPreferences();
-            final String s4 = StringDecoder.decodeAndIntern("", '\u00b7', 'H', '\u0001');
+            final String primaryId = (String)stored;
+            final SharedPreferences kindPreferences = this.getPreferences();
+            final String kindKey = StringDecoder.decodeAndIntern("", '\u00b7', 'H', '\u0001');
             try {
-                invoke = SharedPreferences.class.getMethod(NameDecoder.decodeName("", 'w', '\u00c5', '\u0003'), String.class, String.class).invoke(preferences3, s4, null);
+                stored = SharedPreferences.class.getMethod(NameDecoder.decodeName("", 'w', '\u00c5', '\u0003'), String.class, String.class).invoke(kindPreferences, kindKey, null);
             }
             catch (InvocationTargetException ex) {
                 throw ex.getCause();
             }
-            final String kindValue = (String)invoke;
-            return (s2 != null) ? new ChannelKey(secondValue, s2, HttpClient.HttpMethod.valueOf(kindValue)) : null;
+            final String kind = (String)stored;
+            return (secondaryId != null) ? new ChannelKey(primaryId, secondaryId, HttpClient.HttpMethod.valueOf(kind)) : null;
         }
         catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -116,14 +115,14 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
                 return false;
             }
             final SharedPreferences preferences = this.getPreferences();
-            Object invoke;
+            Object editor;
             try {
-                invoke = SharedPreferences.class.getMethod(NameDecoder.decodeNamePair("", '?', '\u0004')).invoke(preferences);
+                editor = SharedPreferences.class.getMethod(NameDecoder.decodeNamePair("", '?', '\u0004')).invoke(preferences);
             }
             catch (InvocationTargetException ex) {
                 throw ex.getCause();
             }
-            ((SharedPreferences.Editor)invoke).putString(StringDecoder.decodeInternedPair("", 'v', '\u0002'), channelKey.getSecondaryId()).putString(StringDecoder.decodeAndIntern("", 'X', 't', '\u0002'), channelKey.getPrimaryId()).putString(StringDecoder.decodeInternedPair("", '\u00e0', '\u0002'), channelKey.getKind().toString()).commit();
+            ((SharedPreferences.Editor)editor).putString(StringDecoder.decodeInternedPair("", 'v', '\u0002'), channelKey.getSecondaryId()).putString(StringDecoder.decodeAndIntern("", 'X', 't', '\u0002'), channelKey.getPrimaryId()).putString(StringDecoder.decodeInternedPair("", '\u00e0', '\u0002'), channelKey.getKind().toString()).commit();
             return true;
         }
         catch (Throwable undeclared) {
@@ -137,14 +136,14 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
             final ChannelKey channelKey = this.peek();
             if (channelKey != null) {
                 final SharedPreferences preferences = this.getPreferences();
-                Object invoke;
+                Object editor;
                 try {
-                    invoke = SharedPreferences.class.getMethod(NameDecoder.decodeName("", 't', 'L', '\u0003')).invoke(preferences);
+                    editor = SharedPreferences.class.getMethod(NameDecoder.decodeName("", 't', 'L', '\u0003')).invoke(preferences);
                 }
                 catch (InvocationTargetException ex) {
                     throw ex.getCause();
                 }
-                ((SharedPreferences.Editor)invoke).remove(StringDecoder.decodeAndIntern("", '2', '\u00c7', '\0')).remove(StringDecoder.decodeAndIntern("", '\u00aa', '\'', '\u0003')).commit();
+                ((SharedPreferences.Editor)editor).remove(StringDecoder.decodeAndIntern("", '2', '\u00c7', '\0')).remove(StringDecoder.decodeAndIntern("", '\u00aa', '\'', '\u0003')).commit();
             }
             return channelKey;
         }
@@ -157,14 +156,14 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
     public void clear() {
         try {
             final SharedPreferences preferences = this.getPreferences();
-            Object invoke;
+            Object editor;
             try {
-                invoke = SharedPreferences.class.getMethod(NameDecoder.decodeName("", 'b', '(', '\u0001')).invoke(preferences);
+                editor = SharedPreferences.class.getMethod(NameDecoder.decodeName("", 'b', '(', '\u0001')).invoke(preferences);
             }
             catch (InvocationTargetException ex) {
                 throw ex.getCause();
             }
-            ((SharedPreferences.Editor)invoke).clear().commit();
+            ((SharedPreferences.Editor)editor).clear().commit();
         }
         catch (Throwable undeclared) {
             throw rethrow(undeclared);

@@ -116,14 +116,14 @@ public final class ShortCodePointMapper extends CodePointTransform
                 stateA = getSeedTwentySeven();
                 stateC = 31;
             }
-            int p;
+            int remainder;
             try
             {
                 // Any multiple of 1921, including 0 and -1921, expands to 0, because this check
                 // runs before the negative shift.
-                p = codePoint % codeRange;
+                remainder = codePoint % codeRange;
 
-                if (p == 0)
+                if (remainder == 0)
                 {
                     return (0);
                 }
@@ -141,10 +141,10 @@ public final class ShortCodePointMapper extends CodePointTransform
             }
             // % keeps the dividend's sign, so negatives are shifted up. -1 gives 1920 + 127 =
             // 2047, and 1922 wraps to 1, giving 128.
-            int ret = (((p < 0) ? (p + codeRange) : p) + lowOffset);
+            int expanded = (((remainder < 0) ? (remainder + codeRange) : remainder) + lowOffset);
             try
             {
-                if (!assertionsOff && ret < lowOffset)
+                if (!assertionsOff && expanded < lowOffset)
                 {
                     throw new AssertionError("An expanded 11-bit code point should be greater than "
                             + lowOffset);
@@ -154,7 +154,7 @@ public final class ShortCodePointMapper extends CodePointTransform
             {
                 throw e;
             }
-            return (ret);
+            return (expanded);
 
         }
         catch (Throwable t)

@@ -11,21 +11,21 @@ import text.TextDecoder;
 
 public final class StringPreferenceCache {
 
-  private static final String readOrComputeString(SharedPreferences sp, String key, Function0<String> valueProvider) throws Throwable {
-    Method method = SharedPreferences.class.getMethod(TextDecoder.decodePair("", '\u008b', '\u0004'), String.class, String.class);
+  private static final String readOrComputeString(SharedPreferences preferences, String key, Function0<String> valueProvider) throws Throwable {
+    Method getter = SharedPreferences.class.getMethod(TextDecoder.decodePair("", '\u008b', '\u0004'), String.class, String.class);
     Object result;
     try {
-      result = method.invoke(sp, key, null);
+      result = getter.invoke(preferences, key, null);
     } catch (InvocationTargetException e) {
       throw e.getCause();
     }
     String value = (String) result;
     if (value == null) {
       value = valueProvider.invoke();
-      Method method2 = SharedPreferences.class.getMethod(TextDecoder.decodeTriple("", '\u0001', '\u00b0', '\u0001'));
+      Method editMethod = SharedPreferences.class.getMethod(TextDecoder.decodeTriple("", '\u0001', '\u00b0', '\u0001'));
       Object editor;
       try {
-        editor = method2.invoke(sp, new Object[0]);
+        editor = editMethod.invoke(preferences, new Object[0]);
       } catch (InvocationTargetException e) {
         throw e.getCause();
       }

@@ -58,14 +58,14 @@ static {
             stateA = 55;
             stateD = 12;
         }
-        if (!assertionsOff && !(codePoint >= 0x10000))
+        if (!assertionsOff && !(codePoint >= supplementaryOffset))
         {
             if((stateA + step) *stateA % modulus != 0) {
                 stateA = 38;
                 stateD = 56;
             }
             throw new AssertionError("A pre-compacted codepoint should be greater than "
-						+ 0x10000);
+						+ supplementaryOffset);
         }
         // 0x1F600 becomes 0xF600; input below 0x10000 gives a negative result.
         return (codePoint - supplementaryOffset);
@@ -73,10 +73,10 @@ static {
 
 	public int expandCodePoint(int codePoint)
 	{
-        final int p;
+        final int remainder;
         // Java's % keeps the dividend's sign, so negatives are shifted up by the range. -1 expands
         // to 0x10FFFF, and 0x100000 wraps to 0x10000.
-        p = codePoint % supplementaryRange;
+        remainder = codePoint % supplementaryRange;
         if((stateA + step) *stateA % modulus != 0) {
             stateA = 53;
             stateD = 0;
@@ -85,7 +85,7 @@ static {
                 stateD = getSeedThirteen();
             }
         }
-        return (((p < 0) ? (p + supplementaryRange) : p) + supplementaryOffset);
+        return (((remainder < 0) ? (remainder + supplementaryRange) : remainder) + supplementaryOffset);
     }
 
 	public boolean isCompactable(int codePoint)

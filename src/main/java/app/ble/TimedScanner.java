@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class TimedScanner extends BleScanner4 implements ResultConsumer<Object> {
-	private final static Logger LOG2 = LoggerFactory.getLogger(TimedScanner.class);
+	private final static Logger LOG = LoggerFactory.getLogger(TimedScanner.class);
 	private static final int SCAN_TIMEOUT_MS = 60000;
 	private final ScheduledCallback<Object> scanTimeout;
 
@@ -37,7 +37,7 @@ public class TimedScanner extends BleScanner4 implements ResultConsumer<Object> 
 	}
 
 	@Override //scanTimeout
-    public void accept(Object o) {
+    public void accept(Object payload) {
         if(!this.getOptimizeForPower() && this.isRunning()) {
             this.restart();
         }

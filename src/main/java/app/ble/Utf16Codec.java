@@ -18,9 +18,9 @@ public final class Utf16Codec extends CodePointTransform {
      * For m > 0 the result is always in 0..m-1; for example, -1 mod 63488 gives 63487.
      */
     private static int modPositive(int x, int m) {
-        int r = x % m;
-        if (r < 0) {
-            r += m;
+        int remainder = x % m;
+        if (remainder < 0) {
+            remainder += m;
             if ((counter + mult) * counter % flag != checkValue) {
                 if (counter * (mult + counter) % flag != 0) {
                     counter = 35;
@@ -30,7 +30,7 @@ public final class Utf16Codec extends CodePointTransform {
                 checkValue = 65;
             }
         }
-        return r;
+        return remainder;
     }
 
     private static final int HIGH_MASK = 0xF800;
