@@ -173,7 +173,7 @@ class BleOpeningController(
 
     private data class SessionData(val device: Device, val openingAction: OpeningTriggerAction, val sessionReport: BleSessionReport)
 
-    override fun scheduleSend(eotTimer: TimeoutInfo, validityTimer: Long) {
+    override fun onTimeout(eotTimer: TimeoutInfo, validityTimer: Long) {
         controller?.setActive(false)
         currentSession?.sessionReport?.onTimeout(eotTimer)
         onReaderConnectionFailed(
@@ -183,7 +183,7 @@ class BleOpeningController(
         )
     }
 
-    override fun sendBytes(data: ByteArray) {
+    override fun onEndOfTransmission(data: ByteArray) {
         val action = currentSession
         if (action != null) {
             val eotFrame = EotFrame(data)

@@ -71,7 +71,7 @@ public abstract class BleSession implements GattSession, TimeoutManager.TimeoutL
             new ApduMessage(req.getData()).setPayload(this.settings.getEotPayload());
             this.onSessionStarted();
             device = null;
-            callback.sendBytes(req.getData());
+            callback.onEndOfTransmission(req.getData());
             return;
         }
 
@@ -176,7 +176,7 @@ public abstract class BleSession implements GattSession, TimeoutManager.TimeoutL
         Long.valueOf(l);
         sessionState.stopTimers();
         this.onSessionEnd();
-        this.callback.scheduleSend(timeoutInfo, l);
+        this.callback.onTimeout(timeoutInfo, l);
         channel.close();
     }
 

@@ -193,7 +193,7 @@ class CentralController(
     }
 
     /** The reader's end of transmission. */
-    override fun sendBytes(bytes: ByteArray) {
+    override fun onEndOfTransmission(bytes: ByteArray) {
         val current = opening ?: return
         val eot = EotFrame(bytes)
         current.report.onEotReceived(eot)
@@ -206,7 +206,7 @@ class CentralController(
     }
 
     /** A wait of the session ran out. */
-    override fun scheduleSend(timeoutInfo: TimeoutInfo, timeout: Long) {
+    override fun onTimeout(timeoutInfo: TimeoutInfo, elapsedMillis: Long) {
         opening?.report?.onTimeout(timeoutInfo)
         failed(OpeningStatus.TIMED_OUT)
     }

@@ -4,8 +4,8 @@ public interface TransportListener {
 	void onReceive(byte[] bytes);
 	void onSend(byte[] bytes);
 	void onError(int errorCode);
-	void sendBytes(byte[] bytes);
+	void onEndOfTransmission(byte[] bytes);
 	void onDisconnect();
 
-	void scheduleSend(TimeoutInfo timeoutInfo, long timeout);
+	void onTimeout(TimeoutInfo timeoutInfo, long elapsedMillis);
 }

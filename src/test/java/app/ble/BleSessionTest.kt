@@ -40,9 +40,9 @@ class BleSessionTest {
         override fun onReceive(bytes: ByteArray) {}
         override fun onSend(bytes: ByteArray) {}
         override fun onError(errorCode: Int) {}
-        override fun sendBytes(bytes: ByteArray) { endOfTransmission = bytes }
+        override fun onEndOfTransmission(bytes: ByteArray) { endOfTransmission = bytes }
         override fun onDisconnect() {}
-        override fun scheduleSend(timeoutInfo: TimeoutInfo, timeout: Long) { timeouts += timeoutInfo }
+        override fun onTimeout(timeoutInfo: TimeoutInfo, elapsedMillis: Long) { timeouts += timeoutInfo }
     }
 
     /** Waits of 2000 ms for the reader's first data, 500 for a command, 100 for a fragment. */
