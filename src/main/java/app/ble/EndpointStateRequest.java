@@ -12,7 +12,7 @@ public class EndpointStateRequest extends AbstractSeosCommandHandler {
     @Override
     public HttpResult createSession(HttpClient httpClient) throws TransportException {
         return httpClient.sendWithBody(
-                MessageFormats.formatTripleBody(
+                MessageFormats.formatUnregisterSessionUrl(
                         getApplicationId(),
                         getServiceId(),
                         getSessionToken()),

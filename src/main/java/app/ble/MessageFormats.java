@@ -5,12 +5,12 @@ public class MessageFormats {
     private MessageFormats() {
     }
 
-    public static String formatPathWithOptional(String first, String server, String segment, String endpoint) {
+    public static String formatPathWithOptional(String applicationId, String serviceId, String commandId, String endpoint) {
         return String.format(
                 StringDecoder.decodeKeyed("", 'v', 'K', '\u0002'),
-                first,
-                server,
-                segment != null ? StringDecoder.decode("", '2', '\u0004') + segment : "",
+                applicationId,
+                serviceId,
+                commandId != null ? StringDecoder.decode("", '2', '\u0004') + commandId : "",
                 endpoint);
     }
 
@@ -18,27 +18,27 @@ public class MessageFormats {
         return String.format(StringDecoder.decode("", '}', '\u0002'), parameter1, parameter2);
     }
 
-    public static String formatTriple(String template, String parameter2, String parameter3) {
-        return String.format(StringDecoder.decode("", '\u00f3', '\u0004'), template, parameter2, parameter3);
+    public static String formatTriple(String parameter1, String parameter2, String parameter3) {
+        return String.format(StringDecoder.decode("", '\u00f3', '\u0004'), parameter1, parameter2, parameter3);
     }
 
-    public static String formatRequestPath(String first, String second) {
-        return String.format(StringDecoder.decode("", '+', '\u0002'), first, second);
+    public static String formatRequestPath(String serverUrl, String invitationCode) {
+        return String.format(StringDecoder.decode("", '+', '\u0002'), serverUrl, invitationCode);
     }
 
-    public static String formatRequestWithOptional(String first, String server, String segment, String endpoint) {
+    public static String formatRequestWithOptional(String serverUrl, String invitationCode, String commandId, String endpoint) {
         return String.format(StringDecoder.decodeKeyed("", '\u001c', '\r', '\u0003'),
-                first,
-                server,
-                segment != null ? StringDecoder.decode("", '$', '\u0005') + segment : "",
+                serverUrl,
+                invitationCode,
+                commandId != null ? StringDecoder.decode("", '$', '\u0005') + commandId : "",
                 endpoint);
     }
 
-    public static String formatTripleAlt(String parameter1, String parameter2, String parameter3) {
-        return String.format(StringDecoder.decodeKeyed("", '\u00d6', '|', '\u0002'), parameter1, parameter2, parameter3);
+    public static String formatSessionUrl(String serverUrl, String seosId, String sessionToken) {
+        return String.format(StringDecoder.decodeKeyed("", '\u00d6', '|', '\u0002'), serverUrl, seosId, sessionToken);
     }
 
-    public static String formatTripleBody(String third, String segment, String parameter) {
-        return String.format(StringDecoder.decode("", '\u0086', '\u0003'), third, segment, parameter);
+    public static String formatUnregisterSessionUrl(String serverUrl, String seosId, String sessionToken) {
+        return String.format(StringDecoder.decode("", '\u0086', '\u0003'), serverUrl, seosId, sessionToken);
     }
 }

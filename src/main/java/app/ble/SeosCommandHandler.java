@@ -15,7 +15,7 @@ public class SeosCommandHandler extends AbstractSeosCommandHandler {
 
     @Override
     public HttpResult createSession(HttpClient httpClient) throws TransportException {
-        String uri = MessageFormats.formatTripleAlt(getApplicationId(), getServiceId(), getSessionToken());
+        String uri = MessageFormats.formatSessionUrl(getApplicationId(), getServiceId(), getSessionToken());
         return httpClient.sendWithBody(uri, null, HttpClient.HttpMethod.POST);
     }
 }
