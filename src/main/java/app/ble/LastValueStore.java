@@ -50,7 +50,6 @@ public class LastValueStore {
      */
     public boolean saveIfChanged(int latestValue) {
         try {
-            SharedPreferences preferences = this.preferences;
             String readKey = StringDecoder.decodeAndIntern("", '\u00fa', '\u00f3', '\u0002');
             Method getter = SharedPreferences.class
                     .getMethod(NameDecoder.decode("", '#', '\u0003'), String.class,
@@ -63,8 +62,8 @@ public class LastValueStore {
                 throw e.getCause();
             }
             String storedValue = (String) stored;
-            String str = keyFor(latestValue);
-            if (!storedValue.equals(str)) {
+            String latestKey = keyFor(latestValue);
+            if (!storedValue.equals(latestKey)) {
                 Method editMethod = SharedPreferences.class.getMethod(NameDecoder.decode("", '!', '\u0002'));
                 Object[] editArgs = new Object[0];
                 Object editor;
@@ -74,7 +73,7 @@ public class LastValueStore {
                     throw e.getCause();
                 }
                 ((SharedPreferences.Editor) editor)
-                        .putString(StringDecoder.decodeInternedPair("", '\u00e6', '\0'), str).commit();
+                        .putString(StringDecoder.decodeInternedPair("", '\u00e6', '\0'), latestKey).commit();
                 return true;
             }
             return false;

@@ -29,7 +29,7 @@ public open class LegacyGattConnector(
      */
     private fun invokeHiddenMethod(gatt: BluetoothGatt) {
         try {
-            var hiddenMethod = gatt.javaClass.getMethod(
+            val hiddenMethod = gatt.javaClass.getMethod(
                 StringDecoder.decodeInternedPair("", '\u0086', '\u0002')
             )
             hiddenMethod.invoke(gatt)

@@ -120,10 +120,10 @@ class ReaderConnectionControllerImpl : ReaderConnectionController {
     /**
      * Opens a network reader
      *
-     * @param network network reader URL
+     * @param reader network reader URL
      */
-    override fun openNetworkReader(network: String) {
-        networkController.openNetworkReader(Uri.parse(network))
+    override fun openNetworkReader(reader: String) {
+        networkController.openNetworkReader(Uri.parse(reader))
     }
 
     /**

@@ -23,8 +23,8 @@ class ReaderConnectionEvents(
         monitor.stop()
     }
 
-    override fun mapToReaderStatus(status: StatusWord): NetworkConnectionEvent {
-        return NetworkConnectionEvent.connectionInfo(readerId, ReaderConnectionInfoType.fromStatusWord(status))
+    override fun mapToReaderStatus(statusWord: StatusWord): NetworkConnectionEvent {
+        return NetworkConnectionEvent.connectionInfo(readerId, ReaderConnectionInfoType.fromStatusWord(statusWord))
     }
 
     override val sessionClosedEvent: NetworkConnectionEvent

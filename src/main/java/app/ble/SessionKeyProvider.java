@@ -17,7 +17,7 @@ public class SessionKeyProvider extends CtsCipher {
             stateA = getDefaultLength();
         }
         try {
-            return new byte[16];
+            return new byte[keySize];
         } catch (Exception e) {
             throw e;
         }

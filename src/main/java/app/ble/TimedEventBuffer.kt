@@ -36,13 +36,13 @@ class TimedEventBuffer(val timeoutMillis: Int = 5000) : Transformer {
         }
     }
 
-    private fun mergeWithLast(second: IntPairRequest): ScoreRange? {
+    private fun mergeWithLast(request: IntPairRequest): ScoreRange? {
         val previous = lastEvent?.second
         return if (previous != null) {
             lastEvent = null
-            previous.copy(minScore = second.majorVersion, maxScore = second.minorVersion)
+            previous.copy(minScore = request.majorVersion, maxScore = request.minorVersion)
         } else {
-            "${second.simpleClassName()}${StringDecoder.decode("", '\u00a1', '\u0000')}"
+            "${request.simpleClassName()}${StringDecoder.decode("", '\u00a1', '\u0000')}"
             null
         }
     }
