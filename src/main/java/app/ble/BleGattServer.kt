@@ -180,8 +180,8 @@ class BleGattServer(
     }
 
     override fun doStop(): Boolean = with(queue) {
-        serviceUuid = AdvertisementData.serviceUuid(siteCode, retryCount)
-        characteristicUuid = AdvertisementData.characteristicUuid(readerId, retryCount)
+        serviceUuid = AdvertisementData.serviceUuid(siteCode, lockServiceCode)
+        characteristicUuid = AdvertisementData.characteristicUuid(readerId, lockServiceCode)
 
         val gcb = GattServerCallback(handler, this@BleGattServer)
         gattCallback = gcb

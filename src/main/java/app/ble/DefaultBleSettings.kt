@@ -25,13 +25,13 @@ class DefaultBleSettings : ReaderSettings, ConnectionSettings {
 
     override fun isBackgroundEnabled(): Boolean = true
 
-    override fun getMinRssi(): Int = -39
+    override fun getProximityRssi(): Int = -39
 
-    override fun getMaxPayloadSize(): Int = -65
+    override fun getMotionRssi(): Int = -65
 
-    override fun getVersionCode(): Int = -65
+    override fun getSeamlessRssi(): Int = -65
 
-    override fun getTimeoutMillis(): Int = -75
+    override fun getApplicationSpecificRssi(): Int = -75
 
     override fun getLastSeenMillis(): Long = 1000L
 
@@ -53,7 +53,7 @@ class DefaultBleSettings : ReaderSettings, ConnectionSettings {
 
     override fun autoConnect(): Boolean = false
 
-    override fun getRetryCount(): Int = 2
+    override fun getLockServiceCode(): Int = 2
 
     override fun getConnectionTimeout(): Int = 2000
 
@@ -76,10 +76,10 @@ class DefaultBleSettings : ReaderSettings, ConnectionSettings {
     fun buildConnectionInfo(): ProfileConfig {
         val serviceData = AdvertisementData(
             1,
-            getMinRssi(),
-            getMaxPayloadSize(),
-            getVersionCode(),
-            getTimeoutMillis(),
+            getProximityRssi(),
+            getMotionRssi(),
+            getSeamlessRssi(),
+            getApplicationSpecificRssi(),
             false,
             false,
             false,

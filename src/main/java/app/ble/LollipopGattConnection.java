@@ -43,7 +43,7 @@ public class LollipopGattConnection extends BleScanner2 {
                 .setConnectable(true)
                 .build();
         AdvertiseData data = new AdvertiseData.Builder()
-                .addServiceUuid(new ParcelUuid(AdvertisementData.serviceUuid(settings.getSiteCode(), settings.getRetryCount())))
+                .addServiceUuid(new ParcelUuid(AdvertisementData.serviceUuid(settings.getSiteCode(), settings.getLockServiceCode())))
                 .build();
         advertiser().startAdvertising(advertiseSettings, data, advertiseCallback);
         return true;

@@ -28,13 +28,13 @@ public interface ReaderSettings {
 
     String getReaderId();
 
-    int getVersionCode();
+    int getSeamlessRssi();
 
-    int getRetryCount();
+    int getLockServiceCode();
 
-    int getMinRssi();
+    int getProximityRssi();
 
-    int getTimeoutMillis();
+    int getApplicationSpecificRssi();
 
     Set<OpeningType> getOpeningTypes();
 
@@ -48,7 +48,7 @@ public interface ReaderSettings {
 
     String getAddress();
 
-    int getMaxPayloadSize();
+    int getMotionRssi();
 
     boolean isBackgroundEnabled();
 }
