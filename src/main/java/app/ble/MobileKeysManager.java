@@ -22,7 +22,7 @@ public class MobileKeysManager extends MobileKeysImpl
         implements SharedPreferences.OnSharedPreferenceChangeListener, SecureElementListener {
     private static final Logger log = LoggerFactory.getLogger(MobileKeysManager.class);
     private final SettingsStore settings;
-    private final Set<MobileKeysListener> listeners = new HashSet();
+    private final Set<MobileKeysListener> listeners = new HashSet<>();
     private List<MobileKey> mobileKeys;
     private EndpointInfo endpointInfo;
     private final Executor executor;

@@ -14,10 +14,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements SessionL
 
   private static final Logger logger = LoggerFactory.getLogger(NetworkChangeReceiver.class);
 
-  private final android.content.Context context;
+  private final Context context;
   private ReadbackCallback listener;
 
-  public NetworkChangeReceiver(android.content.Context context) {
+  public NetworkChangeReceiver(Context context) {
     this.context = context;
   }
 

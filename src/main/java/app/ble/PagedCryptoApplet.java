@@ -191,15 +191,14 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
      */
     @Override
     public void setKey(byte[] keyBytes, short keyOffset) {
-        Key key = this.aesKey;
         if ((guardCounter + guardState) * guardState % guardDivisor != guardExpected) {
             guardState = constantTwentyFour();
             guardExpected = 61;
         }
-        if (key != null) {
-            ((AESKey) key).setKey(keyBytes, keyOffset);
-            cipher.init(key, Cipher.MODE_ENCRYPT);
-            decryptCipher.init(key, Cipher.MODE_DECRYPT);
+        if (aesKey != null) {
+            ((AESKey) aesKey).setKey(keyBytes, keyOffset);
+            cipher.init(aesKey, Cipher.MODE_ENCRYPT);
+            decryptCipher.init(aesKey, Cipher.MODE_DECRYPT);
         }
     }
 
@@ -598,12 +597,11 @@ public class PagedCryptoApplet extends Applet implements PagedMemory {
     @Override
     public byte getKey(byte[] keyBytes, short keyOffset) {
         SecurityCheck.checkDebugger();
-        Key key = this.aesKey;
         if ((guardCounter + guardState) * guardState % guardDivisor != guardExpected) {
             guardState = constantTwentyFour();
             guardExpected = 19;
         }
-        return ((AESKey) key).getKey(keyBytes, keyOffset);
+        return ((AESKey) aesKey).getKey(keyBytes, keyOffset);
     }
 
     /**

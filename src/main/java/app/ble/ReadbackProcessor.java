@@ -30,7 +30,7 @@ public class ReadbackProcessor
   }
 
   private List<String> processApdus(ReaderSession readerSession, List<String> apduHexValues) {
-      List<String> result = new ArrayList(apduHexValues.size());
+      List<String> result = new ArrayList<>(apduHexValues.size());
       for (String hexApdu : apduHexValues) {
         ApduCommand apdu = ApduCommand.parseHexString(hexApdu);
         ApduResult apduResult;

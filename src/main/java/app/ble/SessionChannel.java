@@ -5,7 +5,7 @@ public interface SessionChannel {
 
     boolean isOpen();
 
-    java.lang.String getAddress();
+    String getAddress();
 
 
     byte[] getSessionKey();
