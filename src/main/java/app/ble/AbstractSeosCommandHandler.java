@@ -47,7 +47,7 @@ public abstract class AbstractSeosCommandHandler extends CommandHandler {
      * Builds the command id from the application id, service id and stored endpoint.
      */
     private String signCommandId(String unsignedId) {
-        return MessageFormats.formatPathWithOptional(applicationId, serviceId, unsignedId, storage.getEndpoint());
+        return MessageFormats.formatPathWithOptional(applicationId, serviceId, unsignedId, storage.getAccessToken());
     }
 
     public String getApplicationId() {
@@ -64,7 +64,7 @@ public abstract class AbstractSeosCommandHandler extends CommandHandler {
     }
 
     public String getSessionToken() {
-        return storage.getEndpoint();
+        return storage.getAccessToken();
     }
 
     private void sleepMillis(long millis) {

@@ -60,7 +60,7 @@ class AnalyticsTracker(
     fun hasFlag(flags: Int, flag: Int): Boolean = (flags and flag) != 0
 
     private fun composeDeviceKey(deviceInfo: SettingsStore): String =
-        deviceInfo.appVersion + "" + deviceInfo.secret + "" + deviceInfo.locale + "" + deviceInfo.appVersion
+        deviceInfo.deviceManufacturer + "" + deviceInfo.deviceModel + "" + deviceInfo.osVersion + "" + deviceInfo.deviceManufacturer
 
     private fun dispatchEvent(event: ApduKind, function: (ApduKind) -> Unit) {
         var result: Iterable<ApduKind> = singletonList(event)
@@ -90,9 +90,9 @@ class AnalyticsTracker(
     override fun onStart() {
         val initialProperties = mutableMapOf<String, Any?>(
             StringDecoder.decodeKeyed("", '\u009d', 'G', '\u0002') to distinctId,
-            StringDecoder.decode("", 'n', '\u0001') to deviceInfo.appVersion,
+            StringDecoder.decode("", 'n', '\u0001') to deviceInfo.deviceManufacturer,
             StringDecoder.decode("", '/', '\u0004') to composeDeviceKey(deviceInfo),
-            StringDecoder.decode("", '\u00e0', '\u0005') to deviceInfo.hasToken(),
+            StringDecoder.decode("", '\u00e0', '\u0005') to deviceInfo.isRooted(),
             StringDecoder.decode("", '\u00a0', '\u0005') to Flags.isEnabled(),
             StringDecoder.decode("", '\u0004', '\u0004') to debugEnabled,
         )

@@ -10,7 +10,7 @@ class ConnectionChecker(private val localConfig: SettingsStore) : CredentialSour
 
     @Throws(ApiException::class)
     override fun resolveStatus(): CredentialSource.Status {
-        if (this.localConfig.getEndpoint() == null || !this.localConfig.isRegistered()) {
+        if (this.localConfig.getAccessToken() == null || !this.localConfig.isRegistered()) {
             throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
         }
         return CredentialSource.Status.NOT_REQUIRED

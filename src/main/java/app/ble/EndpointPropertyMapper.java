@@ -16,18 +16,18 @@ public final class EndpointPropertyMapper {
 
     private static void putDeviceProperties(SettingsStore preferences, Map<EndpointApiProperty, String> properties) {
 
-        properties.put(EndpointApiProperty.OS_VERSION, preferences.getLocale());
-        properties.put(EndpointApiProperty.PUSH_PROVIDER, preferences.getAppId());
-        properties.put(EndpointApiProperty.BLE_CAPABILITY, Boolean.toString(preferences.isSynced()));
-        properties.put(EndpointApiProperty.HCE_CAPABILITY, Boolean.toString(preferences.hasNetwork()));
+        properties.put(EndpointApiProperty.OS_VERSION, preferences.getOsVersion());
+        properties.put(EndpointApiProperty.PUSH_PROVIDER, preferences.getPushProvider());
+        properties.put(EndpointApiProperty.BLE_CAPABILITY, Boolean.toString(preferences.supportsBle()));
+        properties.put(EndpointApiProperty.HCE_CAPABILITY, Boolean.toString(preferences.supportsHce()));
         properties.put(EndpointApiProperty.NFC_CAPABILITY, Boolean.toString(false));
         properties.put(EndpointApiProperty.OPEN_MOBILE_API, preferences.getDeviceId());
-        properties.put(EndpointApiProperty.DEVICE_MANUFACTURER, preferences.getAppVersion());
-        properties.put(EndpointApiProperty.DEVICE_MODEL, preferences.getSecret());
-        properties.put(EndpointApiProperty.SIM_OPERATOR, preferences.getToken());
-        properties.put(EndpointApiProperty.ROOT_DETECTED, Boolean.toString(preferences.hasToken()));
-        properties.put(EndpointApiProperty.MOBILE_SDK_VERSION, preferences.getPublicKey());
-        properties.put(EndpointApiProperty.ACCESS_TOKEN, preferences.getEndpoint());
+        properties.put(EndpointApiProperty.DEVICE_MANUFACTURER, preferences.getDeviceManufacturer());
+        properties.put(EndpointApiProperty.DEVICE_MODEL, preferences.getDeviceModel());
+        properties.put(EndpointApiProperty.SIM_OPERATOR, preferences.getSimOperator());
+        properties.put(EndpointApiProperty.ROOT_DETECTED, Boolean.toString(preferences.isRooted()));
+        properties.put(EndpointApiProperty.MOBILE_SDK_VERSION, preferences.getSdkVersion());
+        properties.put(EndpointApiProperty.ACCESS_TOKEN, preferences.getAccessToken());
     }
 
 

@@ -146,7 +146,7 @@ public class EndpointSetupTask implements Action {
     }
 
     private HttpResult fetchInvitation() throws TransportException, InvitationException {
-        if (secureElement.getStorage().getEndpoint() == null) {
+        if (secureElement.getStorage().getAccessToken() == null) {
             secureElement.getStorage().getUserName();
         }
 
@@ -214,7 +214,7 @@ public class EndpointSetupTask implements Action {
                 getServerUrl(),
                 invitationCode,
                 commandId,
-                secureElement.getStorage().getEndpoint());
+                secureElement.getStorage().getAccessToken());
     }
 
     private SetupAcknowledge dispatchCommand(SetupCommand command) {

@@ -5,13 +5,13 @@ public class MessageFormats {
     private MessageFormats() {
     }
 
-    public static String formatPathWithOptional(String applicationId, String serviceId, String commandId, String endpoint) {
+    public static String formatPathWithOptional(String applicationId, String serviceId, String commandId, String accessToken) {
         return String.format(
                 StringDecoder.decodeKeyed("", 'v', 'K', '\u0002'),
                 applicationId,
                 serviceId,
                 commandId != null ? StringDecoder.decode("", '2', '\u0004') + commandId : "",
-                endpoint);
+                accessToken);
     }
 
     public static String formatPair(String parameter1, String parameter2) {
@@ -26,12 +26,12 @@ public class MessageFormats {
         return String.format(StringDecoder.decode("", '+', '\u0002'), serverUrl, invitationCode);
     }
 
-    public static String formatRequestWithOptional(String serverUrl, String invitationCode, String commandId, String endpoint) {
+    public static String formatRequestWithOptional(String serverUrl, String invitationCode, String commandId, String accessToken) {
         return String.format(StringDecoder.decodeKeyed("", '\u001c', '\r', '\u0003'),
                 serverUrl,
                 invitationCode,
                 commandId != null ? StringDecoder.decode("", '$', '\u0005') + commandId : "",
-                endpoint);
+                accessToken);
     }
 
     public static String formatSessionUrl(String serverUrl, String seosId, String sessionToken) {

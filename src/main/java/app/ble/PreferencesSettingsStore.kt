@@ -10,8 +10,7 @@ import java.io.File
 
 /**
  * The SDK's settings, kept in shared preferences, and the device facts sent at endpoint setup
- * (read once and kept until [clearCache]). The getter names are generic; what each holds is named
- * where it is read (EndpointPropertyMapper).
+ * (read once and kept until [clearCache]).
  */
 class PreferencesSettingsStore(private val context: Context) : SettingsStore {
     private val preferences = context.getSharedPreferences("app.ble.settings", Context.MODE_PRIVATE)
@@ -30,28 +29,28 @@ class PreferencesSettingsStore(private val context: Context) : SettingsStore {
     )
 
     /** The push provider; none is configured. */
-    override fun getAppId(): String? = preferences.getString(APP_ID, null)
+    override fun getPushProvider(): String? = preferences.getString(APP_ID, null)
 
     /** The device model. */
-    override fun getSecret(): String? = device(MODEL) as String?
+    override fun getDeviceModel(): String? = device(MODEL) as String?
 
-    /** The endpoint's access token, set by [setHost]; null while no endpoint is set up. */
-    override fun getEndpoint(): String? = preferences.getString(ENDPOINT, null)
+    /** The endpoint's access token, set by [setAccessToken]; null while no endpoint is set up. */
+    override fun getAccessToken(): String? = preferences.getString(ENDPOINT, null)
 
     override fun getDeviceId(): String? = preferences.getString(DEVICE_ID, null)
 
     /** The SIM operator. */
-    override fun getToken(): String? = device(SIM_OPERATOR) as String?
+    override fun getSimOperator(): String? = device(SIM_OPERATOR) as String?
 
     override fun getUserId(): String? = preferences.getString(USER_ID, null)
 
     override fun getKeyAlias(): String? = preferences.getString(KEY_ALIAS, null)
 
     /** The OS version. */
-    override fun getLocale(): String? = device(OS_VERSION) as String?
+    override fun getOsVersion(): String? = device(OS_VERSION) as String?
 
     /** The device manufacturer. */
-    override fun getAppVersion(): String? = device(MANUFACTURER) as String?
+    override fun getDeviceManufacturer(): String? = device(MANUFACTURER) as String?
 
     override fun getUserName(): String? = preferences.getString(USER_NAME, null)
 
@@ -60,7 +59,7 @@ class PreferencesSettingsStore(private val context: Context) : SettingsStore {
     override fun getLastUpdated(): Long = preferences.getLong(LAST_UPDATED, 0)
 
     /** The SDK version; this code names none. */
-    override fun getPublicKey(): String? = null
+    override fun getSdkVersion(): String? = null
 
     /** The time stored for key by [setTokenWithExpiry]. */
     override fun getExpiry(key: String): Long = preferences.getLong(EXPIRY + key, 0)
@@ -68,24 +67,24 @@ class PreferencesSettingsStore(private val context: Context) : SettingsStore {
     override fun isRegistered(): Boolean = preferences.getBoolean(ENABLED, false)
 
     /** Whether the device does BLE. */
-    override fun isSynced(): Boolean = device(BLE) as Boolean
+    override fun supportsBle(): Boolean = device(BLE) as Boolean
 
     override fun isDebug(): Boolean = DebugDetector.isDebuggable(context)
 
     /** Whether the device does host card emulation. */
-    override fun hasNetwork(): Boolean = device(HCE) as Boolean
+    override fun supportsHce(): Boolean = device(HCE) as Boolean
 
     override fun isExpired(): Boolean = System.currentTimeMillis() > getLastUpdated() + getRetryDelay()
 
     /** Whether the device looks rooted. */
-    override fun hasToken(): Boolean = device(ROOTED) as Boolean
+    override fun isRooted(): Boolean = device(ROOTED) as Boolean
 
     override fun setEnabled(enabled: Boolean) {
         preferences.edit().putBoolean(ENABLED, enabled).apply()
     }
 
-    override fun setHost(host: String?) {
-        preferences.edit().putString(ENDPOINT, host).apply()
+    override fun setAccessToken(accessToken: String?) {
+        preferences.edit().putString(ENDPOINT, accessToken).apply()
     }
 
     override fun setDeviceId(deviceId: String?) {

@@ -4,19 +4,19 @@ import android.bluetooth.BluetoothDevice;
 
 public final class StateChangeTask implements Runnable {
 	public final GattServerCallback service;
-	public final int state;
+	public final int mtu;
 	public final BluetoothDevice device;
 
-	public StateChangeTask(GattServerCallback service, int state, BluetoothDevice device) {
+	public StateChangeTask(GattServerCallback service, int mtu, BluetoothDevice device) {
 		this.service = service;
-		this.state = state;
+		this.mtu = mtu;
 		this.device = device;
 	}
 
 	@Override
 	public final void run() {
 		new StringBuilder(StringDecoder.decodeInternedPair("", 'f', '\u0001'))
-			.append(this.state);
-		this.service.listener.setPeerMtu(this.device, this.state);
+			.append(this.mtu);
+		this.service.listener.setPeerMtu(this.device, this.mtu);
 	}
 }
