@@ -62,7 +62,7 @@ public class EndpointInfoLoader {
                 endPointEnvironmentType,
                 (EndpointParameters) endpointParameters.responseData(),
                 session.selectionResult(),
-                settings.getSdkVersion(),
+                settings.getPublicKey(),
                 settings);
     }
 

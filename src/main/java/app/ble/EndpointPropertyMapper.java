@@ -26,7 +26,7 @@ public final class EndpointPropertyMapper {
         properties.put(EndpointApiProperty.DEVICE_MODEL, preferences.getDeviceModel());
         properties.put(EndpointApiProperty.SIM_OPERATOR, preferences.getSimOperator());
         properties.put(EndpointApiProperty.ROOT_DETECTED, Boolean.toString(preferences.isRooted()));
-        properties.put(EndpointApiProperty.MOBILE_SDK_VERSION, preferences.getSdkVersion());
+        properties.put(EndpointApiProperty.MOBILE_SDK_VERSION, preferences.getPublicKey());
         properties.put(EndpointApiProperty.ACCESS_TOKEN, preferences.getAccessToken());
     }
 

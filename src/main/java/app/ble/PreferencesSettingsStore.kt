@@ -59,7 +59,7 @@ class PreferencesSettingsStore(private val context: Context) : SettingsStore {
     override fun getLastUpdated(): Long = preferences.getLong(LAST_UPDATED, 0)
 
     /** The SDK version; this code names none. */
-    override fun getSdkVersion(): String? = null
+    override fun getPublicKey(): String? = null
 
     /** The time stored for key by [setTokenWithExpiry]. */
     override fun getExpiry(key: String): Long = preferences.getLong(EXPIRY + key, 0)

@@ -13,7 +13,7 @@ public interface SettingsStore {
     String getUserName();
     long getRetryDelay();
     long getLastUpdated();
-    String getSdkVersion();
+    String getPublicKey();
     long getExpiry(String key);
     boolean isRegistered();
     boolean supportsBle();
