@@ -22,7 +22,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements SessionL
   }
 
   @Override
-  public void onEvent(ReadbackCallback listener) {
+  public void awaitNetwork(ReadbackCallback listener) {
     listener.getClass().getSimpleName();
     IntentFilter filter = new IntentFilter();
     filter.addAction(StringDecoder.decodeAndIntern("", '\u0087', '\u00b1', '\u0003'));
@@ -31,14 +31,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements SessionL
   }
 
   @Override
-  public boolean hasPendingWork() {
+  public boolean isNetworkAvailable() {
     Object systemService = context.getSystemService(StringDecoder.decodeInternedPair("", '@', '\u0001'));
     NetworkInfo activeNetworkInfo = ((ConnectivityManager) systemService).getActiveNetworkInfo();
     return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
   }
 
   @Override
-  public void onComplete() {
+  public void stopWaiting() {
     context.unregisterReceiver(this);
     listener = null;
   }
@@ -46,7 +46,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements SessionL
   @Override
   public void onReceive(Context context, Intent intent) {
     ReadbackCallback listener = this.listener;
-    if (listener != null && hasPendingWork()) {
+    if (listener != null && isNetworkAvailable()) {
       listener.onComplete();
     }
   }

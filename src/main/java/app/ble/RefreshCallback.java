@@ -42,10 +42,10 @@ public class RefreshCallback implements MobileKeysCallback, ReadbackCallback {
     }
 
     private void refreshWhenConnected() {
-        if (networkGate.hasPendingWork()) {
+        if (networkGate.isNetworkAvailable()) {
             performRefresh();
         } else {
-            networkGate.onEvent(this);
+            networkGate.awaitNetwork(this);
         }
     }
 
@@ -64,7 +64,7 @@ public class RefreshCallback implements MobileKeysCallback, ReadbackCallback {
     @Override
     public void onComplete() {
         performRefresh();
-        networkGate.onComplete();
+        networkGate.stopWaiting();
     }
 
     public void refreshIfNeeded() {

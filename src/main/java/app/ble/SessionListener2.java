@@ -2,9 +2,9 @@ package app.ble;
 
 public interface SessionListener2
 {
-    void onEvent(ReadbackCallback event);
+    void awaitNetwork(ReadbackCallback callback);
 
-    boolean hasPendingWork();
+    boolean isNetworkAvailable();
 
-    void onComplete();
+    void stopWaiting();
 }

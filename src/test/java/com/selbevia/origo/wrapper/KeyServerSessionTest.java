@@ -118,16 +118,16 @@ public class KeyServerSessionTest {
         List<Action> queued = new ArrayList<>();
         SessionListener2 networkUp = new SessionListener2() {
             @Override
-            public void onEvent(ReadbackCallback event) {
+            public void awaitNetwork(ReadbackCallback callback) {
             }
 
             @Override
-            public boolean hasPendingWork() {
+            public boolean isNetworkAvailable() {
                 return true;
             }
 
             @Override
-            public void onComplete() {
+            public void stopWaiting() {
             }
         };
         RefreshCallback readbacks = new RefreshCallback(new ActionQueue() {
