@@ -137,15 +137,15 @@ class CentralController(
         scan?.cache?.addOrUpdateDevice(report)
     }
 
-    override fun onSessionStarted(device: BleDevice2) {
+    override fun onDeviceAdded(device: BleDevice2) {
         (device as? Reader)?.let { scan?.rootTrigger?.onReaderUpdated(it) }
     }
 
-    override fun onSessionFailed(device: BleDevice2) {
+    override fun onDeviceUpdated(device: BleDevice2) {
         (device as? Reader)?.let { scan?.rootTrigger?.onReaderUpdated(it) }
     }
 
-    override fun onSessionClosed(device: BleDevice2) {
+    override fun onDeviceRemoved(device: BleDevice2) {
     }
 
     override fun onFirstDeviceAdded() {

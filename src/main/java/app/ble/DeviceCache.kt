@@ -56,9 +56,9 @@ abstract class DeviceCache<T : BleDevice2>(
 
         val d = refreshDevice(device)
         if (newSession) {
-            changeListener.onSessionStarted(d)
+            changeListener.onDeviceAdded(d)
         } else {
-            changeListener.onSessionFailed(d)
+            changeListener.onDeviceUpdated(d)
         }
 
         return d
@@ -106,7 +106,7 @@ abstract class DeviceCache<T : BleDevice2>(
             if (device.advertisementData.isConnectable && --activeCount <= 0) {
                 callbacks.onCacheEmpty()
             }
-            changeListener.onSessionClosed(refreshDevice(device))
+            changeListener.onDeviceRemoved(refreshDevice(device))
             true
         }
         if (devicesByAddress.isEmpty() && wasNotEmpty) {

@@ -1,9 +1,9 @@
 package app.ble;
 
 public interface ScanListener {
-    void onSessionClosed(BleDevice2 device);
+    void onDeviceRemoved(BleDevice2 device);
 
-    void onSessionFailed(BleDevice2 device);
+    void onDeviceUpdated(BleDevice2 device);
 
-    void onSessionStarted(BleDevice2 device);
+    void onDeviceAdded(BleDevice2 device);
 }
