@@ -2,9 +2,9 @@ package app.ble;
 
 public interface ResponseStore {
 
-    KeyData getResponse();
+    KeyData loadPages();
 
-    boolean storeResponse(byte[][] data);
+    boolean storePages(byte[][] pages);
 
     void reset();
 }

@@ -31,7 +31,7 @@ public class SecureSessionHandler implements ResponseStore {
     }
 
     @Override
-    public KeyData getResponse() {
+    public KeyData loadPages() {
         String data = preferences.getString(DATA, null);
         if (data == null) {
             return KeyData.createEmpty();
@@ -50,12 +50,12 @@ public class SecureSessionHandler implements ResponseStore {
      * Returns whether the pages differ from the stored ones.
      */
     @Override
-    public boolean storeResponse(byte[][] data) {
-        long checksum = checksum(data);
+    public boolean storePages(byte[][] pages) {
+        long checksum = checksum(pages);
         if (preferences.contains(DATA) && preferences.getLong(CHECKSUM, 0) == checksum) {
             return false;
         }
-        CredentialRequest request = codec.encrypt(data, KeyAliases.Alias.DEFAULT.name());
+        CredentialRequest request = codec.encrypt(pages, KeyAliases.Alias.DEFAULT.name());
         preferences.edit()
                 .putString(DATA, Base64.toBase64String(request.getData()))
                 .putString(IV, Base64.toBase64String(request.getIv()))

@@ -108,9 +108,9 @@ public class SeosConnection2 implements SecureElementConnection {
         }
 
         final KeyConstants keyData = KeyConstants.getTertiaryKeyData();
-        final KeyData response = vault.getResponse();
+        final KeyData pages = vault.loadPages();
 
-        channel.installApplets(keyData, response);
+        channel.installApplets(keyData, pages);
         fileSystemApplet = channel.getFileSystemApplet();
     }
 
@@ -210,7 +210,7 @@ public class SeosConnection2 implements SecureElementConnection {
             open = false;
 
             byte[][] fileData = readFileRecords();
-            newData = vault.storeResponse(fileData);
+            newData = vault.storePages(fileData);
         }
 
         notifyIfChanged(newData);
