@@ -137,15 +137,15 @@ class CentralController(
         scan?.cache?.addOrUpdateDevice(report)
     }
 
-    override fun onSessionStarted(device: BleDevice2) {
+    override fun onSessionStarted(device: ScannedDevice) {
         (device as? Reader)?.let { scan?.rootTrigger?.onReaderUpdated(it) }
     }
 
-    override fun onSessionFailed(device: BleDevice2) {
+    override fun onSessionFailed(device: ScannedDevice) {
         (device as? Reader)?.let { scan?.rootTrigger?.onReaderUpdated(it) }
     }
 
-    override fun onSessionClosed(device: BleDevice2) {
+    override fun onSessionClosed(device: ScannedDevice) {
     }
 
     override fun onFirstDeviceAdded() {
@@ -156,7 +156,7 @@ class CentralController(
         scan?.reader?.onReaderStopped()
     }
 
-    override fun onDeviceConnected(device: BleDevice2?, retriesLeft: Int) {
+    override fun onDeviceConnected(device: ScannedDevice?, retriesLeft: Int) {
         val current = opening ?: return
         if (!current.opened) {
             current.opened = true
@@ -164,12 +164,12 @@ class CentralController(
         }
     }
 
-    override fun onDeviceDisconnected(device: BleDevice2?, state: SessionState) {
+    override fun onDeviceDisconnected(device: ScannedDevice?, state: SessionState) {
         opening?.report?.onDisconnect(state)
         failed(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
     }
 
-    override fun onDeviceConnectionFailed(device: BleDevice2?, state: SessionState) {
+    override fun onDeviceConnectionFailed(device: ScannedDevice?, state: SessionState) {
         opening?.report?.onDisconnect(state)
         failed(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
     }

@@ -7,7 +7,7 @@ import com.assaabloy.mobilekeys.api.ble.RssiConfiguration;
 import com.assaabloy.mobilekeys.api.ble.filter.SignalFilter;
 
 /** A reader found by scanning; its ranges begin at the signal strengths its advertisement gives. */
-public class ConcreteReader extends BleDevice2 implements Reader {
+public class ConcreteReader extends ScannedDevice implements Reader {
 
     public ConcreteReader(String address, String name, ProfileConfig profileConfig) {
         this(address, name, profileConfig, null);

@@ -4,11 +4,11 @@ import com.assaabloy.mobilekeys.api.ble.SessionState;
 
 /** Hears how the GATT connection to a reader goes. */
 public interface ConnectionConfig {
-    void onDeviceConnected(BleDevice2 device, int retriesLeft);
+    void onDeviceConnected(ScannedDevice device, int retriesLeft);
 
-    void onDeviceDisconnected(BleDevice2 device, SessionState state);
+    void onDeviceDisconnected(ScannedDevice device, SessionState state);
 
-    void onDeviceConnectionFailed(BleDevice2 device, SessionState state);
+    void onDeviceConnectionFailed(ScannedDevice device, SessionState state);
 
     void onSessionStateChanged(SessionState state);
 }

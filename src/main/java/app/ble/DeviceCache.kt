@@ -3,7 +3,7 @@ package app.ble
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-abstract class DeviceCache<T : BleDevice2>(
+abstract class DeviceCache<T : ScannedDevice>(
     scanConfig: ScanCallbacks,
     taskExecutor: TaskExecutor,
     changeListener: ScanListener,

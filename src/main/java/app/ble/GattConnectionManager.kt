@@ -47,13 +47,13 @@ abstract class GattConnectionManager(
 
     private var state: SessionState = SessionState.CLOSED
 
-    private var device: BleDevice2? = null
+    private var device: ScannedDevice? = null
 
     private var gatt: BluetoothGatt? = null
     private var transport: GattSession? = null
     private var pendingConnection: GattCallbackHandler? = null
 
-    fun connect(device: BleDevice2, connectionInfo: GattSession): Boolean {
+    fun connect(device: ScannedDevice, connectionInfo: GattSession): Boolean {
         device.address()
         transport = connectionInfo
 
@@ -73,7 +73,7 @@ abstract class GattConnectionManager(
         }
     }
 
-    private fun startConnection(device: BleDevice2): BluetoothGatt? {
+    private fun startConnection(device: ScannedDevice): BluetoothGatt? {
         setState(SessionState.CONNECTING)
         val adapter = getRemoteDevice2(context, device.address())
 
@@ -95,7 +95,7 @@ abstract class GattConnectionManager(
             return this.uuidPairs[this.serviceIndex]!!.serviceUuid
         }
 
-    private fun setDevice(device: BleDevice2) {
+    private fun setDevice(device: ScannedDevice) {
         this.device = device
     }
 
@@ -446,7 +446,7 @@ abstract class GattConnectionManager(
         this.observer.onSessionStateChanged(state)
     }
 
-    fun getDevice(): BleDevice2? {
+    fun getDevice(): ScannedDevice? {
         return this.device
     }
 

@@ -1,9 +1,9 @@
 package app.ble;
 
 public interface ScanListener {
-    void onSessionClosed(BleDevice2 device);
+    void onSessionClosed(ScannedDevice device);
 
-    void onSessionFailed(BleDevice2 device);
+    void onSessionFailed(ScannedDevice device);
 
-    void onSessionStarted(BleDevice2 device);
+    void onSessionStarted(ScannedDevice device);
 }

@@ -7,11 +7,11 @@ import com.assaabloy.mobilekeys.api.ble.filter.SignalFilter;
 import java.util.Collection;
 
 /** A device found by scanning: its advertisement and its signal strength over the scans. */
-public class BleDevice2 extends Device {
+public class ScannedDevice extends Device {
     private final RssiTracker rssiTracker;
     private ProfileConfig profileConfig;
 
-    public BleDevice2(String address, String name, ProfileConfig profileConfig, SignalFilter filter) {
+    public ScannedDevice(String address, String name, ProfileConfig profileConfig, SignalFilter filter) {
         super(address, name);
         this.profileConfig = profileConfig;
         this.rssiTracker = filter == null ? new RssiTracker() : new RssiTracker(filter);
