@@ -11,6 +11,6 @@ public class ReaderFactory {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new BleScanner4(context, executor, controller, callbacks);
         }
-        return new BleScanner3(context, executor, controller, callbacks);
+        return new LegacyBleScanner(context, executor, controller, callbacks);
     }
 }

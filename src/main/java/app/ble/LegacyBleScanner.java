@@ -13,19 +13,19 @@ import java.util.UUID;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class BleScanner3 extends BleReader implements ScreenOnOffReceiver.ScreenOnOffListener {
-    private static final Logger LOG3 = LoggerFactory.getLogger(BleScanner3.class);
+public class LegacyBleScanner extends BleReader implements ScreenOnOffReceiver.ScreenOnOffListener {
+    private static final Logger LOG3 = LoggerFactory.getLogger(LegacyBleScanner.class);
     private final ScreenOnOffReceiver screenReceiver;
     private final BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback2();
 
     private class ScanCallback2 implements BluetoothAdapter.LeScanCallback {
         @Override
         public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            BleScanner3.this.onDeviceFound(bluetoothDevice, i, bytes);
+            LegacyBleScanner.this.onDeviceFound(bluetoothDevice, i, bytes);
         }
     }
 
-    public BleScanner3(Context context, TaskExecutor taskExecutor, ReaderController readerController, ScanCallbacks scanCallbacks) {
+    public LegacyBleScanner(Context context, TaskExecutor taskExecutor, ReaderController readerController, ScanCallbacks scanCallbacks) {
         super(context, taskExecutor, readerController, scanCallbacks);
         this.screenReceiver = new ScreenOnOffReceiver(this, context);
     }
@@ -47,10 +47,10 @@ public class BleScanner3 extends BleReader implements ScreenOnOffReceiver.Screen
                     public void run() {
                         try {
                             AdvertisementReport create = AdvertisementReport.create(bluetoothDevice2.getAddress(), i2, bArr2, elapsedRealtime);
-                            BleScanner3.this.dispatchEvent(create);
+                            LegacyBleScanner.this.dispatchEvent(create);
                             create.release();
                         } catch (SecurityException e) {
-                            BleScanner3.getLog();
+                            LegacyBleScanner.getLog();
                             e.getMessage();
                         }
                     }
