@@ -16,9 +16,9 @@ import org.slf4j.LoggerFactory;
 public class LegacyBleScanner extends BleReader implements ScreenOnOffReceiver.ScreenOnOffListener {
     private static final Logger LOG3 = LoggerFactory.getLogger(LegacyBleScanner.class);
     private final ScreenOnOffReceiver screenReceiver;
-    private final BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback2();
+    private final BluetoothAdapter.LeScanCallback scanCallback = new LeScanListener();
 
-    private class ScanCallback2 implements BluetoothAdapter.LeScanCallback {
+    private class LeScanListener implements BluetoothAdapter.LeScanCallback {
         @Override
         public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
             LegacyBleScanner.this.onDeviceFound(bluetoothDevice, i, bytes);
