@@ -9,7 +9,7 @@ public class ReaderFactory {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new TimedScanner(context, executor, controller, callbacks);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return new BleScanner4(context, executor, controller, callbacks);
+            return new LollipopBleScanner(context, executor, controller, callbacks);
         }
         return new LegacyBleScanner(context, executor, controller, callbacks);
     }

@@ -2,7 +2,7 @@ package app.ble
 
 import android.bluetooth.le.ScanResult
 
-class ScanResultTask(val scanner: BleScanner4, val result: ScanResult) : Runnable {
+class ScanResultTask(val scanner: LollipopBleScanner, val result: ScanResult) : Runnable {
     override fun run() {
         try {
             val device = result.device

@@ -6,7 +6,7 @@ import android.content.Context;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TimedScanner extends BleScanner4 implements ResultConsumer<Object> {
+public class TimedScanner extends LollipopBleScanner implements ResultConsumer<Object> {
 	private final static Logger LOG2 = LoggerFactory.getLogger(TimedScanner.class);
 	private static final int SCAN_TIMEOUT_MS = 60000;
 	private final ScheduledCallback<Object> scanTimeout;

@@ -12,7 +12,7 @@ import java.util.Collections
 import java.util.TreeMap
 import org.slf4j.LoggerFactory
 
-open class BleScanner4 internal constructor(
+open class LollipopBleScanner internal constructor(
     context: Context,
     scanConfig: TaskExecutor,
     bluetoothPrecondition: ReaderController,
@@ -99,14 +99,14 @@ open class BleScanner4 internal constructor(
 
     private inner class ScanCallbackHandler : ScanCallback() {
         override fun onScanResult(callbackType: Int, scanResult: ScanResult) {
-            handler.postTask(ScanResultTask(this@BleScanner4, scanResult))
+            handler.postTask(ScanResultTask(this@LollipopBleScanner, scanResult))
         }
 
         override fun onBatchScanResults(scanResults: MutableList<ScanResult>) {
             Collections.sort(scanResults, scanResultOrder)
 
             for (scanResult in scanResults) {
-                handler.postTask(ScanResultHandler(this@BleScanner4, scanResult))
+                handler.postTask(ScanResultHandler(this@LollipopBleScanner, scanResult))
             }
         }
 
@@ -147,7 +147,7 @@ open class BleScanner4 internal constructor(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory.getLogger(BleScanner4::class.java)
+        private val LOGGER = LoggerFactory.getLogger(LollipopBleScanner::class.java)
 
         private val scanResultOrder: Comparator<ScanResult> = RssiComparator
         private val rssiLevels = TreeMap<Int, Int>()
