@@ -26,7 +26,7 @@ class BleOpeningController(
     lateinit var transport: ConnectionSession
     var context: Context? = null
     var controller:BleConnectionBase?=null
-    lateinit var pendingCallback: BleScanner2
+    lateinit var pendingCallback: BleAdvertiser
     private var currentSession: SessionData? = null
     var timestamp: Long = 0
     private val log: Logger = LoggerFactory.getLogger(BleOpeningController::class.java)

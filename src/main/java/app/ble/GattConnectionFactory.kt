@@ -13,9 +13,9 @@ public class GattConnectionFactory {
     companion object {
         @JvmStatic
         public fun createConnection(context: Context, taskExecutor: TaskExecutor,
-                settings: ReaderSettings, operations: GattOperations): BleScanner2 {
+                settings: ReaderSettings, operations: GattOperations): BleAdvertiser {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return LollipopGattConnection(context, taskExecutor, settings, operations) as BleScanner2
+                return LollipopGattConnection(context, taskExecutor, settings, operations) as BleAdvertiser
             }
             val versionCodes = Build.VERSION_CODES::class.java
             val versionCodeFields: Array<Field> = versionCodes.fields

@@ -12,7 +12,7 @@ import android.os.ParcelUuid;
  * Advertises the phone's GATT service in peripheral mode, so that a reader can connect to it
  * (Android 5.0 and later).
  */
-public class LollipopGattConnection extends BleScanner2 {
+public class LollipopGattConnection extends BleAdvertiser {
     private final AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
         @Override
         public void onStartFailure(int errorCode) {

@@ -8,8 +8,8 @@ import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class BleScanner2 {
-	private static final Logger logger = LoggerFactory.getLogger(BleScanner2.class);
+public abstract class BleAdvertiser {
+	private static final Logger logger = LoggerFactory.getLogger(BleAdvertiser.class);
 	
 	private final TaskExecutor environment;
 	private final Context context;
@@ -21,7 +21,7 @@ public abstract class BleScanner2 {
 	
 	private volatile boolean running = false;
 	
-	public BleScanner2(TaskExecutor environment, Context context, ReaderSettings config, GattOperations operations) {
+	public BleAdvertiser(TaskExecutor environment, Context context, ReaderSettings config, GattOperations operations) {
 		this.environment = environment;
 		this.context = context;
 		this.config = config;
@@ -105,9 +105,9 @@ public abstract class BleScanner2 {
 		public final void run() {
 			if (checkPreconditions()) {
 				getLogger();
-				setRunning(BleScanner2.this, isSupported());
+				setRunning(BleAdvertiser.this, isSupported());
 			} else {
-				boolean hasPermission = BleSupportHelper.hasBlePermission(contextOf(BleScanner2.this));
+				boolean hasPermission = BleSupportHelper.hasBlePermission(contextOf(BleAdvertiser.this));
 				getLogger();
 				// without permission, retry ten times less often
 				if (!hasPermission) {
@@ -127,16 +127,16 @@ public abstract class BleScanner2 {
 			} catch (Exception e) {
 				getLogger().warn(e.getMessage(), e);
 			}
-			setRunning(BleScanner2.this, false);
+			setRunning(BleAdvertiser.this, false);
 		}
 	}
 	
-	public static boolean setRunning(BleScanner2 scanner, boolean running) {
+	public static boolean setRunning(BleAdvertiser scanner, boolean running) {
 		scanner.running = running;
 		return scanner.running;
 	}
 	
-	public static Context contextOf(BleScanner2 scanner) {
+	public static Context contextOf(BleAdvertiser scanner) {
 		return scanner.context;
 	}
 	
