@@ -12,7 +12,7 @@ public class ProtocolFactory {
 			// No secure BLE session is in this code: the mode controllers ask for plain ones.
 			throw new UnsupportedOperationException("secure BLE sessions");
 		} else {
-			return new ReaderSession2(transportListener,
+			return new PlainBleSession(transportListener,
 					new ApduFragmenter(),
 					keyProvider,
 					taskExecutor,

@@ -1,8 +1,8 @@
 package app.ble;
 
-public class ReaderSession2 extends BleSession {
+public class PlainBleSession extends BleSession {
 
-    public ReaderSession2(
+    public PlainBleSession(
             TransportListener eventListener,
             ApduFragmenter apduFragmenter,
             KeyProvider channelFactory,
