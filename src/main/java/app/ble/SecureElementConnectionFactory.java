@@ -11,7 +11,7 @@ public final class SecureElementConnectionFactory {
     try {
       connection.isConnectionOpen();
     } catch (Exception e) {
-      return new SeosConnection2(new SeosFileSystemClient(new SerialAppletRuntime(), new SessionKeyProvider()), new ResponseHolder());
+      return new EmulatedSecureElementConnection(new SeosFileSystemClient(new SerialAppletRuntime(), new SessionKeyProvider()), new ResponseHolder());
     }
     return connection;
   }
@@ -24,7 +24,7 @@ public final class SecureElementConnectionFactory {
       try {
         int[] arr = new int[-1];
       } catch (Exception e2) {
-        return new SeosConnection2(new SeosFileSystemClient(new SerialAppletRuntime(), new SessionKeyProvider()), new ResponseHolder());
+        return new EmulatedSecureElementConnection(new SeosFileSystemClient(new SerialAppletRuntime(), new SessionKeyProvider()), new ResponseHolder());
       }
     }
     return connection;

@@ -58,10 +58,10 @@ public class SecureElementProvider {
       if (Build.VERSION.SDK_INT >= 23) {
         DataStorageCodec backend = new KeyStoreEncryptor(preferences);
         handler = new SecureSessionHandler(backend, preferences, appletCallback);
-        return new SeosConnection2(new SeosFileSystemClient(deviceKeyProvider), handler);
+        return new EmulatedSecureElementConnection(new SeosFileSystemClient(deviceKeyProvider), handler);
       }
       SecureSessionHandler handler2 = new SecureSessionHandler(new ApduEncryptor(deviceKeyProvider), preferences, appletCallback);
-      return new SeosConnection2(new SeosFileSystemClient(deviceKeyProvider), handler2);
+      return new EmulatedSecureElementConnection(new SeosFileSystemClient(deviceKeyProvider), handler2);
     } catch (Exception e) {
       throw e;
     }

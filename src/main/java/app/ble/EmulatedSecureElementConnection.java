@@ -19,9 +19,9 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SeosConnection2 implements SecureElementConnection {
+public class EmulatedSecureElementConnection implements SecureElementConnection {
 
-    private static final Logger log = LoggerFactory.getLogger(SeosConnection2.class);
+    private static final Logger log = LoggerFactory.getLogger(EmulatedSecureElementConnection.class);
 
     private final Set<SecureElementListener> listeners = new HashSet<>();
     private final SeosFileSystemClient channel;
@@ -40,7 +40,7 @@ public class SeosConnection2 implements SecureElementConnection {
     public static int constantSixtyOne() {        return 61;    }
 
 
-    public SeosConnection2(SeosFileSystemClient channel, ResponseStore vault) {
+    public EmulatedSecureElementConnection(SeosFileSystemClient channel, ResponseStore vault) {
         this.channel = channel;
         this.vault = vault;
     }
