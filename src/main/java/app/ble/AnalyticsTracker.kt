@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory
 class AnalyticsTracker(
     context: Context,
     private val deviceInfo: SettingsStore,
-    private val settings: SessionListener2,
+    private val settings: NetworkGate,
     private val distinctId: String,
     private val eventParameters: EventParameters,
     private val processors: List<Transformer>

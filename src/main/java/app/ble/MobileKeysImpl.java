@@ -28,7 +28,7 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
     private final Queue<ChannelKey> pendingRequests;
     private final AppletCallback appletCallback;
     private final SettingsStore settings;
-    private final SessionListener2 networkGate;
+    private final NetworkGate networkGate;
     private final SessionManager sessionManager;
     private final SessionListing sessionListing;
     private final EndpointInfoLoader endpointInfoLoader;
@@ -37,7 +37,7 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
 
     protected MobileKeysImpl(SecureElementGateway gateway, ConnectionListener actionQueue, ApiConfiguration configuration,
                              Queue<ChannelKey> pendingRequests, AppletCallback appletCallback, SettingsStore settings,
-                             SessionListener2 networkGate, SessionManager sessionManager, SessionListing sessionListing,
+                             NetworkGate networkGate, SessionManager sessionManager, SessionListing sessionListing,
                              EndpointInfoLoader endpointInfoLoader, HttpClient httpClient) {
         this.gateway = gateway;
         this.actionQueue = actionQueue;

@@ -34,7 +34,7 @@ public class MobileKeysManager extends MobileKeysImpl
             Queue<ChannelKey> offlineTransactions,
             AppletCallback appletCallback,
             SettingsStore localStore,
-            SessionListener2 sessionFactory,
+            NetworkGate sessionFactory,
             SessionManager sessionManager,
             SessionListing sessionListing,
             EndpointInfoLoader endpointInfoLoader,

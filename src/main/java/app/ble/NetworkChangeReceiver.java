@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class NetworkChangeReceiver extends BroadcastReceiver implements SessionListener2 {
+public class NetworkChangeReceiver extends BroadcastReceiver implements NetworkGate {
 
   private static final Logger logger = LoggerFactory.getLogger(NetworkChangeReceiver.class);
 

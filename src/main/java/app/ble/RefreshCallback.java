@@ -9,14 +9,14 @@ import org.slf4j.LoggerFactory;
 public class RefreshCallback implements MobileKeysCallback, ReadbackCallback {
     private final ConnectionListener serviceClient;
     private final SecureElementGateway settings;
-    private final SessionListener2 connectionMonitor;
+    private final NetworkGate connectionMonitor;
     private long lastRefreshTime = 0;
     private static final long THROTTLE_MS = 5000;
 
     private static final Logger log = LoggerFactory.getLogger(RefreshCallback.class);
 
     public RefreshCallback(ConnectionListener serviceClient,
-                           SessionListener2 connectionMonitor,
+                           NetworkGate connectionMonitor,
                            SecureElementGateway settings) {
         this.serviceClient = serviceClient;
         this.connectionMonitor = connectionMonitor;

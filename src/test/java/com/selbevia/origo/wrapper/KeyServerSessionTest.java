@@ -16,7 +16,7 @@ import app.ble.ReadbackCallback;
 import app.ble.RefreshCallback;
 import app.ble.SeosCommandHandler;
 import app.ble.SessionContext;
-import app.ble.SessionListener2;
+import app.ble.NetworkGate;
 import app.ble.UrlConnectionClient;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
@@ -116,7 +116,7 @@ public class KeyServerSessionTest {
     @Test
     public void aReadbackIsQueuedOnceInFiveSecondsWhenTheNetworkIsUp() {
         List<Action> queued = new ArrayList<>();
-        SessionListener2 networkUp = new SessionListener2() {
+        NetworkGate networkUp = new NetworkGate() {
             @Override
             public void onEvent(ReadbackCallback event) {
             }

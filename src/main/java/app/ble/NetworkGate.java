@@ -1,6 +1,6 @@
 package app.ble;
 
-public interface SessionListener2
+public interface NetworkGate
 {
     void onEvent(ReadbackCallback event);
 
