@@ -4,10 +4,10 @@ import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
 import com.assaabloy.mobilekeys.api.ble.Reader
 
 /**
- * Holds a [ScanSettings2] together with an opening trigger action and a reader.
+ * Holds a [BindingScanSettings] together with an opening trigger action and a reader.
  */
 data class ReaderBinding(
-    val primary: ScanSettings2,
+    val primary: BindingScanSettings,
     val trigger: OpeningTriggerAction,
     val reader: Reader
 )

@@ -3,4 +3,4 @@ package app.ble
 /**
  * The scan settings a [ReaderBinding] keeps beside its trigger and reader.
  */
-class ScanSettings2
+class BindingScanSettings
