@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class AdvertisementParser {
-	public static final UUID SERVICE_UUID = UUID.fromString(eiiiei.b043Bлл043Bл043Bл("", '}', '\0'));
+	public static final UUID SERVICE_UUID = UUID.fromString(HiddenStringDecoder.b043Bлл043Bл043Bл("", '}', '\0'));
 	
 	private static final Logger logger = LoggerFactory.getLogger(AdvertisementParser.class);
 	

@@ -87,7 +87,7 @@ public abstract class BleAdvertiser {
 	}
 	
 	public BluetoothManager getBluetoothManager() {
-		return (BluetoothManager) context.getSystemService(eiiiei.b043B043Bл043Bл043Bл("", '\u00af', '\u00b0', '\u0002'));
+		return (BluetoothManager) context.getSystemService(HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00af', '\u00b0', '\u0002'));
 	}
 	
 	public void discoverOp() {

@@ -37,21 +37,21 @@ class BleGattServer(
     }
 
     fun setPeerMtu(device: BluetoothDevice, mtu: Int) {
-        val s = eiiiei.b043Bлл043Bл043Bл("", '`', '\u0002')
+        val s = HiddenStringDecoder.b043Bлл043Bл043Bл("", '`', '\u0002')
         when (val cp: Any? = peer) {
             false -> {
-                logger.error("$s${eiiiei.b043Bлл043Bл043Bл("", '\u00b0', '\u0001')}")
+                logger.error("$s${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00b0', '\u0001')}")
                 return
             }
 
             null, !is Peer -> {
-                logger.error("$s${eiiiei.b043B043Bл043Bл043Bл("", '\u00e6', '\u001f', '\u0002')}")
+                logger.error("$s${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00e6', '\u001f', '\u0002')}")
                 return
             }
 
             else -> {
                 if (device.address != cp.device.address) {
-                    logger.error("${eiiiei.b043Bлл043Bл043Bл("", '\u00ff', '\u0005')}${device.address}${eiiiei.b043Bлл043Bл043Bл("", '\u00d3', '\u0005')}${cp.device.address}")
+                    logger.error("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00ff', '\u0005')}${device.address}${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00d3', '\u0005')}${cp.device.address}")
                     return
                 }
                 updatePeer(cp, device)
@@ -62,7 +62,7 @@ class BleGattServer(
 
     override fun doStart(): Boolean {
         gattServer?.let {
-            logger.info("${eiiiei.b043B043Bл043Bл043Bл("", 'y', 'Y', '\u0002')}${it.hashCode().toPaddedHex()}")
+            logger.info("${HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'y', 'Y', '\u0002')}${it.hashCode().toPaddedHex()}")
             it.close()
             gattServer = null
             gattCallback = null
@@ -74,21 +74,21 @@ class BleGattServer(
     }
 
     fun onSubscribed(device: BluetoothDevice) {
-        val s = eiiiei.b043Bлл043Bл043Bл("", 'B', '\u0003')
+        val s = HiddenStringDecoder.b043Bлл043Bл043Bл("", 'B', '\u0003')
         when (val cp: Any? = peer) {
             false -> {
-                logger.error("$s${eiiiei.b043B043Bл043Bл043Bл("", '\u0086', '1', '\u0001')}")
+                logger.error("$s${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0086', '1', '\u0001')}")
                 return
             }
 
             null, !is Peer -> {
-                logger.error("$s${eiiiei.b043B043Bл043Bл043Bл("", 'H', ';', '\u0001')}")
+                logger.error("$s${HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'H', ';', '\u0001')}")
                 return
             }
 
             else -> {
                 if (device.address != cp.device.address) {
-                    logger.error("${eiiiei.b043Bлл043Bл043Bл("", '5', '\u0001')}${device.address}${eiiiei.b043Bлл043Bл043Bл("", '\u00fe', '\u0000')}${cp.device.address}")
+                    logger.error("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '5', '\u0001')}${device.address}${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00fe', '\u0000')}${cp.device.address}")
                     return
                 }
                 cp.info.setConnected(true)
@@ -102,8 +102,8 @@ class BleGattServer(
         gattServer?.let {
             it.connect(device, false)
             val onConnectionFailure = DisconnectAction(this, it, device)
-            peer?.let { peer -> return onConnectionFailure("${eiiiei.b043Bлл043Bл043Bл("", '\u0091', '\u0005')}${peer.device.address}${eiiiei.b043B043Bл043Bл043Bл("", '\u00ff', '\u00da', '\u0002')}${device.address}") }
-            logger.info("${eiiiei.b043Bлл043Bл043Bл("", 'b', '\u0004')}${device.address}")
+            peer?.let { peer -> return onConnectionFailure("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u0091', '\u0005')}${peer.device.address}${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00ff', '\u00da', '\u0002')}${device.address}") }
+            logger.info("${HiddenStringDecoder.b043Bлл043Bл043Bл("", 'b', '\u0004')}${device.address}")
             val bleDevice = BleDevice(device.address, device.name)
             val session: GattSession? = sessionListener.createSession(bleDevice)
             when {
@@ -111,7 +111,7 @@ class BleGattServer(
                     peer = Peer(info = bleDevice, device = device, session = session)
                     setSessionState(SessionState.CONNECTED)
                 }
-                else -> onConnectionFailure("${eiiiei.b043B043Bл043Bл043Bл("", '\u00e3', ',', '\u0003')}${bleDevice.address()}")
+                else -> onConnectionFailure("${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00e3', ',', '\u0003')}${bleDevice.address()}")
             }
         }
     }
@@ -119,7 +119,7 @@ class BleGattServer(
     override fun setActive(active: Boolean) {
         gattServer?.let { server ->
             peer?.let { currentPeer ->
-                logger.info("${eiiiei.b043Bлл043Bл043Bл("", '\u0097', '\u0001')}${currentPeer.device.address}")
+                logger.info("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u0097', '\u0001')}${currentPeer.device.address}")
                 server.cancelConnection(currentPeer.device)
                 setSessionState(SessionState.TIMEOUT)
                 onDisconnected(currentPeer.device)
@@ -130,21 +130,21 @@ class BleGattServer(
     }
 
     fun onCharacteristicRead(device: BluetoothDevice) {
-        val caller = eiiiei.b043B043Bл043Bл043Bл("", 'U', '\u00de', '\u0003')
+        val caller = HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'U', '\u00de', '\u0003')
         when (val cp: Any? = peer) {
             false -> {
-                logger.error("$caller${eiiiei.b043Bлл043Bл043Bл("", '\u00f8', '\u0004')}")
+                logger.error("$caller${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00f8', '\u0004')}")
                 return
             }
 
             null, !is Peer -> {
-                logger.error("$caller${eiiiei.b043B043Bл043Bл043Bл("", '\u00d4', '\u00b4', '\u0003')}")
+                logger.error("$caller${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00d4', '\u00b4', '\u0003')}")
                 return
             }
 
             else -> {
                 if (device.address != cp.device.address) {
-                    logger.error("${eiiiei.b043B043Bл043Bл043Bл("", '\u0019', '\u0001', '\u0002')}${device.address}${eiiiei.b043Bлл043Bл043Bл("", '\u00a4', '\u0005')}${cp.device.address}")
+                    logger.error("${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0019', '\u0001', '\u0002')}${device.address}${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00a4', '\u0005')}${cp.device.address}")
                     return
                 }
                 updatePeer(cp, device)
@@ -154,21 +154,21 @@ class BleGattServer(
     }
 
     fun onDisconnected(device: BluetoothDevice) {
-        val caller = eiiiei.b043B043Bл043Bл043Bл("", '\u00d7', '\u0015', '\u0001')
+        val caller = HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00d7', '\u0015', '\u0001')
         when (val cp: Any? = peer) {
             false -> {
-                logger.error("$caller${eiiiei.b043Bлл043Bл043Bл("", '\u00fa', '\u0004')}")
+                logger.error("$caller${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00fa', '\u0004')}")
                 return
             }
 
             null, !is Peer -> {
-                logger.error("$caller${eiiiei.b043B043Bл043Bл043Bл("", '\u0092', '\u00f0', '\u0001')}")
+                logger.error("$caller${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0092', '\u00f0', '\u0001')}")
                 return
             }
 
             else -> {
                 if (device.address != cp.device.address) {
-                    logger.error("${eiiiei.b043B043Bл043Bл043Bл("", '\u00c1', '\u00d6', '\u0002')}${device.address}${eiiiei.b043B043Bл043Bл043Bл("", '\u009a', 'u', '\u0003')}${cp.device.address}")
+                    logger.error("${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00c1', '\u00d6', '\u0002')}${device.address}${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u009a', 'u', '\u0003')}${cp.device.address}")
                     return
                 }
                 sessionListener.onSessionChanged(cp.info, sessionState)
@@ -188,11 +188,11 @@ class BleGattServer(
         val srv = bluetoothManager.openGattServer(context, gcb)
         return srv?.let { server ->
             gattServer = server
-            logger.info("${eiiiei.b043Bлл043Bл043Bл("", '\u00bb', '\u0004')}${
+            logger.info("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00bb', '\u0004')}${
                 server.hashCode().toPaddedHex()
             }")
             val dev = UUID.fromString(modelName)
-            logger.info("${eiiiei.b043Bлл043Bл043Bл("", '\'', '\u0004')}$serviceUuid${eiiiei.b043Bлл043Bл043Bл("", 'I', '\u0000')}$characteristicUuid${eiiiei.b043Bлл043Bл043Bл("", '\u00ff', '\u0001')}$dev")
+            logger.info("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\'', '\u0004')}$serviceUuid${HiddenStringDecoder.b043Bлл043Bл043Bл("", 'I', '\u0000')}$characteristicUuid${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00ff', '\u0001')}$dev")
             gcb.setGattServer(server)
             val descriptor = BluetoothGattDescriptor(
                 dev,
@@ -232,21 +232,21 @@ class BleGattServer(
     }
 
     fun onUnsubscribed(device: BluetoothDevice) {
-        val caller = eiiiei.b043Bлл043Bл043Bл("", 'G', '\u0005')
+        val caller = HiddenStringDecoder.b043Bлл043Bл043Bл("", 'G', '\u0005')
         when (val cp: Any? = peer) {
             false -> {
-                logger.error("$caller${eiiiei.b043Bлл043Bл043Bл("", '\u009e', '\u0005')}")
+                logger.error("$caller${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u009e', '\u0005')}")
                 return
             }
 
             null, !is Peer -> {
-                logger.error("$caller${eiiiei.b043Bлл043Bл043Bл("", '\u0084', '\u0002')}")
+                logger.error("$caller${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u0084', '\u0002')}")
                 return
             }
 
             else -> {
                 if (device.address != cp.device.address) {
-                    logger.error("${eiiiei.b043B043Bл043Bл043Bл("", '\u0018', 'r', '\u0001')}${device.address}${eiiiei.b043Bлл043Bл043Bл("", 'W', '\u0005')}${cp.device.address}")
+                    logger.error("${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0018', 'r', '\u0001')}${device.address}${HiddenStringDecoder.b043Bлл043Bл043Bл("", 'W', '\u0005')}${cp.device.address}")
                     return
                 }
                 cp.info.setConnected(false)
@@ -260,21 +260,21 @@ class BleGattServer(
         device: BluetoothDevice,
         data: ByteArray
     ) {
-        val caller = eiiiei.b043Bлл043Bл043Bл("", '\u00bb', '\u0005')
+        val caller = HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00bb', '\u0005')
         when (val cp: Any? = peer) {
             false -> {
-                logger.error("$caller${eiiiei.b043B043Bл043Bл043Bл("", 'A', ')', '\u0000')}")
+                logger.error("$caller${HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'A', ')', '\u0000')}")
                 return
             }
 
             null, !is Peer -> {
-                logger.error("$caller${eiiiei.b043B043Bл043Bл043Bл("", '\u00c3', '\\', '\u0000')}")
+                logger.error("$caller${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00c3', '\\', '\u0000')}")
                 return
             }
 
             else -> {
                 if (device.address != cp.device.address) {
-                    logger.error("${eiiiei.b043Bлл043Bл043Bл("", 'b', '\u0000')}${device.address}${eiiiei.b043B043Bл043Bл043Bл("", 'c', '\u00bb', '\u0000')}${cp.device.address}")
+                    logger.error("${HiddenStringDecoder.b043Bлл043Bл043Bл("", 'b', '\u0000')}${device.address}${HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'c', '\u00bb', '\u0000')}${cp.device.address}")
                     return
                 }
                 cp.session.keepAlive()

@@ -49,7 +49,7 @@ fun requireCondition(predicate: () -> Boolean, error: () -> Nothing): Boolean =
 	predicate().also { if (!it) error() }
 
 fun Any.simpleClassName(): String =
-	this::class.java.simpleName ?: eiiiei.b043Bлл043Bл043Bл("", '\u00f9', '\u0005')
+	this::class.java.simpleName ?: HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00f9', '\u0005')
 
 inline fun Any?.isNull(): Boolean =
 	this === null
@@ -68,7 +68,7 @@ fun <T : Any, U : Any> pairIfMatching(
 }
 
 inline fun <reified T : Any> reifiedSimpleName(): String =
-	T::class.java.simpleName ?: eiiiei.b043Bлл043Bл043Bл("", 'M', '\u0001')
+	T::class.java.simpleName ?: HiddenStringDecoder.b043Bлл043Bл043Bл("", 'M', '\u0001')
 
 inline fun <T> T.isOneOf(vararg options: T): Boolean =
 	options.contains(this)

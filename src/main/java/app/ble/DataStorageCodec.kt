@@ -26,11 +26,11 @@ abstract class DataStorageCodec() : KeyAliasSet {
     }
 
     private fun List<String>.joinSegments(): String {
-        return joinToString(eiiiei.b043Bлл043Bл043Bл("", '\u00a3', '\u0001'))
+        return joinToString(HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00a3', '\u0001'))
     }
 
     private fun String.splitSegments(): List<String> {
-        return split(eiiiei.b043Bлл043Bл043Bл("", '[', '\u0002')).dropLastWhile { it.isEmpty() }
+        return split(HiddenStringDecoder.b043Bлл043Bл043Bл("", '[', '\u0002')).dropLastWhile { it.isEmpty() }
     }
 
     private fun List<String>.decodeBase64List(): Array<ByteArray> {

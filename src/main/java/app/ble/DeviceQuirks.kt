@@ -4,14 +4,14 @@ import android.os.Build
 import app.ble.ConnectionSettings.TransportMode
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import app.ble.eiiiei
+import app.ble.HiddenStringDecoder
 import kotlin.jvm.JvmStatic
 
 class DeviceQuirks(
     val rules: Set<(manufacturer: String, model: String, product: String) -> Boolean> = setOf(
         { manufacturer: String, model: String, product: String ->
-            manufacturer == eiiiei.b043Bлл043Bл043Bл("", '\u0002', '\u0001') &&
-                product == eiiiei.b043Bлл043Bл043Bл("", '\u00ed', '\u0002')
+            manufacturer == HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u0002', '\u0001') &&
+                product == HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00ed', '\u0002')
         }
     )
 ) {
@@ -28,7 +28,7 @@ class DeviceQuirks(
 
     companion object {
         // Fallback used when a build property is missing.
-        private var EMPTY: String = eiiiei.b043Bлл043Bл043Bл("", 'x', '\u0001')
+        private var EMPTY: String = HiddenStringDecoder.b043Bлл043Bл043Bл("", 'x', '\u0001')
 
         @JvmStatic
         private val manufacturer = Build.MANUFACTURER?.toLowerCase() ?: EMPTY

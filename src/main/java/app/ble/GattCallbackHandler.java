@@ -24,14 +24,14 @@ public class GattCallbackHandler extends BluetoothGattCallback {
 	public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 		characteristic.toString();
 		GattErrors.gattStatusToMessage(status);
-		checkStatus(status, eiiiei.b043B043Bл043Bл043Bл("", '\u0017', '\u00ef', '\u0003'));
+		checkStatus(status, HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0017', '\u00ef', '\u0003'));
 	}
 	
 	@Override
 	public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 		HexUtils.toHex(characteristic.getValue());
 		GattErrors.gattStatusToMessage(status);
-		checkStatus(status, eiiiei.b043Bлл043Bл043Bл("", '\t', '\0'));
+		checkStatus(status, HiddenStringDecoder.b043Bлл043Bл043Bл("", '\t', '\0'));
 	}
 	
 	@Override
@@ -44,21 +44,21 @@ public class GattCallbackHandler extends BluetoothGattCallback {
 	public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
 		descriptor.toString();
 		GattErrors.gattStatusToMessage(status);
-		checkStatus(status, eiiiei.b043B043Bл043Bл043Bл("", 'n', '\u00a8', '\u0001'));
+		checkStatus(status, HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'n', '\u00a8', '\u0001'));
 	}
 	
 	@Override
 	public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
 		descriptor.toString();
 		GattErrors.gattStatusToMessage(status);
-		checkStatus(status, eiiiei.b043Bлл043Bл043Bл("", 'i', '\u0004'));
+		checkStatus(status, HiddenStringDecoder.b043Bлл043Bл043Bл("", 'i', '\u0004'));
 	}
 	
 	@Override
 	public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
 		Integer.valueOf(mtu);
 		GattErrors.gattStatusToMessage(status);
-		checkStatus(status, eiiiei.b043Bлл043Bл043Bл("", '\u00f0', '\u0003'));
+		checkStatus(status, HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00f0', '\u0003'));
 	}
 	
 	@Override
@@ -75,7 +75,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
 	@Override
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		GattErrors.gattStatusToMessage(status);
-		checkStatus(status, eiiiei.b043Bлл043Bл043Bл("", '\u00d4', '\u0005'));
+		checkStatus(status, HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00d4', '\u0005'));
 	}
 	
 	private void checkStatus(int status, String operation) {
@@ -85,10 +85,10 @@ public class GattCallbackHandler extends BluetoothGattCallback {
 		
 		Integer.valueOf(status);
 		GattErrors.gattStatusToMessage(status);
-		throw new RetryableException(eiiiei.b043Bлл043Bл043Bл("", '\u0092', '\u0005') + operation
-				+ eiiiei.b043Bлл043Bл043Bл("", '#', '\u0004') + status
-				+ eiiiei.b043Bлл043Bл043Bл("", '\u00aa', '\u0001') + GattErrors.gattStatusToMessage(status)
-				+ eiiiei.b043Bлл043Bл043Bл("", '7', '\u0005'), false);
+		throw new RetryableException(HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u0092', '\u0005') + operation
+				+ HiddenStringDecoder.b043Bлл043Bл043Bл("", '#', '\u0004') + status
+				+ HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00aa', '\u0001') + GattErrors.gattStatusToMessage(status)
+				+ HiddenStringDecoder.b043Bлл043Bл043Bл("", '7', '\u0005'), false);
 	}
 	
 }

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattServer
 import android.bluetooth.BluetoothGattServerCallback
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import app.ble.eiiiei
+import app.ble.HiddenStringDecoder
 import java.lang.ref.WeakReference
 
 internal class GattServerCallback(
@@ -74,7 +74,7 @@ internal class GattServerCallback(
 
         // The message text is built but not otherwise used.
         if (BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE.contentEquals(value)) {
-            val tagStr = eiiiei.b043B043Bл043Bл043Bл("", '+', '-', '\u0000')
+            val tagStr = HiddenStringDecoder.b043B043Bл043Bл043Bл("", '+', '-', '\u0000')
             "${tagStr}${device}".also {
                 handlerRef.get()?.postTask(
                     CleanupTask(
@@ -84,7 +84,7 @@ internal class GattServerCallback(
                 )
             }
         } else if (BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE.contentEquals(value)) {
-            val tagStr = eiiiei.b043Bлл043Bл043Bл("", 'b', '\u0005')
+            val tagStr = HiddenStringDecoder.b043Bлл043Bл043Bл("", 'b', '\u0005')
             "${tagStr}${device}".also {
                 handlerRef.get()?.postTask(
                     BluetoothConnectTask(

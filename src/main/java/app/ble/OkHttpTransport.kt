@@ -15,7 +15,7 @@ import okhttp3.Response
 import org.bouncycastle.util.encoders.Base64
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import app.ble.eiiiei
+import app.ble.HiddenStringDecoder
 
 open class OkHttpTransport @JvmOverloads constructor(
     trustedEnvironments: List<Environment>? = null,
@@ -29,13 +29,13 @@ open class OkHttpTransport @JvmOverloads constructor(
     private val client: OkHttpClient
 
     companion object {
-        private val CHARSET = Charset.forName(eiiiei.b043Bлл043Bл043Bл("", '%', '\u0002'))
-        private val DEFAULT_MEDIA_TYPE = MediaType.parse(eiiiei.b043Bлл043Bл043Bл("", 'o', '\u0002'))
+        private val CHARSET = Charset.forName(HiddenStringDecoder.b043Bлл043Bл043Bл("", '%', '\u0002'))
+        private val DEFAULT_MEDIA_TYPE = MediaType.parse(HiddenStringDecoder.b043Bлл043Bл043Bл("", 'o', '\u0002'))
         const val DEFAULT_CONNECT_TIMEOUT = 6000
         const val DEFAULT_READ_TIMEOUT = 15000
         const val DEFAULT_WRITE_TIMEOUT = 5000
         @JvmField
-        var defaultPrefix: String = eiiiei.b043B043Bл043Bл043Bл("", 'w', '\u00d4', '\u0003')
+        var defaultPrefix: String = HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'w', '\u00d4', '\u0003')
     }
 
     init {
@@ -77,13 +77,13 @@ open class OkHttpTransport @JvmOverloads constructor(
     ): Call {
         val requestBuilder = Request.Builder()
             .url(url)
-            .run { addHeader(eiiiei.b043B043Bл043Bл043Bл("", ' ', '\u00c1', '\u0000'), contentType) }
-            .run { addHeader(eiiiei.b043Bлл043Bл043Bл("", '\u008a', '\u0001'), contentType) }
+            .run { addHeader(HiddenStringDecoder.b043B043Bл043Bл043Bл("", ' ', '\u00c1', '\u0000'), contentType) }
+            .run { addHeader(HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u008a', '\u0001'), contentType) }
         val requestBody = when (method) {
             HttpClient.HttpMethod.GET -> null
             else -> body?.let {
                 val mediaType =
-                    if (body.isNotEmpty() && (contentType == eiiiei.b043B043Bл043Bл043Bл("", '\u00d5', 'Q', '\u0000'))) DEFAULT_MEDIA_TYPE
+                    if (body.isNotEmpty() && (contentType == HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00d5', 'Q', '\u0000'))) DEFAULT_MEDIA_TYPE
                     else MediaType.parse(contentType)
                 RequestBody.create(mediaType, body)
             }
@@ -91,8 +91,8 @@ open class OkHttpTransport @JvmOverloads constructor(
         requestBuilder.method(method.name, requestBody)
         url.userInfo?.let { credentials ->
             requestBuilder.addHeader(
-                eiiiei.b043B043Bл043Bл043Bл("", '%', '\u00db', '\u0002'),
-                eiiiei.b043B043Bл043Bл043Bл("", '\u0081', 'k', '\u0003') + String(Base64.encode(credentials.toByteArray(CHARSET)), CHARSET)
+                HiddenStringDecoder.b043B043Bл043Bл043Bл("", '%', '\u00db', '\u0002'),
+                HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0081', 'k', '\u0003') + String(Base64.encode(credentials.toByteArray(CHARSET)), CHARSET)
             )
         }
         val request = requestBuilder.build()
@@ -107,7 +107,7 @@ open class OkHttpTransport @JvmOverloads constructor(
         val statusCode = resp.code()
         val responseBody = resp.body()?.string()
         if (statusCode == 503) {
-            throw TransportException(eiiiei.b043Bлл043Bл043Bл("", '\u00b1', '\u0005'))
+            throw TransportException(HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00b1', '\u0005'))
         }
         return HttpResult(
             statusCode = statusCode,
@@ -137,7 +137,7 @@ open class OkHttpTransport @JvmOverloads constructor(
     ): HttpResult {
         return sendRequest(
             url,
-            eiiiei.b043B043Bл043Bл043Bл("", '\u00ea', 'W', '\u0003'),
+            HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00ea', 'W', '\u0003'),
             null,
             method
         )
@@ -150,7 +150,7 @@ open class OkHttpTransport @JvmOverloads constructor(
     ): HttpResult {
         return sendRequest(
             url,
-            eiiiei.b043B043Bл043Bл043Bл("", '\u0011', '\u00a6', '\u0002'),
+            HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0011', '\u00a6', '\u0002'),
             body,
             method
         )

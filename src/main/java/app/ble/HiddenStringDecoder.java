@@ -4,8 +4,8 @@ package app.ble;
  * String decoder that the code calls under these names. No decoder is written here: both entry
  * points hand back the string they are given (the hidden strings reach them empty).
  */
-public final class eiiiei {
-    private eiiiei() {
+public final class HiddenStringDecoder {
+    private HiddenStringDecoder() {
     }
 
     public static String b043Bлл043Bл043Bл(String input, char key1, char key2) {
