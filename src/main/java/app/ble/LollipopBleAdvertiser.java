@@ -12,15 +12,15 @@ import android.os.ParcelUuid;
  * Advertises the phone's GATT service in peripheral mode, so that a reader can connect to it
  * (Android 5.0 and later).
  */
-public class LollipopGattConnection extends BleAdvertiser {
+public class LollipopBleAdvertiser extends BleAdvertiser {
     private final AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
         @Override
         public void onStartFailure(int errorCode) {
-            setRunning(LollipopGattConnection.this, false);
+            setRunning(LollipopBleAdvertiser.this, false);
         }
     };
 
-    public LollipopGattConnection(Context context, TaskExecutor executor, ReaderSettings settings, GattOperations operations) {
+    public LollipopBleAdvertiser(Context context, TaskExecutor executor, ReaderSettings settings, GattOperations operations) {
         super(executor, context, settings, operations);
     }
 
