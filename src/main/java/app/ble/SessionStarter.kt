@@ -8,7 +8,7 @@ internal class SessionStarter(
 ) : Runnable {
     override fun run() {
         service.context = context
-        service.pendingCallback = GattConnectionFactory.createConnection(
+        service.pendingCallback = BleAdvertiserFactory.createConnection(
             context,
             service.taskScheduler as TaskExecutor,
             BleOpeningController.defaultHelper,

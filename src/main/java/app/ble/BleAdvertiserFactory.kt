@@ -9,7 +9,7 @@ import java.util.NoSuchElementException
  * Factory for creating the appropriate GATT connection implementation
  * based on the Android SDK version at runtime.
  */
-public class GattConnectionFactory {
+public class BleAdvertiserFactory {
     companion object {
         @JvmStatic
         public fun createConnection(context: Context, taskExecutor: TaskExecutor,
