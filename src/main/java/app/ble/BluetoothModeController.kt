@@ -114,7 +114,7 @@ class BluetoothModeController(
         configStore,
         this,
         ReaderFactory(),
-        ScannerFactory(),
+        GattClientFactory(),
         ProtocolFactory(false),
         ApduChannel(mobileKeys)
     )

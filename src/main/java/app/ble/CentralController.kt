@@ -23,7 +23,7 @@ class CentralController(
     private val configStore: ConfigStore,
     private val modeController: BluetoothModeController,
     private val readerFactory: ReaderFactory,
-    private val scannerFactory: ScannerFactory,
+    private val scannerFactory: GattClientFactory,
     private val protocolFactory: ProtocolFactory,
     private val keyProvider: KeyProvider
 ) : ReaderController, ConnectionConfig, ScanListener, DeviceEventListener, TransportListener {
@@ -75,7 +75,7 @@ class CentralController(
 
     fun post(receiver: ScanReceiver) = configStore.post { scan = receiver }
 
-    fun gattConnectionFactory(): ScannerFactory = scannerFactory
+    fun gattConnectionFactory(): GattClientFactory = scannerFactory
 
     fun bleReaderFactory(): ReaderFactory = readerFactory
 
