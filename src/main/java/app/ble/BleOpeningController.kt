@@ -18,7 +18,7 @@ import java.util.Locale
 
 class BleOpeningController(
     internal val taskScheduler: TaskScheduler,
-    internal val connectionFactory: ConnectionFactory,
+    internal val connectionFactory: GattServerFactory,
     private val dataTransportFactory: ProtocolFactory,
     private val keyProvider: KeyProvider
 ) : ReaderConnectionListener, SessionListener, TransportListener, GattOperations {

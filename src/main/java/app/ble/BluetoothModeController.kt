@@ -63,7 +63,7 @@ class BluetoothModeController(
         mobileKeys: MobileKeys
     ) = BleOpeningController(
         configStore,
-        ConnectionFactory(),
+        GattServerFactory(),
         ProtocolFactory(false),
         ApduChannel(mobileKeys)
     )

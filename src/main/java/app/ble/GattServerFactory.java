@@ -3,7 +3,7 @@ package app.ble;
 import android.content.Context;
 import android.os.Build;
 
-public class ConnectionFactory {
+public class GattServerFactory {
 	public BleConnectionBase createGattClient(TaskExecutor executor, Context context, SessionListener listener, ReaderSettings settings) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			String name = Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT+1].getName();
