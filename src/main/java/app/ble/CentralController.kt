@@ -45,7 +45,7 @@ class CentralController(
         val rootTrigger: OpeningTrigger,
         val session: ConnectionSession,
         val configuration: ScanConfiguration,
-        val reader: BleReader,
+        val reader: BleScanner,
         val gattManager: GattConnectionManager
     ) {
         fun start() {

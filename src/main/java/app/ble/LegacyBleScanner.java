@@ -13,7 +13,7 @@ import java.util.UUID;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class LegacyBleScanner extends BleReader implements ScreenOnOffReceiver.ScreenOnOffListener {
+public class LegacyBleScanner extends BleScanner implements ScreenOnOffReceiver.ScreenOnOffListener {
     private static final Logger LOG3 = LoggerFactory.getLogger(LegacyBleScanner.class);
     private final ScreenOnOffReceiver screenReceiver;
     private final BluetoothAdapter.LeScanCallback scanCallback = new LeScanListener();

@@ -17,7 +17,7 @@ open class LollipopBleScanner internal constructor(
     scanConfig: TaskExecutor,
     bluetoothPrecondition: ReaderController,
     delegate: ScanCallbacks
-) : BleReader(context, scanConfig, bluetoothPrecondition, delegate), DeviceEventListener {
+) : BleScanner(context, scanConfig, bluetoothPrecondition, delegate), DeviceEventListener {
     private var scanCallback: ScanCallback? = null
     var lastScanMode = 0
         private set

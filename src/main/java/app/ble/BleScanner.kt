@@ -11,7 +11,7 @@ import android.content.IntentFilter
  * A scanner's life on the scan worker: [start] checks that it can scan and starts it, trying again
  * while Bluetooth is off; [stop] ends it. What it finds goes to the controller.
  */
-abstract class BleReader(
+abstract class BleScanner(
     @JvmField protected val context: Context,
     @JvmField protected val handler: TaskExecutor,
     private val controller: ReaderController,
