@@ -113,7 +113,7 @@ class BluetoothModeController(
     ) = CentralController(
         configStore,
         this,
-        ReaderFactory(),
+        BleScannerFactory(),
         GattClientFactory(),
         ProtocolFactory(false),
         ApduChannel(mobileKeys)

@@ -22,7 +22,7 @@ import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 class CentralController(
     private val configStore: ConfigStore,
     private val modeController: BluetoothModeController,
-    private val readerFactory: ReaderFactory,
+    private val readerFactory: BleScannerFactory,
     private val scannerFactory: GattClientFactory,
     private val protocolFactory: ProtocolFactory,
     private val keyProvider: KeyProvider
@@ -77,7 +77,7 @@ class CentralController(
 
     fun gattConnectionFactory(): GattClientFactory = scannerFactory
 
-    fun bleReaderFactory(): ReaderFactory = readerFactory
+    fun bleReaderFactory(): BleScannerFactory = readerFactory
 
     fun taskExecutor(): TaskExecutor = configStore
 
