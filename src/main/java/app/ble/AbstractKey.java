@@ -41,7 +41,7 @@ public abstract class AbstractKey implements Key, DSAKey {
     /**
      * The domain parameters; throws UNINITIALIZED_KEY until the key is initialised.
      */
-    public CipherParameters getParameters2() {
+    public CipherParameters getParameters() {
         if (!isInitialized())
             CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
         return new DSAKeyParameters(type == KeyBuilder.TYPE_DSA_PRIVATE,

@@ -104,8 +104,8 @@ class ApduChannel(private val mobileKeys: MobileKeys) : SessionChannel, KeyProvi
             opened = true
         } catch (e: MobileKeysException) {
             throw StatusWordException(StringDecoder.decodeAndIntern("", '\u00ae', '\u00ce', '\u0000'), e, StatusWord.UNKNOWN)
-        } catch (e2: RuntimeException) {
-            throw StatusWordException(StringDecoder.decodeAndIntern("", '\u00a2', '1', '\u0002'), e2, StatusWord.UNKNOWN)
+        } catch (e: RuntimeException) {
+            throw StatusWordException(StringDecoder.decodeAndIntern("", '\u00a2', '1', '\u0002'), e, StatusWord.UNKNOWN)
         }
     }
 

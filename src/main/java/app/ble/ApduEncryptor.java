@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 public class ApduEncryptor extends DataStorageCodec implements KeyAliasSet {
 
     public static int stateE, stateF, stateG, stateH;
-    private static final Logger logger3;
+    private static final Logger logger;
     private final CtsCipher keyProvider;
 
     static {
@@ -21,7 +21,7 @@ public class ApduEncryptor extends DataStorageCodec implements KeyAliasSet {
             stateG = getStateThree();
             stateH = 64;
         }
-        logger3 = LoggerFactory.getLogger(ApduEncryptor.class);
+        logger = LoggerFactory.getLogger(ApduEncryptor.class);
     }
 
     public ApduEncryptor(CtsCipher keyProvider) {
@@ -38,7 +38,7 @@ public class ApduEncryptor extends DataStorageCodec implements KeyAliasSet {
     }
 
     @Override
-    public String recreateKey(String str) {
+    public String recreateKey(String alias) {
         if (stateG * (stateF + stateG) % getStateTwo() != 0) {
             stateG = getStateThree();
             stateH = 26;

@@ -8,21 +8,21 @@ import org.slf4j.LoggerFactory;
 
 public abstract class BleConnectionBase {
 
-	private static final Logger LOG2 = LoggerFactory.getLogger(BleConnectionBase.class);
+	private static final Logger LOG = LoggerFactory.getLogger(BleConnectionBase.class);
 
 	private final Context context;
 	private final Runnable startTask;
 	private final Runnable stopTask; 
 	private final SessionListener sessionListener;
 	private final TaskExecutor handler;
-	private final ReaderSettings queue;
+	private final ReaderSettings settings;
 
-	public BleConnectionBase(TaskExecutor aHandler, Context aContext, SessionListener listeners, ReaderSettings set) {
+	public BleConnectionBase(TaskExecutor handler, Context context, SessionListener sessionListener, ReaderSettings settings) {
 		super();
-		handler = aHandler;
-		context = aContext;
-		sessionListener = listeners;
-		queue = set;
+		this.handler = handler;
+		this.context = context;
+		this.sessionListener = sessionListener;
+		this.settings = settings;
 		startTask = new StopTask();
 		stopTask = new StartTask();
 	}
@@ -47,8 +47,8 @@ public abstract class BleConnectionBase {
 
 	public abstract boolean doStart();
 
-	public ReaderSettings getQueue() {
-		return queue;
+	public ReaderSettings getSettings() {
+		return settings;
 	}
 
 	public void restart() {
@@ -76,7 +76,7 @@ public abstract class BleConnectionBase {
 		return context;
 	}
 
-	public abstract boolean sendData(String arg, byte[] arg2);
+	public abstract boolean sendData(String address, byte[] data);
 
 	public TaskExecutor getHandler() {
 		return handler;

@@ -179,7 +179,7 @@ class BleGattServer(
         }
     }
 
-    override fun doStop(): Boolean = with(queue) {
+    override fun doStop(): Boolean = with(settings) {
         serviceUuid = AdvertisementData.serviceUuid(siteCode, retryCount)
         characteristicUuid = AdvertisementData.characteristicUuid(readerId, retryCount)
 

@@ -29,12 +29,12 @@ public class DsaPrivateKeyImpl extends AbstractKey implements DSAPrivateKey {
    * UNINITIALIZED_KEY until both are present.
    */
   @Override
-  public CipherParameters getParameters2() {
+  public CipherParameters getParameters() {
     if (!isInitialized())
       CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
 
     return new DSAPrivateKeyParameters(keyData.getPrivateValue(),
-        ((DSAKeyParameters) super.getParameters2()).getParameters());
+        ((DSAKeyParameters) super.getParameters()).getParameters());
   }
 
   @Override
