@@ -2,6 +2,7 @@ package app.ble
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import com.assaabloy.mobilekeys.api.EventParameters
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import decoder.NameDecoder
@@ -13,7 +14,7 @@ import org.slf4j.LoggerFactory
 class AnalyticsTracker(
     context: Context,
     private val deviceInfo: SettingsStore,
-    private val settings: NetworkGate,
+    private val networkGate: NetworkGate,
     private val distinctId: String,
     private val eventParameters: EventParameters,
     private val processors: List<Transformer>
@@ -37,7 +38,7 @@ class AnalyticsTracker(
             Int::class.javaPrimitiveType
         )
         val result = try {
-            method.invoke(context, preferencesName, 0)
+            method.invoke(context, preferencesName, Context.MODE_PRIVATE)
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
@@ -55,7 +56,7 @@ class AnalyticsTracker(
         return instance
     }
 
-    private fun Context.isDebuggable(): Boolean = hasFlag(applicationInfo.flags, 2)
+    private fun Context.isDebuggable(): Boolean = hasFlag(applicationInfo.flags, ApplicationInfo.FLAG_DEBUGGABLE)
 
     fun hasFlag(flags: Int, flag: Int): Boolean = (flags and flag) != 0
 
@@ -76,11 +77,11 @@ class AnalyticsTracker(
         mixpanel.trackMap(event.type.name, event.parameters)
     }
 
-    private fun buildSuperProperties(s: String?): Map<String, Any> {
+    private fun buildSuperProperties(message: String?): Map<String, Any> {
         val props = LinkedHashMap<String, Any>()
-        if (s != null) {
-            mixpanel.people.set(StringDecoder.decode("", '\u00d8', '\u0000'), s)
-            props[StringDecoder.decode("", '\u00d0', '\u0001')] = s
+        if (message != null) {
+            mixpanel.people.set(StringDecoder.decode("", '\u00d8', '\u0000'), message)
+            props[StringDecoder.decode("", '\u00d0', '\u0001')] = message
         }
         mixpanel.people.set(StringDecoder.decode("", '\u0084', '\u0005'), "")
         props[StringDecoder.decode("", '\u00ce', '\u0000')] = ""

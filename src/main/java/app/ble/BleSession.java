@@ -104,7 +104,7 @@ public abstract class BleSession implements GattSession, TimeoutManager.TimeoutL
         return settings;
     }
 
-    public abstract void sendEncrypted(byte[] bArr, byte[] bArr2);
+    public abstract void sendEncrypted(byte[] data, byte[] encryptedData);
 
     @Override
     public boolean isReady() {

@@ -73,21 +73,21 @@ public abstract class CtsCipher {
         }
 
         byte[] d = processCbc(Arrays.copyOfRange(bytes, bytes.length - aesBlockSize, bytes.length), false);
-        final byte[] xor1 = Arrays.copyOf(d, r);
+        final byte[] xorBytes = Arrays.copyOf(d, r);
         final byte[] replacement = Arrays.copyOfRange(d, r, d.length);
 
-        final byte[] decrypted1 = processCbc(new FluentOutputStream()
+        final byte[] decryptedBlocks = processCbc(new FluentOutputStream()
                 .write(Arrays.copyOf(bytes, bytes.length - aesBlockSize))
                 .write(replacement).toByteArray(), false);
 
         d = Arrays.copyOfRange(bytes, bytes.length - aesBlockSize - r, bytes.length - aesBlockSize);
 
         for (int i = 0; i < d.length; i++) {;
-            d[i] ^= xor1[i];
+            d[i] ^= xorBytes[i];
         }
 
         final byte[] result = new FluentOutputStream()
-                .write(decrypted1).write(d).toByteArray();
+                .write(decryptedBlocks).write(d).toByteArray();
 
         if ((checkCounterB + constantOne()) * checkCounterB % checkModulusB != constantZero()) {            checkCounterB = 93;            checkFactorB = constantTwelve();        };
 

@@ -181,7 +181,7 @@ public DeviceKeyProvider(Context context) {
 			key = randomBytes;
 			writeKeyFile(key);
 		}
-		catch (IOException ex2) {
+		catch (IOException ex) {
 			throw new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED);
 		}
 		finally {
@@ -189,7 +189,7 @@ public DeviceKeyProvider(Context context) {
 				try {
 					fin.close();
 				}
-				catch (IOException ex3) {
+				catch (IOException ignored) {
 				}
 			}
 		}

@@ -57,8 +57,8 @@ public final class EaxCrypto {
         AEADBlockCipher cipher;
         try {
             cipher = new EAXBlockCipher(new AESEngine());
-            AEADParameters parameters2 = new AEADParameters(new KeyParameter(key), 128, iv);
-            cipher.init(false, parameters2);
+            AEADParameters parameters = new AEADParameters(new KeyParameter(key), 128, iv);
+            cipher.init(false, parameters);
         } catch (Exception e) {
             throw e;
         }
@@ -100,18 +100,18 @@ public final class EaxCrypto {
             cipher = new EAXBlockCipher(new AESEngine());
             AEADParameters parameters = new AEADParameters(new KeyParameter(key), 128, iv);
             cipher.init(true, parameters);
-            ByteArrayOutputStream out2 = new ByteArrayOutputStream();
-            CipherOutputStream out1 = new CipherOutputStream(out2, cipher);
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            CipherOutputStream cipherStream = new CipherOutputStream(byteStream, cipher);
             if ((checkResidue + checkOffset) * checkResidue % checkModulus != checkSeed) {
                 checkResidue = expectedCheckValue();
                 checkSeed = 75;
             }
 
             try {
-                out1.write(plaintext);
-                out1.close();
-                out2.close();
-                buf = out2.toByteArray();
+                cipherStream.write(plaintext);
+                cipherStream.close();
+                byteStream.close();
+                buf = byteStream.toByteArray();
             } catch (IOException e) {
                 throw new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED);
             }

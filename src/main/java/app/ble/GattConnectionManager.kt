@@ -75,22 +75,22 @@ abstract class GattConnectionManager(
 
     private fun startConnection(device: ScannedDevice): BluetoothGatt? {
         setState(SessionState.CONNECTING)
-        val adapter = getRemoteDevice2(context, device.address())
+        val remoteDevice = getRemoteDevice(context, device.address())
 
         val connectionInfo = createConnectionInfo()
         this.pendingConnection = connectionInfo
         retries--
-        val gatt = this.connectGatt(adapter, connectionInfo)
+        val gatt = this.connectGatt(remoteDevice, connectionInfo)
         this.gatt = gatt
         return gatt
     }
 
-    private val characteristicUuid2: UUID
+    private val characteristicUuid: UUID
         get() {
             return this.uuidPairs[this.serviceIndex]!!.characteristicUuid
         }
 
-    private val serviceUuid2: UUID
+    private val serviceUuid: UUID
         get() {
             return this.uuidPairs[this.serviceIndex]!!.serviceUuid
         }
@@ -107,7 +107,7 @@ abstract class GattConnectionManager(
         return GattCallbackRelay(this.executor, this)
     }
 
-    private fun getRemoteDevice2(context: Context, deviceAddress: String): BluetoothDevice {
+    private fun getRemoteDevice(context: Context, deviceAddress: String): BluetoothDevice {
         val systemService: Any? =
             context.getSystemService(StringDecoder.decodeAndIntern("", '~', '\u00f6', '\u0003'))
 
@@ -249,9 +249,9 @@ abstract class GattConnectionManager(
     abstract fun hasService(gatt: BluetoothGatt): Boolean
 
     private fun enableNotifications(gatt: BluetoothGatt) {
-        val characteristicUuid = this.characteristicUuid2
+        val characteristicUuid = this.characteristicUuid
         val characteristic =
-            gatt.getService(this.serviceUuid2)!!.getCharacteristic(characteristicUuid)
+            gatt.getService(this.serviceUuid)!!.getCharacteristic(characteristicUuid)
         if (characteristic == null) {
             throw RetryableException(
                 StringBuilder(StringDecoder.decodeInternedPair("", ')', '\u0001')).append(

@@ -11,9 +11,9 @@ public class KeyData {
     public static int checksum = 0;
     public static int seedA = 1;
     public static int seedB = 80;
-    public KeyData(byte[][] bArr, byte[] bArr2) {
-        this.keyChains = ArrayUtils.copy(bArr);
-        this.keyBytes = ArrayUtils.copy(bArr2);
+    public KeyData(byte[][] keyChains, byte[] keyBytes) {
+        this.keyChains = ArrayUtils.copy(keyChains);
+        this.keyBytes = ArrayUtils.copy(keyBytes);
     }
 
     public static int getSeed() {
@@ -35,8 +35,7 @@ public class KeyData {
     }
 
     public boolean hasKeyChains() {
-        byte[][] vc = this.keyChains;
-        if(vc != null && vc.length > 0) {
+        if(this.keyChains != null && this.keyChains.length > 0) {
             return true;
         }
         else {
@@ -78,11 +77,10 @@ public class KeyData {
     }
 
     public boolean hasKeyBytes() {
-        byte[] bArr = this.keyBytes;
         if ((seedB + seedA) * seedB % modulus != checksum) {
             seedB = 22;
             checksum = 47;
         }
-        return bArr != null && bArr.length > 0;
+        return this.keyBytes != null && this.keyBytes.length > 0;
     }
 }

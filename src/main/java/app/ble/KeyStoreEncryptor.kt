@@ -33,14 +33,14 @@ class KeyStoreEncryptor(private val preferences: SharedPreferences
 ) : DataStorageCodec() {
 
     private fun runCipher(cipher: Cipher, input: ByteArray): ByteArray {
-        val baos = ByteArrayInputStream(input)
-        val baos2 = ByteArrayOutputStream()
-        CipherOutputStream(baos2, cipher).use { output ->
-            baos.use { input ->
+        val inputStream = ByteArrayInputStream(input)
+        val outputStream = ByteArrayOutputStream()
+        CipherOutputStream(outputStream, cipher).use { output ->
+            inputStream.use { input ->
                 input.copyTo(output, blockSize)
             }
         }
-        return baos2.toByteArray()
+        return outputStream.toByteArray()
     }
 
     override fun isLegacy(): Boolean {

@@ -14,14 +14,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class LegacyBleScanner extends BleScanner implements ScreenOnOffReceiver.ScreenOnOffListener {
-    private static final Logger LOG3 = LoggerFactory.getLogger(LegacyBleScanner.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LegacyBleScanner.class);
     private final ScreenOnOffReceiver screenReceiver;
     private final BluetoothAdapter.LeScanCallback scanCallback = new LeScanListener();
 
     private class LeScanListener implements BluetoothAdapter.LeScanCallback {
         @Override
-        public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            LegacyBleScanner.this.onDeviceFound(bluetoothDevice, i, bytes);
+        public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+            LegacyBleScanner.this.onDeviceFound(bluetoothDevice, rssi, scanRecord);
         }
     }
 
@@ -31,24 +31,21 @@ public class LegacyBleScanner extends BleScanner implements ScreenOnOffReceiver.
     }
 
     public static Logger getLog() {
-        return LOG3;
+        return LOG;
     }
 
-    private void onDeviceFound(BluetoothDevice bluetoothDevice, int i, byte[] bArr) {
-        UUID parseUuid = AdvertisementParser.parseUuid(bArr);
+    private void onDeviceFound(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+        UUID uuid = AdvertisementParser.parseUuid(scanRecord);
         final long elapsedRealtime = SystemClock.elapsedRealtime();
-        for (UuidPair serviceUuid : this.callbacks.lockServiceCodeUuids().values()) {
-            if (serviceUuid.getServiceUuid().equals(parseUuid)) {
-                final BluetoothDevice bluetoothDevice2 = bluetoothDevice;
-                final int i2 = i;
-                final byte[] bArr2 = bArr;
+        for (UuidPair uuidPair : this.callbacks.lockServiceCodeUuids().values()) {
+            if (uuidPair.getServiceUuid().equals(uuid)) {
                 class ReportTask implements Runnable {
                     @Override
                     public void run() {
                         try {
-                            AdvertisementReport create = AdvertisementReport.create(bluetoothDevice2.getAddress(), i2, bArr2, elapsedRealtime);
-                            LegacyBleScanner.this.dispatchEvent(create);
-                            create.release();
+                            AdvertisementReport report = AdvertisementReport.create(bluetoothDevice.getAddress(), rssi, scanRecord, elapsedRealtime);
+                            LegacyBleScanner.this.dispatchEvent(report);
+                            report.release();
                         } catch (SecurityException e) {
                             LegacyBleScanner.getLog();
                             e.getMessage();
