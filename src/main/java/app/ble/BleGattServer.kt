@@ -37,15 +37,15 @@ class BleGattServer(
     }
 
     fun setPeerMtu(device: BluetoothDevice, mtu: Int) {
-        val s = HiddenStringDecoder.b043Bлл043Bл043Bл("", '`', '\u0002')
+        val prefix = HiddenStringDecoder.b043Bлл043Bл043Bл("", '`', '\u0002')
         when (val cp: Any? = peer) {
             false -> {
-                logger.error("$s${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00b0', '\u0001')}")
+                logger.error("$prefix${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00b0', '\u0001')}")
                 return
             }
 
             null, !is Peer -> {
-                logger.error("$s${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00e6', '\u001f', '\u0002')}")
+                logger.error("$prefix${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u00e6', '\u001f', '\u0002')}")
                 return
             }
 
@@ -74,15 +74,15 @@ class BleGattServer(
     }
 
     fun onSubscribed(device: BluetoothDevice) {
-        val s = HiddenStringDecoder.b043Bлл043Bл043Bл("", 'B', '\u0003')
+        val prefix = HiddenStringDecoder.b043Bлл043Bл043Bл("", 'B', '\u0003')
         when (val cp: Any? = peer) {
             false -> {
-                logger.error("$s${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0086', '1', '\u0001')}")
+                logger.error("$prefix${HiddenStringDecoder.b043B043Bл043Bл043Bл("", '\u0086', '1', '\u0001')}")
                 return
             }
 
             null, !is Peer -> {
-                logger.error("$s${HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'H', ';', '\u0001')}")
+                logger.error("$prefix${HiddenStringDecoder.b043B043Bл043Bл043Bл("", 'H', ';', '\u0001')}")
                 return
             }
 

@@ -171,12 +171,12 @@ public abstract class BleSession implements GattSession, TimeoutManager.TimeoutL
     }
 
     @Override
-    public void onTimeout(TimeoutInfo timeoutInfo, long l) {
+    public void onTimeout(TimeoutInfo timeoutInfo, long timeout) {
         String addendum = timeoutInfo.description;
-        Long.valueOf(l);
+        Long.valueOf(timeout);
         sessionState.stopTimers();
         this.onSessionEnd();
-        this.callback.scheduleSend(timeoutInfo, l);
+        this.callback.scheduleSend(timeoutInfo, timeout);
         channel.close();
     }
 

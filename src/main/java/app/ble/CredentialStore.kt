@@ -54,13 +54,13 @@ class CredentialStore(private val context: Context) : CredentialSource {
         }
     }
 
-    fun wrapPreferences(s: SharedPreferences): app.ble.DataStorageCodec {
+    fun wrapPreferences(preferences: SharedPreferences): app.ble.DataStorageCodec {
         val iVariable = magicValue() * (magicValue() + oneValue()) % batchSize
         if (iVariable != expectedRemainder) {
             expectedRemainder = magicValue()
             counter = magicValue()
         }
-        return KeyStoreEncryptor(s)
+        return KeyStoreEncryptor(preferences)
     }
 
     private fun splitRecords(data: ByteArray): Array<ByteArray> {
@@ -110,7 +110,7 @@ class CredentialStore(private val context: Context) : CredentialSource {
         return blocks.toTypedArray()
     }
 
-    private fun saveCredential(blocks: Array<ByteArray>, s: SharedPreferences, handler: app.ble.DataStorageCodec): Boolean {
+    private fun saveCredential(blocks: Array<ByteArray>, preferences: SharedPreferences, handler: app.ble.DataStorageCodec): Boolean {
         if (magicValue() * (oneValue() + magicValue()) % batchSize != 0) {
             counter = magicValue()
             retryCount = magicValue()
@@ -122,20 +122,20 @@ class CredentialStore(private val context: Context) : CredentialSource {
         val recordIdKey = StringDecoder.decodeInternedPair("", '\u00b1', '\u0002')
         val recordIdGetter = SharedPreferences::class.java
             .getMethod(NameDecoder.decodePair("", '\u0004', '\u0003'), String::class.java, String::class.java)
-        val existingRecordId = invokeUnwrapped(recordIdGetter, s, recordIdKey, null) as String?
+        val existingRecordId = invokeUnwrapped(recordIdGetter, preferences, recordIdKey, null) as String?
 
         // Retrieve stored profile ID
         val profileIdKey = StringDecoder.decodeInternedPair("", '\u0014', '\u0004')
         val profileIdGetter = SharedPreferences::class.java
             .getMethod(NameDecoder.decodeTriple("", ' ', '\u0010', '\u0003'), String::class.java, String::class.java)
-        val existingProfileId = invokeUnwrapped(profileIdGetter, s, profileIdKey, null) as String?
+        val existingProfileId = invokeUnwrapped(profileIdGetter, preferences, profileIdKey, null) as String?
 
         var existingProfile: ByteArray? = null
         if (existingProfileId != null) {
             val keyName = StringDecoder.decodeInternedPair("", '\u00dc', '\u0002')
             val keyGetter = SharedPreferences::class.java
                 .getMethod(NameDecoder.decodePair("", 'u', '\u0005'), String::class.java, String::class.java)
-            val storedKey = invokeUnwrapped(keyGetter, s, keyName, null) as String?
+            val storedKey = invokeUnwrapped(keyGetter, preferences, keyName, null) as String?
             existingProfile = handler.serialize(
                 CredentialRequest(
                     existingProfileId,
@@ -152,7 +152,7 @@ class CredentialStore(private val context: Context) : CredentialSource {
 
         val editorGetter = SharedPreferences::class.java
             .getMethod(NameDecoder.decodeTriple("", '=', ';', '\u0001'))
-        editor = invokeUnwrapped(editorGetter, s) as SharedPreferences.Editor
+        editor = invokeUnwrapped(editorGetter, preferences) as SharedPreferences.Editor
 
         val ciphertextLabel = StringDecoder.decodeInternedPair("", 'V', '\u0002')
         val ciphertextValue = enc.getFirst(CredentialRequest.Format.FIRST)
@@ -186,16 +186,16 @@ class CredentialStore(private val context: Context) : CredentialSource {
     private fun openPreferences(ctx: Context): SharedPreferences {
         val getter = Context::class.java
             .getMethod(NameDecoder.decodePair("", '\u0006', '\u0000'), String::class.java, Int::class.javaPrimitiveType)
-        return invokeUnwrapped(getter, ctx, prefsFileName, 0) as SharedPreferences
+        return invokeUnwrapped(getter, ctx, prefsFileName, Context.MODE_PRIVATE) as SharedPreferences
     }
 
-    private fun chooseHandler(v: SharedPreferences): app.ble.DataStorageCodec {
-        val newApi = Build.VERSION.SDK_INT >= 23
+    private fun chooseHandler(preferences: SharedPreferences): app.ble.DataStorageCodec {
+        val newApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         val keyName = StringDecoder.decodeAndIntern("", '2', '\u00a9', '\u0000')
         val getter = SharedPreferences::class.java
             .getMethod(NameDecoder.decodePair("", '|', '\u0000'), String::class.java, String::class.java)
-        val valString = invokeUnwrapped(getter, v, keyName, null) as String?
-        return if (newApi && valString != null) wrapPreferences(v) else createDefaultHandler()
+        val storedValue = invokeUnwrapped(getter, preferences, keyName, null) as String?
+        return if (newApi && storedValue != null) wrapPreferences(preferences) else createDefaultHandler()
     }
 
     private fun readStoredCredential(v: SharedPreferences, handler: app.ble.DataStorageCodec): ByteArray? {

@@ -1,6 +1,7 @@
 package app.ble;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 public final class DebugDetector {
     private DebugDetector() {
@@ -11,7 +12,6 @@ public final class DebugDetector {
     }
 
     public static boolean isDebuggable(Context context) {
-        // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

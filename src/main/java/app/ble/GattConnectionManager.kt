@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 
 import com.assaabloy.mobilekeys.api.ble.Device
@@ -128,15 +129,15 @@ abstract class GattConnectionManager(
         state.toString()
         val statusMessage = GattErrors.connectionStateToString(newState)
 
-        if (newState == 2 && status == 0) {
+        if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
             this.onConnected(gatt)
             return
         } else {
-            if (newState == 0 && state.canReconnect()) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED && state.canReconnect()) {
                 this.reconnect(status)
                 return
             } else {
-                if (newState == 0) {
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 
                     this.handleDisconnected(status)
                 }
@@ -215,7 +216,7 @@ abstract class GattConnectionManager(
 
     private fun handleDisconnected(status: Int) {
         val observer = this.observer
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             observer.onDeviceDisconnected(this.device, this.state)
         } else {
             observer.onDeviceConnectionFailed(this.device, this.state)
