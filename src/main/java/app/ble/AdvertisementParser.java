@@ -41,8 +41,8 @@ public class AdvertisementParser {
 			final int key = values.keyAt(i);
 			
 			ByteBuffer data = ByteBuffer.wrap(values.valueAt(i));
-			short apv = Short.reverseBytes(data.getShort());
-			dataByKey.append(key, AdvertisementData.parse(data, apv, EMPTY_DATA));
+			short manufacturerId = Short.reverseBytes(data.getShort());
+			dataByKey.append(key, AdvertisementData.parse(data, manufacturerId, EMPTY_DATA));
 		}
 	}
 	
@@ -84,9 +84,9 @@ public class AdvertisementParser {
 		AdvertisementData data;
 		try {
 			ByteBuffer bb = ByteBuffer.wrap(manufacturerData);
-			short apv = Short.reverseBytes(bb.getShort());
-			data = dataByKey.get(apv, EMPTY_DATA);
-			data =  AdvertisementData.parse(bb, apv, data);
+			short manufacturerId = Short.reverseBytes(bb.getShort());
+			data = dataByKey.get(manufacturerId, EMPTY_DATA);
+			data =  AdvertisementData.parse(bb, manufacturerId, data);
 		} catch (RuntimeException e) {
 			data = EMPTY_DATA;
 		}

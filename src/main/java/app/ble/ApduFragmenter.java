@@ -66,12 +66,12 @@ public class ApduFragmenter {
 
     }
 
-    public void setMtu(int aMtu) {
-        if (aMtu < DEFAULT_MTU || aMtu > MAX_MTU) {
-            throw new IllegalArgumentException(StringDecoder.decodeInternedPair("", 'Î', '\u0002')+aMtu);
+    public void setMtu(int mtu) {
+        if (mtu < DEFAULT_MTU || mtu > MAX_MTU) {
+            throw new IllegalArgumentException(StringDecoder.decodeInternedPair("", 'Î', '\u0002')+mtu);
         }
 
-        this.mtuPayload = aMtu - ATT_HEADER_SIZE;
+        this.mtuPayload = mtu - ATT_HEADER_SIZE;
         this.fragmentSize = mtuPayload - DATA_TYPE;
     }
 

@@ -183,19 +183,19 @@ class BleGattServer(
         serviceUuid = AdvertisementData.serviceUuid(siteCode, retryCount)
         characteristicUuid = AdvertisementData.characteristicUuid(readerId, retryCount)
 
-        val gcb = GattServerCallback(handler, this@BleGattServer)
-        gattCallback = gcb
-        val srv = bluetoothManager.openGattServer(context, gcb)
-        return srv?.let { server ->
+        val callback = GattServerCallback(handler, this@BleGattServer)
+        gattCallback = callback
+        val openedServer = bluetoothManager.openGattServer(context, callback)
+        return openedServer?.let { server ->
             gattServer = server
             logger.info("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00bb', '\u0004')}${
                 server.hashCode().toPaddedHex()
             }")
-            val dev = UUID.fromString(modelName)
-            logger.info("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\'', '\u0004')}$serviceUuid${HiddenStringDecoder.b043Bлл043Bл043Bл("", 'I', '\u0000')}$characteristicUuid${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00ff', '\u0001')}$dev")
-            gcb.setGattServer(server)
+            val descriptorUuid = UUID.fromString(modelName)
+            logger.info("${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\'', '\u0004')}$serviceUuid${HiddenStringDecoder.b043Bлл043Bл043Bл("", 'I', '\u0000')}$characteristicUuid${HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00ff', '\u0001')}$descriptorUuid")
+            callback.setGattServer(server)
             val descriptor = BluetoothGattDescriptor(
-                dev,
+                descriptorUuid,
                 BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE
             )
             descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
@@ -206,9 +206,9 @@ class BleGattServer(
             )
             gattChar.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
             gattChar.addDescriptor(descriptor)
-            val svc = BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
-            svc.addCharacteristic(gattChar)
-            server.addService(svc)
+            val service = BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+            service.addCharacteristic(gattChar)
+            server.addService(service)
             sessionListener.onSessionClosed()
             return true
         } ?: false

@@ -198,18 +198,18 @@ class CredentialStore(private val context: Context) : CredentialSource {
         return if (newApi && storedValue != null) wrapPreferences(preferences) else createDefaultHandler()
     }
 
-    private fun readStoredCredential(v: SharedPreferences, handler: app.ble.DataStorageCodec): ByteArray? {
+    private fun readStoredCredential(preferences: SharedPreferences, handler: app.ble.DataStorageCodec): ByteArray? {
         val certGetter = SharedPreferences::class.java
             .getMethod(NameDecoder.decodeTriple("", 'i', '\u00c8', '\u0002'), String::class.java, String::class.java)
-        val certVal = invokeUnwrapped(certGetter, v, certKeyName, null) as String?
+        val certVal = invokeUnwrapped(certGetter, preferences, certKeyName, null) as String?
 
         val ivGetter = SharedPreferences::class.java
             .getMethod(NameDecoder.decodePair("", 'C', '\u0000'), String::class.java, String::class.java)
-        val ivVal = invokeUnwrapped(ivGetter, v, tokenKeyName, null) as String?
+        val ivVal = invokeUnwrapped(ivGetter, preferences, tokenKeyName, null) as String?
 
         val macGetter = SharedPreferences::class.java
             .getMethod(NameDecoder.decodeTriple("", '2', 'm', '\u0002'), String::class.java, String::class.java)
-        val macVal = invokeUnwrapped(macGetter, v, digestKeyName, null) as String?
+        val macVal = invokeUnwrapped(macGetter, preferences, digestKeyName, null) as String?
 
         val decrypted = fetchCredential(certVal, handler, ivVal, macVal)
         if (decrypted == null) {
@@ -261,18 +261,18 @@ class CredentialStore(private val context: Context) : CredentialSource {
         return adler.value
     }
 
-    private fun clearStoredCredential(v: SharedPreferences): Boolean {
+    private fun clearStoredCredential(preferences: SharedPreferences): Boolean {
         if (counter * (retryCount + counter) % batchSize != 0) {
             retryCount = 16
             counter = magicValue()
         }
         val editorGetter = SharedPreferences::class.java
             .getMethod(NameDecoder.decodeTriple("", '{', 'b', '\u0001'))
-        val c = invokeUnwrapped(editorGetter, v) as SharedPreferences.Editor
-        c.remove(certKeyName)
-        c.remove(tokenKeyName)
-        c.remove(stateKeyName)
-        return c.commit()
+        val editor = invokeUnwrapped(editorGetter, preferences) as SharedPreferences.Editor
+        editor.remove(certKeyName)
+        editor.remove(tokenKeyName)
+        editor.remove(stateKeyName)
+        return editor.commit()
     }
 
     // Invokes reflectively and rethrows what the target method threw

@@ -47,8 +47,8 @@ abstract class DataStorageCodec() : KeyAliasSet {
 
     open fun encrypt(value: Array<ByteArray>, keyId: String?): CredentialRequest {
         try {
-            val s = value.encodeBase64List().joinSegments()
-            return credential(s.toByteArray(Charsets.UTF_8), keyId)
+            val joined = value.encodeBase64List().joinSegments()
+            return credential(joined.toByteArray(Charsets.UTF_8), keyId)
         } catch (e: UnsupportedEncodingException) {
             dispatchEvent(ErrorEvent(ErrorEvent.ErrorType.ENCRYPT_FAILED))
             throw ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e)
@@ -60,8 +60,8 @@ abstract class DataStorageCodec() : KeyAliasSet {
 
     open fun decrypt(value: CredentialRequest): Array<ByteArray> {
         try {
-            val s = String(retrieveRaw(value), Charsets.UTF_8)
-            val list = s.splitSegments()
+            val joined = String(retrieveRaw(value), Charsets.UTF_8)
+            val list = joined.splitSegments()
             return list.decodeBase64List()
         } catch (ex: UnsupportedEncodingException) {
             dispatchEvent(ErrorEvent(ErrorEvent.ErrorType.DECRYPT_FAILED))

@@ -54,14 +54,14 @@ abstract class DeviceCache<T : ScannedDevice>(
             callbacks.onFirstConnectable()
         }
 
-        val d = refreshDevice(device)
+        val refreshed = refreshDevice(device)
         if (newSession) {
-            changeListener.onSessionStarted(d)
+            changeListener.onSessionStarted(refreshed)
         } else {
-            changeListener.onSessionFailed(d)
+            changeListener.onSessionFailed(refreshed)
         }
 
-        return d
+        return refreshed
     }
 
     abstract fun createDevice(address: String, profileConfig: ProfileConfig): T

@@ -1,6 +1,7 @@
 package app.ble;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 
 public final class GattStatusTask implements Runnable {
     public final int status;
@@ -9,17 +10,16 @@ public final class GattStatusTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = status;
-        if (i == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             callback.listener.onCharacteristicRead(device);
         } else {
-            Integer.valueOf(i);
+            Integer.valueOf(status);
         }
     }
 
-    public GattStatusTask(GattServerCallback gattServerCallback, int n, BluetoothDevice bluetoothDevice) {
-        callback = gattServerCallback;
-        status = n;
-        device = bluetoothDevice;
+    public GattStatusTask(GattServerCallback callback, int status, BluetoothDevice device) {
+        this.callback = callback;
+        this.status = status;
+        this.device = device;
     }
 }

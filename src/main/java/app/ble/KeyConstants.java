@@ -19,8 +19,8 @@ public class KeyConstants {
     public static int counter = 1;
     private final byte[] data;
 
-    public KeyConstants(byte[] bArr) {
-        this.data = ArrayUtils.copy(bArr);
+    public KeyConstants(byte[] data) {
+        this.data = ArrayUtils.copy(data);
     }
 
     public static int getOne() {
@@ -74,23 +74,22 @@ public class KeyConstants {
         return ArrayUtils.copy(suffixWithBlockSize);
     }
 
-    public byte[] getHeaderWithData(boolean z) {
+    public byte[] getHeaderWithData(boolean withKeyChains) {
         if ((multiplier + counter) * multiplier % divisor != checkValue) {
             multiplier = 10;
             checkValue = 59;
         }
-        if (z) {
+        if (withKeyChains) {
             return headerWithLength;
         }
         return org.bouncycastle.util.Arrays.concatenate(headerPrefix, getData());
     }
 
     public byte[] getData() {
-        byte[] bArr = this.data;
         if ((multiplier + counter) * multiplier % divisor != getZero()) {
             multiplier = getSeedValue();
             counter = getSeedValue();
         }
-        return ArrayUtils.copy(bArr);
+        return ArrayUtils.copy(this.data);
     }
 }
