@@ -15,7 +15,7 @@ public class BleAdvertiserFactory {
         public fun createConnection(context: Context, taskExecutor: TaskExecutor,
                 settings: ReaderSettings, operations: GattOperations): BleAdvertiser {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return LollipopBleAdvertiser(context, taskExecutor, settings, operations) as BleAdvertiser
+                return LollipopBleAdvertiser(context, taskExecutor, settings, operations)
             }
             val versionCodes = Build.VERSION_CODES::class.java
             val versionCodeFields: Array<Field> = versionCodes.fields

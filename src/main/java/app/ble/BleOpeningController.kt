@@ -85,14 +85,14 @@ class BleOpeningController(
 
     }
 
-    override fun onSessionChanged(session: BleDevice, status: SessionState) {
-        DeviceRegistry.register(session as Device?)
+    override fun onSessionChanged(device: BleDevice, status: SessionState) {
+        DeviceRegistry.register(device)
         val localSession = currentSession
         if (localSession != null) {
             localSession.sessionReport.onDisconnect(status)
             // Block the device that was just disconnected, using the default duration
-            if (session === localSession.device) {
-                sessionLimiter.releaseAfter(session)
+            if (device === localSession.device) {
+                sessionLimiter.releaseAfter(device)
             }
         }
     }
@@ -140,7 +140,7 @@ class BleOpeningController(
         )
         val openingAction = OpeningTriggerAction.openReader(reader, OpeningType.PROXIMITY_ENHANCED)
         val session = SessionData(
-            trigger as Device,
+            trigger,
             openingAction,
             BleSessionReport(openingAction)
         )
@@ -184,23 +184,23 @@ class BleOpeningController(
     }
 
     override fun sendBytes(data: ByteArray) {
-        val action = currentSession
-        if (action != null) {
+        val session = currentSession
+        if (session != null) {
             val eotFrame = EotFrame(data)
-            action.sessionReport.onEotReceived(eotFrame)
+            session.sessionReport.onEotReceived(eotFrame)
             if (eotFrame.status == OpeningStatus.SUCCESS) {
                 onReaderConnectionClosed(
-                    action.openingAction.reader(),
-                    OpeningResult(eotFrame.status, eotFrame.code, action.openingAction.openingType())
+                    session.openingAction.reader(),
+                    OpeningResult(eotFrame.status, eotFrame.code, session.openingAction.openingType())
                 )
             } else {
                 onReaderConnectionFailed(
-                    action.openingAction.reader(),
-                    action.openingAction.openingType(),
+                    session.openingAction.reader(),
+                    session.openingAction.openingType(),
                     eotFrame.status
                 )
             }
-            transport.finish(action.sessionReport, timestamp)
+            transport.finish(session.sessionReport, timestamp)
         }
     }
 }

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.Context
 
-import com.assaabloy.mobilekeys.api.ble.Device
 import com.assaabloy.mobilekeys.api.ble.SessionState
 import com.assaabloy.mobilekeys.api.ble.util.GattErrors
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
@@ -58,7 +57,7 @@ abstract class GattConnectionManager(
         device.address()
         transport = connectionInfo
 
-        if (!connectionInfo.isSameDevice(device as Device)) {
+        if (!connectionInfo.isSameDevice(device)) {
             return false
         }
         val gatt: BluetoothGatt? = startConnection(device)
