@@ -214,7 +214,6 @@ abstract class GattConnectionManager(
     }
 
     private fun handleDisconnected(status: Int) {
-        val observer = this.observer
         if (status == BluetoothGatt.GATT_SUCCESS) {
             observer.onDeviceDisconnected(this.device, this.state)
         } else {

@@ -14,10 +14,10 @@ import org.slf4j.LoggerFactory
 
 open class LollipopBleScanner internal constructor(
     context: Context,
-    scanConfig: TaskExecutor,
-    bluetoothPrecondition: ReaderController,
-    delegate: ScanCallbacks
-) : BleScanner(context, scanConfig, bluetoothPrecondition, delegate), DeviceEventListener {
+    handler: TaskExecutor,
+    controller: ReaderController,
+    callbacks: ScanCallbacks
+) : BleScanner(context, handler, controller, callbacks), DeviceEventListener {
     private var scanCallback: ScanCallback? = null
     var lastScanMode = 0
         private set
@@ -40,8 +40,7 @@ open class LollipopBleScanner internal constructor(
 
     private val scanner: BluetoothLeScanner?
         get() {
-            val adapter = bluetoothAdapter
-            return adapter.bluetoothLeScanner
+            return bluetoothAdapter.bluetoothLeScanner
         }
 
     private fun computeScanMode(optimizeForPower: Boolean): Int {
