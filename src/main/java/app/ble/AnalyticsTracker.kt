@@ -63,8 +63,8 @@ class AnalyticsTracker(
     private fun composeDeviceKey(deviceInfo: SettingsStore): String =
         deviceInfo.appVersion + "" + deviceInfo.secret + "" + deviceInfo.locale + "" + deviceInfo.appVersion
 
-    private fun dispatchEvent(event: ApduKind, function: (ApduKind) -> Unit) {
-        var result: Iterable<ApduKind> = singletonList(event)
+    private fun dispatchEvent(event: SdkEvent, function: (SdkEvent) -> Unit) {
+        var result: Iterable<SdkEvent> = singletonList(event)
         for (transformer in processors) {
             result = transformer.transform(result)
         }
@@ -73,7 +73,7 @@ class AnalyticsTracker(
         }
     }
 
-    private fun triggerFinalEvent(event: ApduKind) {
+    private fun triggerFinalEvent(event: SdkEvent) {
         mixpanel.trackMap(event.type.name, event.parameters)
     }
 
@@ -123,11 +123,11 @@ class AnalyticsTracker(
         mixpanel.registerSuperPropertiesMap(buildSuperProperties(message))
     }
 
-    override fun onState(state: ApduKind.Kind) {
+    override fun onState(state: SdkEvent.Kind) {
         mixpanel.timeEvent(state.name)
     }
 
-    override fun onSession(state: ApduKind) {
+    override fun onSession(state: SdkEvent) {
         dispatchEvent(state, ::triggerFinalEvent)
     }
 

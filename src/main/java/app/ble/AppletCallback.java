@@ -4,11 +4,11 @@ public interface AppletCallback {
 
   void onStatus(String command, int statusWord);
 
-  void onState(ApduKind.Kind state);
+  void onState(SdkEvent.Kind state);
 
   void onStart();
 
-  void onSession(ApduKind event);
+  void onSession(SdkEvent event);
 
   void onMessage(String message);
 }

@@ -40,7 +40,7 @@ abstract class DataStorageCodec() : KeyAliasSet {
     }
 
     // Forwards the event to the applet callback, if the current MobileKeys instance provides one.
-    private fun dispatchEvent(config: ApduKind) {
+    private fun dispatchEvent(config: SdkEvent) {
         val api = (MobileKeysApi.getInstance().getMobileKeys() as? BleMobileKeys)?.getAppletCallback()
         api?.onSession(config)
     }

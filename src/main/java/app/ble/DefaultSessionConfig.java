@@ -2,6 +2,6 @@ package app.ble;
 
 public final class DefaultSessionConfig extends ParameterMap {
   public DefaultSessionConfig() {
-    super(ApduKind.Kind.DEFAULT);
+    super(SdkEvent.Kind.DEFAULT);
   }
 }

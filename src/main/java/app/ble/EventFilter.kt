@@ -3,5 +3,5 @@ package app.ble
 /** Lets through only the events the statistics server accepts. */
 interface EventFilter {
     /** [event] when the server accepts its kind, else null. */
-    fun isApproved(event: ApduKind): ApduKind?
+    fun isApproved(event: SdkEvent): SdkEvent?
 }

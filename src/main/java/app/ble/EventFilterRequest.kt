@@ -1,7 +1,7 @@
 package app.ble
 
 class EventFilterRequest(events: List<String>, path: String) : ParameterMap(
-    ApduKind.Kind.EVENT_FILTER,
+    SdkEvent.Kind.EVENT_FILTER,
     StringDecoder.decodeAndIntern("", '\u00a5', 't', '\u0002') to events,
     StringDecoder.decodeInternedPair("", '\u00ac', '\u0003') to path
 ) {

@@ -58,13 +58,13 @@ class EventTracker(
 
     private fun loadEventNames(): Set<String> {
         val events: MutableSet<String> = HashSet<String>()
-        for (eventType in ApduKind.Kind.values()) {
+        for (eventType in SdkEvent.Kind.values()) {
             events.add(eventType.name)
         }
         return events
     }
 
-    override fun isApproved(event: ApduKind): ApduKind? {
+    override fun isApproved(event: SdkEvent): SdkEvent? {
         val eventName = event.type.name
 
         if (eventFilter.events.contains(eventName)) {

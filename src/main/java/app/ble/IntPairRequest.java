@@ -7,7 +7,7 @@ public final class IntPairRequest extends ParameterMap {
     private final int minorVersion;
 
     public IntPairRequest(int majorVersion, int minorVersion) {
-        super(ApduKind.Kind.VERSION,
+        super(SdkEvent.Kind.VERSION,
                 TuplesKt.to(StringDecoder.decodeAndIntern("", '%', '\u0080', '\u0001'), majorVersion),
                 TuplesKt.to(StringDecoder.decodeInternedPair("", '\u007f', '\u0001'), minorVersion));
         this.majorVersion = majorVersion;

@@ -5,6 +5,6 @@ import kotlin.TuplesKt;
 public final class IntSetting extends ParameterMap {
 
     public IntSetting(int i) {
-        super(ApduKind.Kind.INT_SETTING, TuplesKt.to(StringDecoder.decodeInternedPair("", '\u0093', '\u0001'), i));
+        super(SdkEvent.Kind.INT_SETTING, TuplesKt.to(StringDecoder.decodeInternedPair("", '\u0093', '\u0001'), i));
     }
 }

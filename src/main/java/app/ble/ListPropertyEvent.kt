@@ -1,7 +1,7 @@
 package app.ble
 
 class ListPropertyEvent(property: List<String>) : ParameterMap(
-    ApduKind.Kind.PROPERTY,
+    SdkEvent.Kind.PROPERTY,
     StringDecoder.decode("", '\u0081', '\u0000') to property,
 ) {
     companion object Defaults {

@@ -15,10 +15,10 @@ internal class LoggingSink : AppletCallback {
     override fun onStatus(description: String, sw12: Int) {
     }
 
-    override fun onSession(session: ApduKind) {
+    override fun onSession(session: SdkEvent) {
         session.type
     }
 
-    override fun onState(state: ApduKind.Kind) {
+    override fun onState(state: SdkEvent.Kind) {
     }
 }

@@ -5,6 +5,6 @@ package app.ble;
  */
 public final class MetricsKeys extends ParameterMap {
     public MetricsKeys() {
-        super(ApduKind.Kind.SEOS_KEY);
+        super(SdkEvent.Kind.SEOS_KEY);
     }
 }

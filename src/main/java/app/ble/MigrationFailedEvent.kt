@@ -4,7 +4,7 @@ package app.ble
  * Reported when a migration step fails: the steps migrated before it, and the failed one.
  */
 class MigrationFailedEvent(migrated: List<String>, failed: String) : ParameterMap(
-    ApduKind.Kind.ERROR,
+    SdkEvent.Kind.ERROR,
     "migrated" to migrated,
     "failed" to failed,
 )

@@ -1,9 +1,9 @@
 package app.ble
 
 open class ParameterMap(
-    override val type: ApduKind.Kind,
+    override val type: SdkEvent.Kind,
     vararg parameters: Pair<String, Any?>
-) : ApduKind {
+) : SdkEvent {
     override val parameters = parameters.toMap()
     override val numberParameters: Map<String, Number> get() = emptyMap()
 }

@@ -17,7 +17,7 @@ data class ScoreRange(
     private val minScore: Int?,
     private val maxScore: Int?,
 ) : ParameterMap(
-    ApduKind.Kind.SCORE_RANGE,
+    SdkEvent.Kind.SCORE_RANGE,
     StringDecoder.decodeAndIntern("", '\u00a8', '\u00b1', '\u0000') to kind.name,
     StringDecoder.decodeAndIntern("", '\u00d5', '\u000f', '\u0003') to index,
     StringDecoder.decodeAndIntern("", '\u00f4', ' ', '\u0000') to startMillis,

@@ -2,6 +2,6 @@ package app.ble;
 
 public final class SeosKeyType extends ParameterMap {
     public SeosKeyType() {
-        super(ApduKind.Kind.SEOS_KEY);
+        super(SdkEvent.Kind.SEOS_KEY);
     }
 }

@@ -39,10 +39,10 @@ public class ServerReporter {
     }
 
     public void reportCompleted() {
-        callback.onSession(new ParameterMap(ApduKind.Kind.EVENT, TuplesKt.to(SETUP, "completed")));
+        callback.onSession(new ParameterMap(SdkEvent.Kind.EVENT, TuplesKt.to(SETUP, "completed")));
     }
 
     public void reportException(ApiException exception) {
-        callback.onSession(new ParameterMap(ApduKind.Kind.ERROR, TuplesKt.to(SETUP, exception.getErrorCode().name())));
+        callback.onSession(new ParameterMap(SdkEvent.Kind.ERROR, TuplesKt.to(SETUP, exception.getErrorCode().name())));
     }
 }

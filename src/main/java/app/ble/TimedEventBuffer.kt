@@ -9,7 +9,7 @@ class TimedEventBuffer(val timeoutMillis: Int = 5000) : Transformer {
     var lastEvent: Pair<Long, ScoreRange>? = null
     val logger: Logger = LoggerFactory.getLogger(TimedEventBuffer::class.java)
 
-    override fun transform(events: Iterable<ApduKind>): Iterable<ApduKind> {
+    override fun transform(events: Iterable<SdkEvent>): Iterable<SdkEvent> {
         val remaining = events.mapNotNull(::processEvent)
         val cachedEvent = lastEvent
         if (cachedEvent != null && isExpired(cachedEvent)) {
@@ -19,7 +19,7 @@ class TimedEventBuffer(val timeoutMillis: Int = 5000) : Transformer {
         return remaining
     }
 
-    private fun processEvent(event: ApduKind) = when(event) {
+    private fun processEvent(event: SdkEvent) = when(event) {
         is ScoreRange -> swapLastEvent(event)
         is IntPairRequest -> mergeWithLast(event)
         else -> event
@@ -47,7 +47,7 @@ class TimedEventBuffer(val timeoutMillis: Int = 5000) : Transformer {
         }
     }
 
-    private fun isExpired(event: Pair<Long, ApduKind>): Boolean =
+    private fun isExpired(event: Pair<Long, SdkEvent>): Boolean =
         SystemClock.elapsedRealtime() > event.first + timeoutMillis
 
 }

@@ -1,5 +1,5 @@
 package app.ble;
 
 public interface Transformer {
-    Iterable<ApduKind> transform(Iterable<? extends ApduKind> kinds);
+    Iterable<SdkEvent> transform(Iterable<? extends SdkEvent> kinds);
 }

@@ -3,7 +3,7 @@ package app.ble
 /**
  * An SDK event handed to [AppletCallback]: its kind and its parameters.
  */
-interface ApduKind {
+interface SdkEvent {
     val type: Kind
     val parameters: Map<String, Any?>
     val numberParameters: Map<String, Number>
