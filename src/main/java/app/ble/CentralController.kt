@@ -22,8 +22,8 @@ import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 class CentralController(
     private val configStore: ConfigStore,
     private val modeController: BluetoothModeController,
-    private val readerFactory: BleScannerFactory,
-    private val scannerFactory: GattClientFactory,
+    private val scannerFactory: BleScannerFactory,
+    private val gattClientFactory: GattClientFactory,
     private val protocolFactory: ProtocolFactory,
     private val keyProvider: KeyProvider
 ) : ReaderController, ConnectionConfig, ScanListener, DeviceEventListener, TransportListener {
@@ -75,9 +75,9 @@ class CentralController(
 
     fun post(receiver: ScanReceiver) = configStore.post { scan = receiver }
 
-    fun gattConnectionFactory(): GattClientFactory = scannerFactory
+    fun gattConnectionFactory(): GattClientFactory = gattClientFactory
 
-    fun bleReaderFactory(): BleScannerFactory = readerFactory
+    fun bleReaderFactory(): BleScannerFactory = scannerFactory
 
     fun taskExecutor(): TaskExecutor = configStore
 
