@@ -4,7 +4,6 @@ import android.os.Build
 import app.ble.ConnectionSettings.TransportMode
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import app.ble.HiddenStringDecoder
 import kotlin.jvm.JvmStatic
 
 class DeviceQuirks(

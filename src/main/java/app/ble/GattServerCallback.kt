@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothGattServer
 import android.bluetooth.BluetoothGattServerCallback
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import app.ble.HiddenStringDecoder
 import java.lang.ref.WeakReference
 
 internal class GattServerCallback(
