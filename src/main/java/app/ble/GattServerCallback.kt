@@ -76,7 +76,7 @@ internal class GattServerCallback(
             val tagStr = HiddenStringDecoder.b043B043Bл043Bл043Bл("", '+', '-', '\u0000')
             "${tagStr}${device}".also {
                 handlerRef.get()?.postTask(
-                    CleanupTask(
+                    SubscribeTask(
                         this,
                         device
                     )

@@ -2,11 +2,11 @@ package app.ble;
 
 import android.bluetooth.BluetoothDevice;
 
-public final class CleanupTask implements Runnable {
+public final class SubscribeTask implements Runnable {
 	public final GattServerCallback service;
 	public final BluetoothDevice device;
 
-	public CleanupTask(GattServerCallback service, BluetoothDevice device) {
+	public SubscribeTask(GattServerCallback service, BluetoothDevice device) {
 		this.service = service;
 		this.device = device;
 	}
