@@ -86,7 +86,7 @@ internal class GattServerCallback(
             val tagStr = HiddenStringDecoder.b043Bлл043Bл043Bл("", 'b', '\u0005')
             "${tagStr}${device}".also {
                 handlerRef.get()?.postTask(
-                    BluetoothConnectTask(
+                    UnsubscribeTask(
                         this,
                         device
                     )

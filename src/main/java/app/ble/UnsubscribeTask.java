@@ -2,12 +2,12 @@ package app.ble;
 
 import android.bluetooth.BluetoothDevice;
 
-public final class BluetoothConnectTask implements Runnable {
+public final class UnsubscribeTask implements Runnable {
 
     public final GattServerCallback callback;
     public final BluetoothDevice device;
 
-    public BluetoothConnectTask(GattServerCallback gattServerCallback, BluetoothDevice bluetoothDevice) {
+    public UnsubscribeTask(GattServerCallback gattServerCallback, BluetoothDevice bluetoothDevice) {
         callback = gattServerCallback;
         device = bluetoothDevice;
     }
