@@ -106,6 +106,6 @@ internal class GattServerCallback(
     }
 
     override fun onMtuChanged(device: BluetoothDevice, mtu: Int) {
-        handlerRef.get()?.postTask(StateChangeTask(this, mtu, device))
+        handlerRef.get()?.postTask(MtuChangeTask(this, mtu, device))
     }
 }

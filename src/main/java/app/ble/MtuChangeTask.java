@@ -2,12 +2,12 @@ package app.ble;
 
 import android.bluetooth.BluetoothDevice;
 
-public final class StateChangeTask implements Runnable {
+public final class MtuChangeTask implements Runnable {
 	public final GattServerCallback service;
 	public final int state;
 	public final BluetoothDevice device;
 
-	public StateChangeTask(GattServerCallback service, int state, BluetoothDevice device) {
+	public MtuChangeTask(GattServerCallback service, int state, BluetoothDevice device) {
 		this.service = service;
 		this.state = state;
 		this.device = device;
