@@ -6,18 +6,17 @@ import android.bluetooth.BluetoothProfile;
 public final class ConnectTask implements Runnable {
 	
 	public final GattServerCallback owner;
-	public final int status;
+	public final int state;
 	public final BluetoothDevice device;
 	
 	public ConnectTask(GattServerCallback owner, int state, BluetoothDevice device) {
 		this.owner = owner;
-		this.status = state;
+		this.state = state;
 		this.device = device;
 	}
 	
 	@Override
 	public final void run() {
-		int state = this.status;
 		if (state != BluetoothProfile.STATE_DISCONNECTED) {
 			if (state == BluetoothProfile.STATE_CONNECTED) {
 				owner.listener.onConnected(device);

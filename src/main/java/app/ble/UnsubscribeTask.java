@@ -7,9 +7,9 @@ public final class UnsubscribeTask implements Runnable {
     public final GattServerCallback callback;
     public final BluetoothDevice device;
 
-    public UnsubscribeTask(GattServerCallback gattServerCallback, BluetoothDevice bluetoothDevice) {
-        callback = gattServerCallback;
-        device = bluetoothDevice;
+    public UnsubscribeTask(GattServerCallback callback, BluetoothDevice device) {
+        this.callback = callback;
+        this.device = device;
     }
 
     @Override
