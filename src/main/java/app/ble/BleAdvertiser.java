@@ -131,13 +131,13 @@ public abstract class BleAdvertiser {
 		}
 	}
 	
-	public static boolean setRunning(BleAdvertiser scanner, boolean running) {
-		scanner.running = running;
-		return scanner.running;
+	public static boolean setRunning(BleAdvertiser advertiser, boolean running) {
+		advertiser.running = running;
+		return advertiser.running;
 	}
 	
-	public static Context contextOf(BleAdvertiser scanner) {
-		return scanner.context;
+	public static Context contextOf(BleAdvertiser advertiser) {
+		return advertiser.context;
 	}
 	
 	public static Logger getLogger() {
