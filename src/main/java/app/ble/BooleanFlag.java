@@ -3,8 +3,8 @@ package app.ble;
 public class BooleanFlag implements ToggleControl {
     private final boolean active;
 
-    public BooleanFlag(boolean expr) {
-        this.active = expr;
+    public BooleanFlag(boolean active) {
+        this.active = active;
     }
 
     @Override

@@ -50,12 +50,12 @@ public class KeyStorage {
                     CredentialRequest.Format.FIRST,
                     signedFirst));
             CredentialRequest encStrings = encoder.encrypt(dataToEncrypt, signedFirst);
-            SharedPreferences.Editor edit = (SharedPreferences.Editor) SharedPreferences.class
+            SharedPreferences.Editor editor = (SharedPreferences.Editor) SharedPreferences.class
                     .getMethod(NameDecoder.decode("", 'e', '\u0004'))
                     .invoke(prefs);
-            edit.putString(StringDecoder.decodeInternedPair("", '\u00c5', '\u0002'), encStrings.getFirst(CredentialRequest.Format.FIRST));
-            edit.putString(StringDecoder.decodeInternedPair("", '\u00b5', '\u0003'), encStrings.getSecond(CredentialRequest.Format.FIRST));
-            edit.putString(StringDecoder.decodeInternedPair("", '\u00ec', '\u0003'), encStrings.getAlias());
+            editor.putString(StringDecoder.decodeInternedPair("", '\u00c5', '\u0002'), encStrings.getFirst(CredentialRequest.Format.FIRST));
+            editor.putString(StringDecoder.decodeInternedPair("", '\u00b5', '\u0003'), encStrings.getSecond(CredentialRequest.Format.FIRST));
+            editor.putString(StringDecoder.decodeInternedPair("", '\u00ec', '\u0003'), encStrings.getAlias());
             String bytesString = (String)SharedPreferences.class
                     .getMethod(NameDecoder.decode("", '\u00f9', '\u0005'),
                             String.class, String.class)
@@ -67,12 +67,12 @@ public class KeyStorage {
                                 .getMethod(NameDecoder.decode("", '\u0092', '\u0003'), String.class, String.class)
                                 .invoke(prefs, StringDecoder.decodeInternedPair("", '\u001e', '\0'), null),
                         CredentialRequest.Format.SECOND, signedFirst)), signedFirst);
-                edit.putString(StringDecoder.decodeAndIntern("", ']', '\u00e7', '\u0002'), secondRequest.getFourth());
-                edit.putString(StringDecoder.decodeInternedPair("", '\u0018', '\u0002'), secondRequest.getFifth());
+                editor.putString(StringDecoder.decodeAndIntern("", ']', '\u00e7', '\u0002'), secondRequest.getFourth());
+                editor.putString(StringDecoder.decodeInternedPair("", '\u0018', '\u0002'), secondRequest.getFifth());
             }
-            boolean commit = edit.commit();
+            boolean committed = editor.commit();
             decoder.clearAll();
-            return commit;
+            return committed;
         } catch (InvocationTargetException e) {
             throw rethrow(e.getCause());
         } catch (Throwable thrown) {
