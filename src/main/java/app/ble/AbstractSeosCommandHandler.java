@@ -90,7 +90,7 @@ public abstract class AbstractSeosCommandHandler extends CommandHandler {
     private void dispatchCommandEvent(SeosCommandType cmdType) {
         switch (cmdType) {
             case ISSUE:
-                eventDispatcher.onSession(new EventDefaults());
+                eventDispatcher.onSession(new KeyIssuedEvent());
                 break;
             case REVOKE:
                 eventDispatcher.onSession(new MetricsKeys());

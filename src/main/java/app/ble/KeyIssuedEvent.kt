@@ -1,6 +1,6 @@
 package app.ble
 
-class EventDefaults : ParameterMap(SdkEvent.Kind.EVENT) {
+class KeyIssuedEvent : ParameterMap(SdkEvent.Kind.EVENT) {
     companion object {
         var key: String = StringDecoder.decodeInternedPair("", '\u00f8', '\u0005')
             private set
