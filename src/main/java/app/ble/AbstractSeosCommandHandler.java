@@ -93,7 +93,7 @@ public abstract class AbstractSeosCommandHandler extends CommandHandler {
                 eventDispatcher.onSession(new KeyIssuedEvent());
                 break;
             case REVOKE:
-                eventDispatcher.onSession(new MetricsKeys());
+                eventDispatcher.onSession(new KeyRevokedEvent());
                 break;
             case UPDATE:
                 eventDispatcher.onSession(new SeosKeyType());

@@ -3,8 +3,8 @@ package app.ble;
 /**
  * The event of a key revoked by the key server.
  */
-public final class MetricsKeys extends ParameterMap {
-    public MetricsKeys() {
+public final class KeyRevokedEvent extends ParameterMap {
+    public KeyRevokedEvent() {
         super(SdkEvent.Kind.SEOS_KEY);
     }
 }
