@@ -96,7 +96,7 @@ public abstract class AbstractSeosCommandHandler extends CommandHandler {
                 eventDispatcher.onSession(new KeyRevokedEvent());
                 break;
             case UPDATE:
-                eventDispatcher.onSession(new SeosKeyType());
+                eventDispatcher.onSession(new KeyUpdatedEvent());
                 break;
             case UNINSTALL:
                 break;
