@@ -81,7 +81,7 @@ abstract class DataStorageCodec() : KeyAliasSet {
             return retrieveRaw(value)
         } catch (e: ApiException) {
             if (e.cause is InvalidKeyException) {
-                dispatchEvent(DefaultSessionConfig())
+                dispatchEvent(InvalidKeyEvent())
             }
             throw e
         }
