@@ -21,7 +21,7 @@ class TimedEventBuffer(val timeoutMillis: Int = 5000) : Transformer {
 
     private fun processEvent(event: SdkEvent) = when(event) {
         is ScoreRange -> swapLastEvent(event)
-        is IntPairRequest -> mergeWithLast(event)
+        is VersionEvent -> mergeWithLast(event)
         else -> event
     }
 
@@ -36,7 +36,7 @@ class TimedEventBuffer(val timeoutMillis: Int = 5000) : Transformer {
         }
     }
 
-    private fun mergeWithLast(second: IntPairRequest): ScoreRange? {
+    private fun mergeWithLast(second: VersionEvent): ScoreRange? {
         val previous = lastEvent?.second
         return if (previous != null) {
             lastEvent = null

@@ -32,6 +32,6 @@ class AnalyticsEventsTest {
     @Test
     fun aVersionWithNoRangeHeldBackIsDropped() {
         val other = NumericParameters(1)
-        assertEquals(listOf(other), TimedEventBuffer().transform(listOf(other, IntPairRequest(1, 2))).toList())
+        assertEquals(listOf(other), TimedEventBuffer().transform(listOf(other, VersionEvent(1, 2))).toList())
     }
 }

@@ -2,11 +2,11 @@ package app.ble;
 
 import kotlin.TuplesKt;
 
-public final class IntPairRequest extends ParameterMap {
+public final class VersionEvent extends ParameterMap {
     private final int majorVersion;
     private final int minorVersion;
 
-    public IntPairRequest(int majorVersion, int minorVersion) {
+    public VersionEvent(int majorVersion, int minorVersion) {
         super(SdkEvent.Kind.VERSION,
                 TuplesKt.to(StringDecoder.decodeAndIntern("", '%', '\u0080', '\u0001'), majorVersion),
                 TuplesKt.to(StringDecoder.decodeInternedPair("", '\u007f', '\u0001'), minorVersion));
