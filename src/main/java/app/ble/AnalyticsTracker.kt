@@ -115,7 +115,7 @@ class AnalyticsTracker(
         mixpanel.people.set(StringDecoder.decode("", '\u0082', '\u0004'), code)
         mixpanel.registerSuperPropertiesMap(superProperties)
         if (lastValueStore.saveIfChanged(code)) {
-            onSession(IntSetting(code))
+            onSession(StatusChangeEvent(code))
         }
     }
 

@@ -2,9 +2,9 @@ package app.ble;
 
 import kotlin.TuplesKt;
 
-public final class IntSetting extends ParameterMap {
+public final class StatusChangeEvent extends ParameterMap {
 
-    public IntSetting(int i) {
+    public StatusChangeEvent(int i) {
         super(SdkEvent.Kind.INT_SETTING, TuplesKt.to(StringDecoder.decodeInternedPair("", '\u0093', '\u0001'), i));
     }
 }
