@@ -3,7 +3,7 @@ package app.ble;
 /**
  * A command APDU for the selected applet.
  */
-public class ApduSessionRequest implements AppletId {
+public class ApduSessionRequest implements AppletRequest {
     private final byte[] command;
 
     public ApduSessionRequest(byte[] command) {

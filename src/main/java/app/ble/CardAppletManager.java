@@ -13,7 +13,7 @@ public interface CardAppletManager {
 
     void reset();
 
-    AppletRecord createSession(AppletId id);
+    AppletRecord createSession(AppletRequest id);
 
     AID selectApplet(AID aid, ApduHandler handler) throws SystemException;
 
@@ -21,7 +21,7 @@ public interface CardAppletManager {
 
     AppletRecord sessionFor(AID aid) throws SystemException;
 
-    AppletRecord resumeSession(AppletId id) throws SystemException;
+    AppletRecord resumeSession(AppletRequest id) throws SystemException;
 
     void close();
 

@@ -63,7 +63,7 @@ public class CardAppletManagerImpl implements CardAppletManager {
   }
 
   @Override
-  public AppletRecord createSession(AppletId id) {
+  public AppletRecord createSession(AppletRequest id) {
     return RuntimeFacade.lookupByKey(id);
   }
 
@@ -84,7 +84,7 @@ public class CardAppletManagerImpl implements CardAppletManager {
   }
 
   @Override
-  public AppletRecord resumeSession(AppletId appletID) throws SystemException {
+  public AppletRecord resumeSession(AppletRequest appletID) throws SystemException {
     return RuntimeFacade.lookupRecord(appletID);
   }
 

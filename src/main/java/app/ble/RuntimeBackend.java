@@ -113,12 +113,12 @@ public abstract class RuntimeBackend extends SimulatorRuntime implements Runtime
     }
 
     @Override
-    public AppletRecord findRecord(AppletId id) {
+    public AppletRecord findRecord(AppletRequest id) {
         return transmit(id.getCommand());
     }
 
     @Override
-    public AppletRecord findByKey(AppletId id) {
+    public AppletRecord findByKey(AppletRequest id) {
         return findRecord(id);
     }
 

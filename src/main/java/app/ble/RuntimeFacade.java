@@ -154,7 +154,7 @@ public class RuntimeFacade {
         backend.dispatchEvent(state);
     }
 
-    public static AppletRecord lookupRecord(AppletId key) {
+    public static AppletRecord lookupRecord(AppletRequest key) {
         return backend.getServices().findRecord(key);
     }
 
@@ -162,7 +162,7 @@ public class RuntimeFacade {
         return backend.getServices().findByAid(aid);
     }
 
-    public static AppletRecord lookupByKey(AppletId key) {
+    public static AppletRecord lookupByKey(AppletRequest key) {
         return backend.getServices().findByKey(key);
     }
 

@@ -31,9 +31,9 @@ public interface RuntimeServices {
     AppletRecord findByAid(AID aid);
 
     /** Sends the request's command APDU to the selected applet. */
-    AppletRecord findRecord(AppletId id);
+    AppletRecord findRecord(AppletRequest id);
 
-    AppletRecord findByKey(AppletId id);
+    AppletRecord findByKey(AppletRequest id);
 
     void writeBytes(byte[] buffer, short offset, short count);
 

@@ -93,7 +93,7 @@ public class SerialAppletRuntime implements CardAppletManager {
     }
 
     @Override
-    public AppletRecord createSession(final AppletId id) {
+    public AppletRecord createSession(final AppletRequest id) {
         AppletRecord record = submitAndWait(executor, new Callable<AppletRecord>() {
             @Override
             public AppletRecord call()
@@ -164,7 +164,7 @@ public class SerialAppletRuntime implements CardAppletManager {
     }
 
     @Override
-    public AppletRecord resumeSession(final AppletId id)
+    public AppletRecord resumeSession(final AppletRequest id)
             throws SystemException
     {
         AppletRecord record = submitAndWait(executor, new Callable<AppletRecord>() {

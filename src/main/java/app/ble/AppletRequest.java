@@ -3,6 +3,6 @@ package app.ble;
 /**
  * A request to the applet runtime, carrying the command APDU to run.
  */
-public interface AppletId {
+public interface AppletRequest {
     byte[] getCommand();
 }
