@@ -13,15 +13,15 @@ public interface CardAppletManager {
 
     void reset();
 
-    AppletRecord createSession(AppletRequest id);
+    AppletResponse createSession(AppletRequest id);
 
     AID selectApplet(AID aid, ApduHandler handler) throws SystemException;
 
     AID buildAid(byte[] bytes, short offset, byte length);
 
-    AppletRecord sessionFor(AID aid) throws SystemException;
+    AppletResponse sessionFor(AID aid) throws SystemException;
 
-    AppletRecord resumeSession(AppletRequest id) throws SystemException;
+    AppletResponse resumeSession(AppletRequest id) throws SystemException;
 
     void close();
 

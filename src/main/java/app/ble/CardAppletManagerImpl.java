@@ -63,7 +63,7 @@ public class CardAppletManagerImpl implements CardAppletManager {
   }
 
   @Override
-  public AppletRecord createSession(AppletRequest id) {
+  public AppletResponse createSession(AppletRequest id) {
     return RuntimeFacade.lookupByKey(id);
   }
 
@@ -79,12 +79,12 @@ public class CardAppletManagerImpl implements CardAppletManager {
   }
 
   @Override
-  public AppletRecord sessionFor(AID aid) throws SystemException {
+  public AppletResponse sessionFor(AID aid) throws SystemException {
     return RuntimeFacade.lookupByAid(aid);
   }
 
   @Override
-  public AppletRecord resumeSession(AppletRequest appletID) throws SystemException {
+  public AppletResponse resumeSession(AppletRequest appletID) throws SystemException {
     return RuntimeFacade.lookupRecord(appletID);
   }
 

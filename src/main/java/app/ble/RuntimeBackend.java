@@ -108,17 +108,17 @@ public abstract class RuntimeBackend extends SimulatorRuntime implements Runtime
     }
 
     @Override
-    public AppletRecord findByAid(AID aid) {
+    public AppletResponse findByAid(AID aid) {
         return transmit(AIDUtil.select(aid));
     }
 
     @Override
-    public AppletRecord findRecord(AppletRequest id) {
+    public AppletResponse findRecord(AppletRequest id) {
         return transmit(id.getCommand());
     }
 
     @Override
-    public AppletRecord findByKey(AppletRequest id) {
+    public AppletResponse findByKey(AppletRequest id) {
         return findRecord(id);
     }
 
@@ -138,9 +138,9 @@ public abstract class RuntimeBackend extends SimulatorRuntime implements Runtime
         resetRuntime();
     }
 
-    private AppletRecord transmit(byte[] command) {
+    private AppletResponse transmit(byte[] command) {
         activateSimulatorRuntimeInstance();
-        return new AppletRecordImpl(transmitCommand(command));
+        return new AppletResponseImpl(transmitCommand(command));
     }
 
     /**

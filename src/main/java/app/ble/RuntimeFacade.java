@@ -154,15 +154,15 @@ public class RuntimeFacade {
         backend.dispatchEvent(state);
     }
 
-    public static AppletRecord lookupRecord(AppletRequest key) {
+    public static AppletResponse lookupRecord(AppletRequest key) {
         return backend.getServices().findRecord(key);
     }
 
-    public static AppletRecord lookupByAid(AID aid) {
+    public static AppletResponse lookupByAid(AID aid) {
         return backend.getServices().findByAid(aid);
     }
 
-    public static AppletRecord lookupByKey(AppletRequest key) {
+    public static AppletResponse lookupByKey(AppletRequest key) {
         return backend.getServices().findByKey(key);
     }
 

@@ -28,12 +28,12 @@ public interface RuntimeServices {
     Applet findApplet(AID aid);
 
     /** Selects the applet. */
-    AppletRecord findByAid(AID aid);
+    AppletResponse findByAid(AID aid);
 
     /** Sends the request's command APDU to the selected applet. */
-    AppletRecord findRecord(AppletRequest id);
+    AppletResponse findRecord(AppletRequest id);
 
-    AppletRecord findByKey(AppletRequest id);
+    AppletResponse findByKey(AppletRequest id);
 
     void writeBytes(byte[] buffer, short offset, short count);
 

@@ -63,7 +63,7 @@ public class SeosFileSystemClient {
                 counter = 66;
                 checkValue = getResetValue();
             }
-            AppletRecord record = channel.resumeSession(new ApduSessionRequest(command.toBytes()));
+            AppletResponse record = channel.resumeSession(new ApduSessionRequest(command.toBytes()));
             return new ApduResult(record.getResponseData());
         }
         throw new SecureElementException(StringDecoder.decode("", 'm', '\u0089', '\u0002'));
@@ -123,7 +123,7 @@ public class SeosFileSystemClient {
             }
             throw error;
         }
-        AppletRecord record = channel.sessionFor(seosAppletAid);
+        AppletResponse record = channel.sessionFor(seosAppletAid);
         return new ApduResult(record.getResponseData());
     }
 

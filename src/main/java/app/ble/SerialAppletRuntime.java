@@ -93,10 +93,10 @@ public class SerialAppletRuntime implements CardAppletManager {
     }
 
     @Override
-    public AppletRecord createSession(final AppletRequest id) {
-        AppletRecord record = submitAndWait(executor, new Callable<AppletRecord>() {
+    public AppletResponse createSession(final AppletRequest id) {
+        AppletResponse record = submitAndWait(executor, new Callable<AppletResponse>() {
             @Override
-            public AppletRecord call()
+            public AppletResponse call()
                     throws Exception
             {
                 return RuntimeFacade.lookupByKey(id);
@@ -149,12 +149,12 @@ public class SerialAppletRuntime implements CardAppletManager {
     }
 
     @Override
-    public AppletRecord sessionFor(final AID aid)
+    public AppletResponse sessionFor(final AID aid)
             throws SystemException
     {
-        AppletRecord record = submitAndWait(executor, new Callable<AppletRecord>() {
+        AppletResponse record = submitAndWait(executor, new Callable<AppletResponse>() {
             @Override
-            public AppletRecord call()
+            public AppletResponse call()
                     throws Exception
             {
                 return RuntimeFacade.lookupByAid(aid);
@@ -164,12 +164,12 @@ public class SerialAppletRuntime implements CardAppletManager {
     }
 
     @Override
-    public AppletRecord resumeSession(final AppletRequest id)
+    public AppletResponse resumeSession(final AppletRequest id)
             throws SystemException
     {
-        AppletRecord record = submitAndWait(executor, new Callable<AppletRecord>() {
+        AppletResponse record = submitAndWait(executor, new Callable<AppletResponse>() {
             @Override
-            public AppletRecord call()
+            public AppletResponse call()
                     throws Exception
             {
                 return RuntimeFacade.lookupRecord(id);

@@ -3,6 +3,6 @@ package app.ble;
 /**
  * What the applet runtime answered: response data followed by the status word.
  */
-public interface AppletRecord {
+public interface AppletResponse {
     byte[] getResponseData();
 }

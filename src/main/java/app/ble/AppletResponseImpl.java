@@ -1,13 +1,13 @@
 package app.ble;
 
-public class AppletRecordImpl implements AppletRecord {
+public class AppletResponseImpl implements AppletResponse {
 
   private byte[] data;
 
   /**
    * The array is kept and handed out by reference, so callers share it.
    */
-  public AppletRecordImpl(byte[] data) {
+  public AppletResponseImpl(byte[] data) {
     super();
     this.data = data;
   }
