@@ -13,7 +13,7 @@ public interface CardAppletManager {
 
     void reset();
 
-    AppletResponse createSession(AppletRequest id);
+    AppletResponse createSession(AppletRequest request);
 
     AID selectApplet(AID aid, ApduHandler handler) throws SystemException;
 
@@ -21,7 +21,7 @@ public interface CardAppletManager {
 
     AppletResponse sessionFor(AID aid) throws SystemException;
 
-    AppletResponse resumeSession(AppletRequest id) throws SystemException;
+    AppletResponse resumeSession(AppletRequest request) throws SystemException;
 
     void close();
 

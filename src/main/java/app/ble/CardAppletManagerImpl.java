@@ -63,8 +63,8 @@ public class CardAppletManagerImpl implements CardAppletManager {
   }
 
   @Override
-  public AppletResponse createSession(AppletRequest id) {
-    return RuntimeFacade.lookupByKey(id);
+  public AppletResponse createSession(AppletRequest request) {
+    return RuntimeFacade.lookupByKey(request);
   }
 
   @Override
@@ -84,8 +84,8 @@ public class CardAppletManagerImpl implements CardAppletManager {
   }
 
   @Override
-  public AppletResponse resumeSession(AppletRequest appletID) throws SystemException {
-    return RuntimeFacade.lookupRecord(appletID);
+  public AppletResponse resumeSession(AppletRequest request) throws SystemException {
+    return RuntimeFacade.lookupRecord(request);
   }
 
   @Override
