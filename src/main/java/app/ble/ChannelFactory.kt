@@ -15,7 +15,7 @@ interface ChannelFactory {
         httpClient: HttpClient,
         context: SessionContext,
         localConfig: SettingsStore,
-        userConfig: Queue<ChannelKey>,
+        userConfig: Queue<PendingRequest>,
         keyStore: List<ApplicationProperty>
     ): KeySyncer
 }

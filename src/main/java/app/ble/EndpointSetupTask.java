@@ -35,7 +35,7 @@ public class EndpointSetupTask implements Action {
     private static final Logger logger = LoggerFactory.getLogger(EndpointSetupTask.class);
     private final Environment environment;
     private final HttpClient httpTransport;
-    private final Queue<ChannelKey> pendingRequests;
+    private final Queue<PendingRequest> pendingRequests;
     private final MobileKeysCallback callback;
     private final String invitationCode;
     private final SettingsStore endpointStore;
@@ -45,7 +45,7 @@ public class EndpointSetupTask implements Action {
     private final SessionContext secureElement;
 
     public EndpointSetupTask(
-            Queue<ChannelKey> pendingRequests,
+            Queue<PendingRequest> pendingRequests,
             Environment environment,
             HttpClient httpTransport,
             String invitationCode,
@@ -175,7 +175,7 @@ public class EndpointSetupTask implements Action {
     }
 
     private HttpResult sendQueuedRequest() throws TransportException {
-        ChannelKey request = pendingRequests.poll();
+        PendingRequest request = pendingRequests.poll();
         return sendRequest(request.getPrimaryId(), request.getSecondaryId(), request.getKind());
     }
 
@@ -279,7 +279,7 @@ public class EndpointSetupTask implements Action {
 
     private HttpResult sendRequest(String requestUrl, String body, HttpClient.HttpMethod method) throws TransportException {
 
-        pendingRequests.add(new ChannelKey(requestUrl, body, method));
+        pendingRequests.add(new PendingRequest(requestUrl, body, method));
 
         HttpResult response = httpTransport.sendWithBody(requestUrl, body, method);
 

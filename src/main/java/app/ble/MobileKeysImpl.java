@@ -25,7 +25,7 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
     private final SecureElementGateway gateway;
     private final ConnectionListener actionQueue;
     private final ApiConfiguration configuration;
-    private final Queue<ChannelKey> pendingRequests;
+    private final Queue<PendingRequest> pendingRequests;
     private final AppletCallback appletCallback;
     private final SettingsStore settings;
     private final NetworkGate networkGate;
@@ -36,7 +36,7 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
     private final RefreshCallback refreshCallback;
 
     protected MobileKeysImpl(SecureElementGateway gateway, ConnectionListener actionQueue, ApiConfiguration configuration,
-                             Queue<ChannelKey> pendingRequests, AppletCallback appletCallback, SettingsStore settings,
+                             Queue<PendingRequest> pendingRequests, AppletCallback appletCallback, SettingsStore settings,
                              NetworkGate networkGate, SessionManager sessionManager, SessionListing sessionListing,
                              EndpointInfoLoader endpointInfoLoader, HttpClient httpClient) {
         this.gateway = gateway;

@@ -31,7 +31,7 @@ public class MobileKeysManager extends MobileKeysImpl
             SecureElementGateway seLoader,
             ConnectionListener mobileTerminalListener,
             ApiConfiguration configuration,
-            Queue<ChannelKey> offlineTransactions,
+            Queue<PendingRequest> offlineTransactions,
             AppletCallback appletCallback,
             SettingsStore localStore,
             NetworkGate sessionFactory,

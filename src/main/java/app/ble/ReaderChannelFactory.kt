@@ -21,7 +21,7 @@ class ReaderChannelFactory(private val appContext: Context, private val cfg: App
         httpClient: HttpClient,
         context: SessionContext,
         localConfig: SettingsStore,
-        userConfig: Queue<ChannelKey>,
+        userConfig: Queue<PendingRequest>,
         keyStore: List<ApplicationProperty>
     ): KeySyncer {
         return KeySyncer(listOf(ConnectionChecker(localConfig)), cfg, callback)

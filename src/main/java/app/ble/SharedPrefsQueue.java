@@ -13,7 +13,7 @@ import java.util.Queue;
 import text.NameDecoder;
 
 // Queue holding at most one entry, persisted in shared preferences
-public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue<ChannelKey> {
+public class SharedPrefsQueue extends AbstractQueue<PendingRequest> implements Queue<PendingRequest> {
     public static String primaryKey = "";
     public static String secondaryKey = "";
     public static String tertiaryKey = "";
@@ -32,8 +32,8 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
     }
     
     @Override
-    public Iterator<ChannelKey> iterator() {
-        return (this.isEmpty() ? Collections.<ChannelKey>emptyList() : Arrays.asList(this.peek())).iterator();
+    public Iterator<PendingRequest> iterator() {
+        return (this.isEmpty() ? Collections.<PendingRequest>emptyList() : Arrays.asList(this.peek())).iterator();
     }
     
     public SharedPreferences getPreferences() throws Throwable {
@@ -69,7 +69,7 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
     }
     
     @Override
-    public ChannelKey peek() {
+    public PendingRequest peek() {
         try {
             final SharedPreferences preferences = this.getPreferences();
             final String s = StringDecoder.decodeAndIntern("", '\u00a9', '\u00bd', '\u0001');
@@ -99,7 +99,7 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
                 throw ex.getCause();
             }
             final String kindValue = (String)invoke;
-            return (s2 != null) ? new ChannelKey(secondValue, s2, HttpClient.HttpMethod.valueOf(kindValue)) : null;
+            return (s2 != null) ? new PendingRequest(secondValue, s2, HttpClient.HttpMethod.valueOf(kindValue)) : null;
         }
         catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -107,7 +107,7 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
     }
     
     @Override
-    public boolean offer(final ChannelKey channelKey) {
+    public boolean offer(final PendingRequest channelKey) {
         try {
             if (channelKey == null) {
                 throw new IllegalArgumentException(StringDecoder.decodeAndIntern("", 'w', 'c', '\u0003'));
@@ -132,9 +132,9 @@ public class SharedPrefsQueue extends AbstractQueue<ChannelKey> implements Queue
     }
     
     @Override
-    public ChannelKey poll() {
+    public PendingRequest poll() {
         try {
-            final ChannelKey channelKey = this.peek();
+            final PendingRequest channelKey = this.peek();
             if (channelKey != null) {
                 final SharedPreferences preferences = this.getPreferences();
                 Object invoke;

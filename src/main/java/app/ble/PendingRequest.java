@@ -3,12 +3,12 @@ package app.ble;
 /**
  * Value class holding two ids and a request kind.
  */
-public class ChannelKey {
+public class PendingRequest {
     private final String primaryId;
     private final String secondaryId;    // May be null
     private final HttpClient.HttpMethod kind;
 
-    public ChannelKey(String primaryId, String secondaryId, HttpClient.HttpMethod kind) {
+    public PendingRequest(String primaryId, String secondaryId, HttpClient.HttpMethod kind) {
         this.primaryId = primaryId;
         this.secondaryId = secondaryId;
         this.kind = kind;
@@ -31,7 +31,7 @@ public class ChannelKey {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        ChannelKey that = (ChannelKey) o;
+        PendingRequest that = (PendingRequest) o;
 
         if (primaryId != null ? !primaryId.equals(that.primaryId) : that.primaryId != null)
             return false;
