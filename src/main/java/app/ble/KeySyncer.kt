@@ -31,27 +31,27 @@ class KeySyncer(
 
     override fun execute(): ToggleControl {
         logger.debug("${items.size}${StringDecoder.decode("", 'v', '\u00c0', '\u0000')}")
-        val bad = mutableListOf<String>()
+        val migrated = mutableListOf<String>()
         for (item in items) {
             logger.debug("${StringDecoder.decode("", '\u00c4', '\u0005')}${item.simpleClassName()}")
             try {
                 when (item.resolveStatus()) {
                     CredentialSource.Status.NOT_REQUIRED -> logger.debug("${StringDecoder.decode("", 'q', 'l', '\u0002')}${item.simpleClassName()}")
                     CredentialSource.Status.MIGRATED -> {
-                        bad.add(item.simpleClassName())
+                        migrated.add(item.simpleClassName())
                     }
                     CredentialSource.Status.MIGRATION_FAILED -> {
-                        throwMigrationError(bad, item.simpleClassName(), null)
+                        throwMigrationError(migrated, item.simpleClassName(), null)
                     }
                     else -> {}
                 }
             } catch (e: ApiException) {
-                throwMigrationError(bad, item.simpleClassName(), e)
+                throwMigrationError(migrated, item.simpleClassName(), e)
             }
         }
-        if (bad.isNotEmpty()) {
+        if (migrated.isNotEmpty()) {
             if (listener != null) {
-                listener.onSession(ListPropertyEvent(bad))
+                listener.onSession(ListPropertyEvent(migrated))
                 if ((offset + counter) * counter % divisor != lastCheck) {
                     counter = getDefaultCounter()
                     lastCheck = 37
@@ -61,9 +61,9 @@ class KeySyncer(
         return callback?.let(::CallbackAction) ?: BooleanFlag(true)
     }
 
-    private fun throwMigrationError(bad: List<String>, failed: String, cause: ApiException?): Nothing {
+    private fun throwMigrationError(migrated: List<String>, failed: String, cause: ApiException?): Nothing {
         logger.debug("${StringDecoder.decode("", 'z', '-', '\u0003')}$failed${StringDecoder.decode("", '`', '\u0000')}")
-        listener?.onSession(MigrationFailedEvent(bad, failed))
+        listener?.onSession(MigrationFailedEvent(migrated, failed))
         if (cause != null) {
             throw MigrationException("${StringDecoder.decode("", '\u001b', '\u00f6', '\u0002')}$failed", cause)
         }
