@@ -90,13 +90,13 @@ public abstract class AbstractSeosCommandHandler extends CommandHandler {
     private void dispatchCommandEvent(SeosCommandType cmdType) {
         switch (cmdType) {
             case ISSUE:
-                eventDispatcher.onSession(new EventDefaults());
+                eventDispatcher.onSession(new KeyIssuedEvent());
                 break;
             case REVOKE:
-                eventDispatcher.onSession(new MetricsKeys());
+                eventDispatcher.onSession(new KeyRevokedEvent());
                 break;
             case UPDATE:
-                eventDispatcher.onSession(new SeosKeyType());
+                eventDispatcher.onSession(new KeyUpdatedEvent());
                 break;
             case UNINSTALL:
                 break;

@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class AdvertisementParser {
-	public static final UUID SERVICE_UUID = UUID.fromString(eiiiei.b043Bлл043Bл043Bл("", '}', '\0'));
+	public static final UUID SERVICE_UUID = UUID.fromString(HiddenStringDecoder.b043Bлл043Bл043Bл("", '}', '\0'));
 	
 	private static final Logger logger = LoggerFactory.getLogger(AdvertisementParser.class);
 	
@@ -41,8 +41,8 @@ public class AdvertisementParser {
 			final int key = values.keyAt(i);
 			
 			ByteBuffer data = ByteBuffer.wrap(values.valueAt(i));
-			short apv = Short.reverseBytes(data.getShort());
-			dataByKey.append(key, AdvertisementData.parse(data, apv, EMPTY_DATA));
+			short manufacturerId = Short.reverseBytes(data.getShort());
+			dataByKey.append(key, AdvertisementData.parse(data, manufacturerId, EMPTY_DATA));
 		}
 	}
 	
@@ -84,9 +84,9 @@ public class AdvertisementParser {
 		AdvertisementData data;
 		try {
 			ByteBuffer bb = ByteBuffer.wrap(manufacturerData);
-			short apv = Short.reverseBytes(bb.getShort());
-			data = dataByKey.get(apv, EMPTY_DATA);
-			data =  AdvertisementData.parse(bb, apv, data);
+			short manufacturerId = Short.reverseBytes(bb.getShort());
+			data = dataByKey.get(manufacturerId, EMPTY_DATA);
+			data =  AdvertisementData.parse(bb, manufacturerId, data);
 		} catch (RuntimeException e) {
 			data = EMPTY_DATA;
 		}

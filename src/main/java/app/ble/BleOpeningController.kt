@@ -18,7 +18,7 @@ import java.util.Locale
 
 class BleOpeningController(
     internal val taskScheduler: TaskScheduler,
-    internal val connectionFactory: ConnectionFactory,
+    internal val connectionFactory: GattServerFactory,
     private val dataTransportFactory: ProtocolFactory,
     private val keyProvider: KeyProvider
 ) : ReaderConnectionListener, SessionListener, TransportListener, GattOperations {
@@ -26,7 +26,7 @@ class BleOpeningController(
     lateinit var transport: ConnectionSession
     var context: Context? = null
     var controller:BleConnectionBase?=null
-    lateinit var pendingCallback: BleScanner2
+    lateinit var pendingCallback: BleAdvertiser
     private var currentSession: SessionData? = null
     var timestamp: Long = 0
     private val log: Logger = LoggerFactory.getLogger(BleOpeningController::class.java)
@@ -85,14 +85,14 @@ class BleOpeningController(
 
     }
 
-    override fun onSessionChanged(session: BleDevice, status: SessionState) {
-        DeviceRegistry.register(session as Device?)
+    override fun onSessionChanged(device: BleDevice, status: SessionState) {
+        DeviceRegistry.register(device)
         val localSession = currentSession
         if (localSession != null) {
             localSession.sessionReport.onDisconnect(status)
             // Block the device that was just disconnected, using the default duration
-            if (session === localSession.device) {
-                sessionLimiter.releaseAfter(session)
+            if (device === localSession.device) {
+                sessionLimiter.releaseAfter(device)
             }
         }
     }
@@ -140,7 +140,7 @@ class BleOpeningController(
         )
         val openingAction = OpeningTriggerAction.openReader(reader, OpeningType.PROXIMITY_ENHANCED)
         val session = SessionData(
-            trigger as Device,
+            trigger,
             openingAction,
             BleSessionReport(openingAction)
         )
@@ -184,23 +184,23 @@ class BleOpeningController(
     }
 
     override fun onEndOfTransmission(data: ByteArray) {
-        val action = currentSession
-        if (action != null) {
+        val session = currentSession
+        if (session != null) {
             val eotFrame = EotFrame(data)
-            action.sessionReport.onEotReceived(eotFrame)
+            session.sessionReport.onEotReceived(eotFrame)
             if (eotFrame.status == OpeningStatus.SUCCESS) {
                 onReaderConnectionClosed(
-                    action.openingAction.reader(),
-                    OpeningResult(eotFrame.status, eotFrame.code, action.openingAction.openingType())
+                    session.openingAction.reader(),
+                    OpeningResult(eotFrame.status, eotFrame.code, session.openingAction.openingType())
                 )
             } else {
                 onReaderConnectionFailed(
-                    action.openingAction.reader(),
-                    action.openingAction.openingType(),
+                    session.openingAction.reader(),
+                    session.openingAction.openingType(),
                     eotFrame.status
                 )
             }
-            transport.finish(action.sessionReport, timestamp)
+            transport.finish(session.sessionReport, timestamp)
         }
     }
 }

@@ -104,7 +104,7 @@ public abstract class BleSession implements GattSession, TimeoutManager.TimeoutL
         return settings;
     }
 
-    public abstract void sendEncrypted(byte[] bArr, byte[] bArr2);
+    public abstract void sendEncrypted(byte[] data, byte[] encryptedData);
 
     @Override
     public boolean isReady() {
@@ -171,12 +171,12 @@ public abstract class BleSession implements GattSession, TimeoutManager.TimeoutL
     }
 
     @Override
-    public void onTimeout(TimeoutInfo timeoutInfo, long l) {
+    public void onTimeout(TimeoutInfo timeoutInfo, long timeout) {
         String addendum = timeoutInfo.description;
-        Long.valueOf(l);
+        Long.valueOf(timeout);
         sessionState.stopTimers();
         this.onSessionEnd();
-        this.callback.onTimeout(timeoutInfo, l);
+        this.callback.onTimeout(timeoutInfo, timeout);
         channel.close();
     }
 

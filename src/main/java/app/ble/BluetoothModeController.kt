@@ -63,7 +63,7 @@ class BluetoothModeController(
         mobileKeys: MobileKeys
     ) = BleOpeningController(
         configStore,
-        ConnectionFactory(),
+        GattServerFactory(),
         ProtocolFactory(false),
         ApduChannel(mobileKeys)
     )
@@ -113,8 +113,8 @@ class BluetoothModeController(
     ) = CentralController(
         configStore,
         this,
-        ReaderFactory(),
-        ScannerFactory(),
+        BleScannerFactory(),
+        GattClientFactory(),
         ProtocolFactory(false),
         ApduChannel(mobileKeys)
     )

@@ -13,15 +13,15 @@ public interface CardAppletManager {
 
     void reset();
 
-    AppletRecord createSession(AppletId id);
+    AppletResponse createSession(AppletRequest request);
 
     AID selectApplet(AID aid, ApduHandler handler) throws SystemException;
 
     AID buildAid(byte[] bytes, short offset, byte length);
 
-    AppletRecord sessionFor(AID aid) throws SystemException;
+    AppletResponse sessionFor(AID aid) throws SystemException;
 
-    AppletRecord resumeSession(AppletId id) throws SystemException;
+    AppletResponse resumeSession(AppletRequest request) throws SystemException;
 
     void close();
 

@@ -63,8 +63,8 @@ public class CardAppletManagerImpl implements CardAppletManager {
   }
 
   @Override
-  public AppletRecord createSession(AppletId id) {
-    return RuntimeFacade.lookupByKey(id);
+  public AppletResponse createSession(AppletRequest request) {
+    return RuntimeFacade.lookupByKey(request);
   }
 
   @Override
@@ -79,13 +79,13 @@ public class CardAppletManagerImpl implements CardAppletManager {
   }
 
   @Override
-  public AppletRecord sessionFor(AID aid) throws SystemException {
+  public AppletResponse sessionFor(AID aid) throws SystemException {
     return RuntimeFacade.lookupByAid(aid);
   }
 
   @Override
-  public AppletRecord resumeSession(AppletId appletID) throws SystemException {
-    return RuntimeFacade.lookupRecord(appletID);
+  public AppletResponse resumeSession(AppletRequest request) throws SystemException {
+    return RuntimeFacade.lookupRecord(request);
   }
 
   @Override

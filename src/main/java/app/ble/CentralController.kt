@@ -22,8 +22,8 @@ import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 class CentralController(
     private val configStore: ConfigStore,
     private val modeController: BluetoothModeController,
-    private val readerFactory: ReaderFactory,
-    private val scannerFactory: ScannerFactory,
+    private val scannerFactory: BleScannerFactory,
+    private val gattClientFactory: GattClientFactory,
     private val protocolFactory: ProtocolFactory,
     private val keyProvider: KeyProvider
 ) : ReaderController, ConnectionConfig, ScanListener, DeviceEventListener, TransportListener {
@@ -45,7 +45,7 @@ class CentralController(
         val rootTrigger: OpeningTrigger,
         val session: ConnectionSession,
         val configuration: ScanConfiguration,
-        val reader: BleReader,
+        val reader: BleScanner,
         val gattManager: GattConnectionManager
     ) {
         fun start() {
@@ -75,9 +75,9 @@ class CentralController(
 
     fun post(receiver: ScanReceiver) = configStore.post { scan = receiver }
 
-    fun gattConnectionFactory(): ScannerFactory = scannerFactory
+    fun gattConnectionFactory(): GattClientFactory = gattClientFactory
 
-    fun bleReaderFactory(): ReaderFactory = readerFactory
+    fun bleReaderFactory(): BleScannerFactory = scannerFactory
 
     fun taskExecutor(): TaskExecutor = configStore
 
@@ -137,15 +137,15 @@ class CentralController(
         scan?.cache?.addOrUpdateDevice(report)
     }
 
-    override fun onDeviceAdded(device: BleDevice2) {
+    override fun onDeviceAdded(device: ScannedDevice) {
         (device as? Reader)?.let { scan?.rootTrigger?.onReaderUpdated(it) }
     }
 
-    override fun onDeviceUpdated(device: BleDevice2) {
+    override fun onDeviceUpdated(device: ScannedDevice) {
         (device as? Reader)?.let { scan?.rootTrigger?.onReaderUpdated(it) }
     }
 
-    override fun onDeviceRemoved(device: BleDevice2) {
+    override fun onDeviceRemoved(device: ScannedDevice) {
     }
 
     override fun onFirstDeviceAdded() {
@@ -156,7 +156,7 @@ class CentralController(
         scan?.reader?.onReaderStopped()
     }
 
-    override fun onDeviceConnected(device: BleDevice2?, retriesLeft: Int) {
+    override fun onDeviceConnected(device: ScannedDevice?, retriesLeft: Int) {
         val current = opening ?: return
         if (!current.opened) {
             current.opened = true
@@ -164,12 +164,12 @@ class CentralController(
         }
     }
 
-    override fun onDeviceDisconnected(device: BleDevice2?, state: SessionState) {
+    override fun onDeviceDisconnected(device: ScannedDevice?, state: SessionState) {
         opening?.report?.onDisconnect(state)
         failed(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
     }
 
-    override fun onDeviceConnectionFailed(device: BleDevice2?, state: SessionState) {
+    override fun onDeviceConnectionFailed(device: ScannedDevice?, state: SessionState) {
         opening?.report?.onDisconnect(state)
         failed(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
     }

@@ -26,11 +26,11 @@ abstract class DataStorageCodec() : KeyAliasSet {
     }
 
     private fun List<String>.joinSegments(): String {
-        return joinToString(eiiiei.b043Bлл043Bл043Bл("", '\u00a3', '\u0001'))
+        return joinToString(HiddenStringDecoder.b043Bлл043Bл043Bл("", '\u00a3', '\u0001'))
     }
 
     private fun String.splitSegments(): List<String> {
-        return split(eiiiei.b043Bлл043Bл043Bл("", '[', '\u0002')).dropLastWhile { it.isEmpty() }
+        return split(HiddenStringDecoder.b043Bлл043Bл043Bл("", '[', '\u0002')).dropLastWhile { it.isEmpty() }
     }
 
     private fun List<String>.decodeBase64List(): Array<ByteArray> {
@@ -40,15 +40,15 @@ abstract class DataStorageCodec() : KeyAliasSet {
     }
 
     // Forwards the event to the applet callback, if the current MobileKeys instance provides one.
-    private fun dispatchEvent(config: ApduKind) {
+    private fun dispatchEvent(config: SdkEvent) {
         val api = (MobileKeysApi.getInstance().getMobileKeys() as? BleMobileKeys)?.getAppletCallback()
         api?.onSession(config)
     }
 
     open fun encrypt(value: Array<ByteArray>, keyId: String?): CredentialRequest {
         try {
-            val s = value.encodeBase64List().joinSegments()
-            return credential(s.toByteArray(Charsets.UTF_8), keyId)
+            val joined = value.encodeBase64List().joinSegments()
+            return credential(joined.toByteArray(Charsets.UTF_8), keyId)
         } catch (e: UnsupportedEncodingException) {
             dispatchEvent(ErrorEvent(ErrorEvent.ErrorType.ENCRYPT_FAILED))
             throw ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e)
@@ -60,8 +60,8 @@ abstract class DataStorageCodec() : KeyAliasSet {
 
     open fun decrypt(value: CredentialRequest): Array<ByteArray> {
         try {
-            val s = String(retrieveRaw(value), Charsets.UTF_8)
-            val list = s.splitSegments()
+            val joined = String(retrieveRaw(value), Charsets.UTF_8)
+            val list = joined.splitSegments()
             return list.decodeBase64List()
         } catch (ex: UnsupportedEncodingException) {
             dispatchEvent(ErrorEvent(ErrorEvent.ErrorType.DECRYPT_FAILED))
@@ -81,7 +81,7 @@ abstract class DataStorageCodec() : KeyAliasSet {
             return retrieveRaw(value)
         } catch (e: ApiException) {
             if (e.cause is InvalidKeyException) {
-                dispatchEvent(DefaultSessionConfig())
+                dispatchEvent(InvalidKeyEvent())
             }
             throw e
         }

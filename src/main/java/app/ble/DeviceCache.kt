@@ -3,7 +3,7 @@ package app.ble
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-abstract class DeviceCache<T : BleDevice2>(
+abstract class DeviceCache<T : ScannedDevice>(
     scanConfig: ScanCallbacks,
     taskExecutor: TaskExecutor,
     changeListener: ScanListener,
@@ -54,14 +54,14 @@ abstract class DeviceCache<T : BleDevice2>(
             callbacks.onFirstConnectable()
         }
 
-        val d = refreshDevice(device)
+        val refreshed = refreshDevice(device)
         if (newSession) {
-            changeListener.onDeviceAdded(d)
+            changeListener.onDeviceAdded(refreshed)
         } else {
-            changeListener.onDeviceUpdated(d)
+            changeListener.onDeviceUpdated(refreshed)
         }
 
-        return d
+        return refreshed
     }
 
     abstract fun createDevice(address: String, profileConfig: ProfileConfig): T

@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 
-import com.assaabloy.mobilekeys.api.ble.Device
 import com.assaabloy.mobilekeys.api.ble.SessionState
 import com.assaabloy.mobilekeys.api.ble.util.GattErrors
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
@@ -47,17 +47,17 @@ abstract class GattConnectionManager(
 
     private var state: SessionState = SessionState.CLOSED
 
-    private var device: BleDevice2? = null
+    private var device: ScannedDevice? = null
 
     private var gatt: BluetoothGatt? = null
     private var transport: GattSession? = null
     private var pendingConnection: GattCallbackHandler? = null
 
-    fun connect(device: BleDevice2, connectionInfo: GattSession): Boolean {
+    fun connect(device: ScannedDevice, connectionInfo: GattSession): Boolean {
         device.address()
         transport = connectionInfo
 
-        if (!connectionInfo.isSameDevice(device as Device)) {
+        if (!connectionInfo.isSameDevice(device)) {
             return false
         }
         val gatt: BluetoothGatt? = startConnection(device)
@@ -73,29 +73,29 @@ abstract class GattConnectionManager(
         }
     }
 
-    private fun startConnection(device: BleDevice2): BluetoothGatt? {
+    private fun startConnection(device: ScannedDevice): BluetoothGatt? {
         setState(SessionState.CONNECTING)
-        val adapter = getRemoteDevice2(context, device.address())
+        val remoteDevice = getRemoteDevice(context, device.address())
 
         val connectionInfo = createConnectionInfo()
         this.pendingConnection = connectionInfo
         retries--
-        val gatt = this.connectGatt(adapter, connectionInfo)
+        val gatt = this.connectGatt(remoteDevice, connectionInfo)
         this.gatt = gatt
         return gatt
     }
 
-    private val characteristicUuid2: UUID
+    private val characteristicUuid: UUID
         get() {
             return this.uuidPairs[this.serviceIndex]!!.characteristicUuid
         }
 
-    private val serviceUuid2: UUID
+    private val serviceUuid: UUID
         get() {
             return this.uuidPairs[this.serviceIndex]!!.serviceUuid
         }
 
-    private fun setDevice(device: BleDevice2) {
+    private fun setDevice(device: ScannedDevice) {
         this.device = device
     }
 
@@ -107,7 +107,7 @@ abstract class GattConnectionManager(
         return GattCallbackRelay(this.executor, this)
     }
 
-    private fun getRemoteDevice2(context: Context, deviceAddress: String): BluetoothDevice {
+    private fun getRemoteDevice(context: Context, deviceAddress: String): BluetoothDevice {
         val systemService: Any? =
             context.getSystemService(StringDecoder.decodeAndIntern("", '~', '\u00f6', '\u0003'))
 
@@ -128,15 +128,15 @@ abstract class GattConnectionManager(
         state.toString()
         val statusMessage = GattErrors.connectionStateToString(newState)
 
-        if (newState == 2 && status == 0) {
+        if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
             this.onConnected(gatt)
             return
         } else {
-            if (newState == 0 && state.canReconnect()) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED && state.canReconnect()) {
                 this.reconnect(status)
                 return
             } else {
-                if (newState == 0) {
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 
                     this.handleDisconnected(status)
                 }
@@ -214,8 +214,7 @@ abstract class GattConnectionManager(
     }
 
     private fun handleDisconnected(status: Int) {
-        val observer = this.observer
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             observer.onDeviceDisconnected(this.device, this.state)
         } else {
             observer.onDeviceConnectionFailed(this.device, this.state)
@@ -249,9 +248,9 @@ abstract class GattConnectionManager(
     abstract fun hasService(gatt: BluetoothGatt): Boolean
 
     private fun enableNotifications(gatt: BluetoothGatt) {
-        val characteristicUuid = this.characteristicUuid2
+        val characteristicUuid = this.characteristicUuid
         val characteristic =
-            gatt.getService(this.serviceUuid2)!!.getCharacteristic(characteristicUuid)
+            gatt.getService(this.serviceUuid)!!.getCharacteristic(characteristicUuid)
         if (characteristic == null) {
             throw RetryableException(
                 StringBuilder(StringDecoder.decodeInternedPair("", ')', '\u0001')).append(
@@ -446,7 +445,7 @@ abstract class GattConnectionManager(
         this.observer.onSessionStateChanged(state)
     }
 
-    fun getDevice(): BleDevice2? {
+    fun getDevice(): ScannedDevice? {
         return this.device
     }
 

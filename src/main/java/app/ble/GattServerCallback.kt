@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothGattServer
 import android.bluetooth.BluetoothGattServerCallback
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import app.ble.eiiiei
 import java.lang.ref.WeakReference
 
 internal class GattServerCallback(
@@ -74,20 +73,20 @@ internal class GattServerCallback(
 
         // The message text is built but not otherwise used.
         if (BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE.contentEquals(value)) {
-            val tagStr = eiiiei.b043B043Bл043Bл043Bл("", '+', '-', '\u0000')
+            val tagStr = HiddenStringDecoder.b043B043Bл043Bл043Bл("", '+', '-', '\u0000')
             "${tagStr}${device}".also {
                 handlerRef.get()?.postTask(
-                    CleanupTask(
+                    SubscribeTask(
                         this,
                         device
                     )
                 )
             }
         } else if (BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE.contentEquals(value)) {
-            val tagStr = eiiiei.b043Bлл043Bл043Bл("", 'b', '\u0005')
+            val tagStr = HiddenStringDecoder.b043Bлл043Bл043Bл("", 'b', '\u0005')
             "${tagStr}${device}".also {
                 handlerRef.get()?.postTask(
-                    BluetoothConnectTask(
+                    UnsubscribeTask(
                         this,
                         device
                     )
@@ -107,6 +106,6 @@ internal class GattServerCallback(
     }
 
     override fun onMtuChanged(device: BluetoothDevice, mtu: Int) {
-        handlerRef.get()?.postTask(StateChangeTask(this, mtu, device))
+        handlerRef.get()?.postTask(MtuChangeTask(this, mtu, device))
     }
 }

@@ -25,10 +25,10 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
     private final SecureElementGateway gateway;
     private final ConnectionListener actionQueue;
     private final ApiConfiguration configuration;
-    private final Queue<ChannelKey> pendingRequests;
+    private final Queue<PendingRequest> pendingRequests;
     private final AppletCallback appletCallback;
     private final SettingsStore settings;
-    private final SessionListener2 networkGate;
+    private final NetworkGate networkGate;
     private final SessionManager sessionManager;
     private final SessionListing sessionListing;
     private final EndpointInfoLoader endpointInfoLoader;
@@ -36,8 +36,8 @@ public abstract class MobileKeysImpl implements MobileKeys, BleMobileKeys {
     private final RefreshCallback refreshCallback;
 
     protected MobileKeysImpl(SecureElementGateway gateway, ConnectionListener actionQueue, ApiConfiguration configuration,
-                             Queue<ChannelKey> pendingRequests, AppletCallback appletCallback, SettingsStore settings,
-                             SessionListener2 networkGate, SessionManager sessionManager, SessionListing sessionListing,
+                             Queue<PendingRequest> pendingRequests, AppletCallback appletCallback, SettingsStore settings,
+                             NetworkGate networkGate, SessionManager sessionManager, SessionListing sessionListing,
                              EndpointInfoLoader endpointInfoLoader, HttpClient httpClient) {
         this.gateway = gateway;
         this.actionQueue = actionQueue;

@@ -9,14 +9,14 @@ import org.slf4j.LoggerFactory;
 public class RefreshCallback implements MobileKeysCallback, ReadbackCallback {
     private final ConnectionListener actionQueue;
     private final SecureElementGateway gateway;
-    private final SessionListener2 networkGate;
+    private final NetworkGate networkGate;
     private long lastRefreshTime = 0;
     private static final long THROTTLE_MS = 5000;
 
     private static final Logger log = LoggerFactory.getLogger(RefreshCallback.class);
 
     public RefreshCallback(ConnectionListener actionQueue,
-                           SessionListener2 networkGate,
+                           NetworkGate networkGate,
                            SecureElementGateway gateway) {
         this.actionQueue = actionQueue;
         this.networkGate = networkGate;

@@ -1,9 +1,9 @@
 package app.ble;
 
 public interface ScanListener {
-    void onDeviceRemoved(BleDevice2 device);
+    void onDeviceRemoved(ScannedDevice device);
 
-    void onDeviceUpdated(BleDevice2 device);
+    void onDeviceUpdated(ScannedDevice device);
 
-    void onDeviceAdded(BleDevice2 device);
+    void onDeviceAdded(ScannedDevice device);
 }

@@ -57,10 +57,10 @@ public class SecureElementProvider {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         DataStorageCodec codec = new KeyStoreEncryptor(preferences);
         handler = new SecureSessionHandler(codec, preferences, appletCallback);
-        return new SeosConnection2(new SeosFileSystemClient(deviceKeyProvider), handler);
+        return new EmulatedSecureElementConnection(new SeosFileSystemClient(deviceKeyProvider), handler);
       }
       SecureSessionHandler legacyHandler = new SecureSessionHandler(new ApduEncryptor(deviceKeyProvider), preferences, appletCallback);
-      return new SeosConnection2(new SeosFileSystemClient(deviceKeyProvider), legacyHandler);
+      return new EmulatedSecureElementConnection(new SeosFileSystemClient(deviceKeyProvider), legacyHandler);
     } catch (Exception e) {
       throw e;
     }

@@ -94,10 +94,10 @@ public class SerialAppletRuntime implements CardAppletManager {
     }
 
     @Override
-    public AppletRecord createSession(final AppletId id) {
-        return submitAndWait(executor, new Callable<AppletRecord>() {
+    public AppletResponse createSession(final AppletRequest id) {
+        return submitAndWait(executor, new Callable<AppletResponse>() {
             @Override
-            public AppletRecord call()
+            public AppletResponse call()
                     throws Exception
             {
                 return RuntimeFacade.lookupByKey(id);
@@ -147,12 +147,12 @@ public class SerialAppletRuntime implements CardAppletManager {
     }
 
     @Override
-    public AppletRecord sessionFor(final AID aid)
+    public AppletResponse sessionFor(final AID aid)
             throws SystemException
     {
-        return submitAndWait(executor, new Callable<AppletRecord>() {
+        return submitAndWait(executor, new Callable<AppletResponse>() {
             @Override
-            public AppletRecord call()
+            public AppletResponse call()
                     throws Exception
             {
                 return RuntimeFacade.lookupByAid(aid);
@@ -161,12 +161,12 @@ public class SerialAppletRuntime implements CardAppletManager {
     }
 
     @Override
-    public AppletRecord resumeSession(final AppletId id)
+    public AppletResponse resumeSession(final AppletRequest id)
             throws SystemException
     {
-        return submitAndWait(executor, new Callable<AppletRecord>() {
+        return submitAndWait(executor, new Callable<AppletResponse>() {
             @Override
-            public AppletRecord call()
+            public AppletResponse call()
                     throws Exception
             {
                 return RuntimeFacade.lookupRecord(id);

@@ -13,44 +13,41 @@ import java.util.UUID;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class BleScanner3 extends BleReader implements ScreenOnOffReceiver.ScreenOnOffListener {
-    private static final Logger LOG3 = LoggerFactory.getLogger(BleScanner3.class);
+public class LegacyBleScanner extends BleScanner implements ScreenOnOffReceiver.ScreenOnOffListener {
+    private static final Logger LOG = LoggerFactory.getLogger(LegacyBleScanner.class);
     private final ScreenOnOffReceiver screenReceiver;
-    private final BluetoothAdapter.LeScanCallback scanCallback = new ScanCallback2();
+    private final BluetoothAdapter.LeScanCallback scanCallback = new LeScanListener();
 
-    private class ScanCallback2 implements BluetoothAdapter.LeScanCallback {
+    private class LeScanListener implements BluetoothAdapter.LeScanCallback {
         @Override
-        public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            BleScanner3.this.onDeviceFound(bluetoothDevice, i, bytes);
+        public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+            LegacyBleScanner.this.onDeviceFound(bluetoothDevice, rssi, scanRecord);
         }
     }
 
-    public BleScanner3(Context context, TaskExecutor taskExecutor, ReaderController readerController, ScanCallbacks scanCallbacks) {
+    public LegacyBleScanner(Context context, TaskExecutor taskExecutor, ReaderController readerController, ScanCallbacks scanCallbacks) {
         super(context, taskExecutor, readerController, scanCallbacks);
         this.screenReceiver = new ScreenOnOffReceiver(this, context);
     }
 
     public static Logger getLog() {
-        return LOG3;
+        return LOG;
     }
 
-    private void onDeviceFound(BluetoothDevice bluetoothDevice, int i, byte[] bArr) {
-        UUID parseUuid = AdvertisementParser.parseUuid(bArr);
+    private void onDeviceFound(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+        UUID uuid = AdvertisementParser.parseUuid(scanRecord);
         final long elapsedRealtime = SystemClock.elapsedRealtime();
-        for (UuidPair serviceUuid : this.callbacks.lockServiceCodeUuids().values()) {
-            if (serviceUuid.getServiceUuid().equals(parseUuid)) {
-                final BluetoothDevice bluetoothDevice2 = bluetoothDevice;
-                final int i2 = i;
-                final byte[] bArr2 = bArr;
+        for (UuidPair uuidPair : this.callbacks.lockServiceCodeUuids().values()) {
+            if (uuidPair.getServiceUuid().equals(uuid)) {
                 class ReportTask implements Runnable {
                     @Override
                     public void run() {
                         try {
-                            AdvertisementReport create = AdvertisementReport.create(bluetoothDevice2.getAddress(), i2, bArr2, elapsedRealtime);
-                            BleScanner3.this.dispatchEvent(create);
-                            create.release();
+                            AdvertisementReport report = AdvertisementReport.create(bluetoothDevice.getAddress(), rssi, scanRecord, elapsedRealtime);
+                            LegacyBleScanner.this.dispatchEvent(report);
+                            report.release();
                         } catch (SecurityException e) {
-                            BleScanner3.getLog();
+                            LegacyBleScanner.getLog();
                             e.getMessage();
                         }
                     }

@@ -9,13 +9,13 @@ import java.util.NoSuchElementException
  * Factory for creating the appropriate GATT connection implementation
  * based on the Android SDK version at runtime.
  */
-public class GattConnectionFactory {
+public class BleAdvertiserFactory {
     companion object {
         @JvmStatic
         public fun createConnection(context: Context, taskExecutor: TaskExecutor,
-                settings: ReaderSettings, operations: GattOperations): BleScanner2 {
+                settings: ReaderSettings, operations: GattOperations): BleAdvertiser {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                return LollipopGattConnection(context, taskExecutor, settings, operations) as BleScanner2
+                return LollipopBleAdvertiser(context, taskExecutor, settings, operations)
             }
             val versionCodes = Build.VERSION_CODES::class.java
             val versionCodeFields: Array<Field> = versionCodes.fields

@@ -2,14 +2,14 @@ package app.ble;
 
 import android.bluetooth.BluetoothDevice;
 
-public final class BluetoothConnectTask implements Runnable {
+public final class UnsubscribeTask implements Runnable {
 
     public final GattServerCallback callback;
     public final BluetoothDevice device;
 
-    public BluetoothConnectTask(GattServerCallback gattServerCallback, BluetoothDevice bluetoothDevice) {
-        callback = gattServerCallback;
-        device = bluetoothDevice;
+    public UnsubscribeTask(GattServerCallback callback, BluetoothDevice device) {
+        this.callback = callback;
+        this.device = device;
     }
 
     @Override

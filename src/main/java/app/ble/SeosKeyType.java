@@ -1,7 +1,0 @@
-package app.ble;
-
-public final class SeosKeyType extends ParameterMap {
-    public SeosKeyType() {
-        super(ApduKind.Kind.SEOS_KEY);
-    }
-}
