@@ -6,13 +6,13 @@ import java.lang.reflect.Field
 import java.util.NoSuchElementException
 
 /**
- * Factory for creating the appropriate GATT connection implementation
+ * Factory for creating the appropriate BLE advertiser implementation
  * based on the Android SDK version at runtime.
  */
 public class BleAdvertiserFactory {
     companion object {
         @JvmStatic
-        public fun createConnection(context: Context, taskExecutor: TaskExecutor,
+        public fun createAdvertiser(context: Context, taskExecutor: TaskExecutor,
                 settings: ReaderSettings, operations: GattOperations): BleAdvertiser {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return LollipopBleAdvertiser(context, taskExecutor, settings, operations)

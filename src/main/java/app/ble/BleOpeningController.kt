@@ -18,7 +18,7 @@ import java.util.Locale
 
 class BleOpeningController(
     internal val taskScheduler: TaskScheduler,
-    internal val connectionFactory: GattServerFactory,
+    internal val gattServerFactory: GattServerFactory,
     private val dataTransportFactory: ProtocolFactory,
     private val keyProvider: KeyProvider
 ) : ReaderConnectionListener, SessionListener, TransportListener, GattOperations {
@@ -26,7 +26,7 @@ class BleOpeningController(
     lateinit var transport: ConnectionSession
     var context: Context? = null
     var controller:BleConnectionBase?=null
-    lateinit var pendingCallback: BleAdvertiser
+    lateinit var advertiser: BleAdvertiser
     private var currentSession: SessionData? = null
     var timestamp: Long = 0
     private val log: Logger = LoggerFactory.getLogger(BleOpeningController::class.java)
@@ -119,12 +119,12 @@ class BleOpeningController(
     }
 
     fun scheduleOpening() {
-        taskScheduler.postTask { controller?.restart(); pendingCallback.restart() }
+        taskScheduler.postTask { controller?.restart(); advertiser.restart() }
     }
 
     fun scheduleDisconnect() {
 
-        taskScheduler.postTask { controller?.setActive(false); pendingCallback.begin() }
+        taskScheduler.postTask { controller?.setActive(false); advertiser.begin() }
     }
 
     override fun createSession(trigger: BleDevice): GattSession? {

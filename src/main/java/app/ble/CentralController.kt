@@ -75,9 +75,9 @@ class CentralController(
 
     fun post(receiver: ScanReceiver) = configStore.post { scan = receiver }
 
-    fun gattConnectionFactory(): GattClientFactory = gattClientFactory
+    fun gattClientFactory(): GattClientFactory = gattClientFactory
 
-    fun bleReaderFactory(): BleScannerFactory = scannerFactory
+    fun scannerFactory(): BleScannerFactory = scannerFactory
 
     fun taskExecutor(): TaskExecutor = configStore
 

@@ -8,7 +8,7 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
 import java.util.Map;
 
 public class GattClientFactory {
-	public GattConnectionManager createScanner(Context context, TaskExecutor environment, Map<Integer, UuidPair> uuids, ConnectionConfig config, ConnectionSettings settings, ConnectionSettings.TransportMode transport) {
+	public GattConnectionManager createConnectionManager(Context context, TaskExecutor environment, Map<Integer, UuidPair> uuids, ConnectionConfig config, ConnectionSettings settings, ConnectionSettings.TransportMode transport) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return new TransportGattConnection(context, environment, uuids, config, settings, transport);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

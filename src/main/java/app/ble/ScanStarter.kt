@@ -11,7 +11,7 @@ internal class ScanStarter(
 ) : Runnable {
     override fun run() {
         val quirks = DeviceQuirks()
-        val connectionManager = scanner.gattConnectionFactory().createScanner(
+        val connectionManager = scanner.gattClientFactory().createConnectionManager(
             context, scanner.taskExecutor(), configuration.lockServiceCodeUuids(),
             scanner, configuration.getReaderConnectionParams(), quirks.matchDevice()
         )
@@ -27,7 +27,7 @@ internal class ScanStarter(
             configuration.getRootOpeningTrigger(),
             ConnectionSession(scanner.connectionConfig()),
             configuration,
-            scanner.bleReaderFactory().createBleReader(
+            scanner.scannerFactory().createBleScanner(
                 context,
                 scanner.taskExecutor(),
                 scanner,

@@ -8,7 +8,7 @@ internal class SessionStarter(
 ) : Runnable {
     override fun run() {
         service.context = context
-        service.pendingCallback = BleAdvertiserFactory.createConnection(
+        service.advertiser = BleAdvertiserFactory.createAdvertiser(
             context,
             service.taskScheduler as TaskExecutor,
             BleOpeningController.defaultHelper,
@@ -17,7 +17,7 @@ internal class SessionStarter(
         service.findBleMobileKeys()!!.appletCallback.also {
             service.transport = ConnectionSession(it)
         }
-        service.controller = service.connectionFactory.createGattClient(
+        service.controller = service.gattServerFactory.createGattServer(
             service.taskScheduler as TaskExecutor,
             context,
             service,

@@ -32,7 +32,7 @@ class ScannerTest {
     // The SDK configuration as the wrapper's builder makes it for lock service code 2
     private val configuration = OrigoScanConfiguration.Builder(listOf<OrigoOpeningTrigger>(), 2).build(context).scanConfiguration
     private val seen = mutableListOf<Triple<String, Int, ByteArray>>()
-    private val scanner = BleScannerFactory().createBleReader(
+    private val scanner = BleScannerFactory().createBleScanner(
         context, CallbackHandler(Handler(Looper.getMainLooper())),
         ReaderController { seen += Triple(it.address, it.rssi, it.rawData) }, configuration
     )
