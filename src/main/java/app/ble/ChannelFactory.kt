@@ -14,8 +14,8 @@ interface ChannelFactory {
         callback: MobileKeysCallback,
         httpClient: HttpClient,
         context: SessionContext,
-        localConfig: SettingsStore,
-        userConfig: Queue<PendingRequest>,
-        keyStore: List<ApplicationProperty>
+        settings: SettingsStore,
+        pendingRequests: Queue<PendingRequest>,
+        applicationProperties: List<ApplicationProperty>
     ): KeySyncer
 }

@@ -20,10 +20,10 @@ class ReaderChannelFactory(private val appContext: Context, private val appletCa
         callback: MobileKeysCallback,
         httpClient: HttpClient,
         context: SessionContext,
-        localConfig: SettingsStore,
-        userConfig: Queue<PendingRequest>,
-        keyStore: List<ApplicationProperty>
+        settings: SettingsStore,
+        pendingRequests: Queue<PendingRequest>,
+        applicationProperties: List<ApplicationProperty>
     ): KeySyncer {
-        return KeySyncer(listOf(ConnectionChecker(localConfig)), appletCallback, callback)
+        return KeySyncer(listOf(ConnectionChecker(settings)), appletCallback, callback)
     }
 }
