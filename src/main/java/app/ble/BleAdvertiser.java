@@ -36,13 +36,13 @@ public abstract class BleAdvertiser {
 		return running;
 	}
 	
-	public void stopScan() {
+	public void disconnectOp() {
 		operations.disconnect();
 	}
 	
 	public abstract boolean checkPreconditions();
 	
-	public void startScan() {
+	public void connectOp() {
 		operations.connect();
 	}
 	
@@ -63,7 +63,7 @@ public abstract class BleAdvertiser {
 		scheduleTasks();
 	}
 	
-	public abstract boolean doScan();
+	public abstract boolean stopAdvertising();
 	
 	public void startNow() {
 		scheduleStart(0);
@@ -74,7 +74,7 @@ public abstract class BleAdvertiser {
 	}
 	
 	public void scheduleTasks() {
-		environment.submitTask(startTask);
+		environment.unscheduleTask(startTask);
 		environment.executeNow(stopTask);
 	}
 	
@@ -98,14 +98,14 @@ public abstract class BleAdvertiser {
 		operations.close();
 	}
 	
-	public abstract boolean isSupported();
+	public abstract boolean startAdvertising();
 	
 	private final class StartTask implements Runnable {
 		@Override
 		public final void run() {
 			if (checkPreconditions()) {
 				getLogger();
-				setRunning(BleAdvertiser.this, isSupported());
+				setRunning(BleAdvertiser.this, startAdvertising());
 			} else {
 				boolean hasPermission = BleSupportHelper.hasBlePermission(contextOf(BleAdvertiser.this));
 				getLogger();
@@ -123,7 +123,7 @@ public abstract class BleAdvertiser {
 		@Override
 		public final void run() {
 			try {
-				doScan();
+				stopAdvertising();
 			} catch (Exception e) {
 				getLogger().warn(e.getMessage(), e);
 			}

@@ -87,7 +87,7 @@ public abstract class BleConnectionBase {
 	}
 
 	public void removeCallbacks() {
-		handler.submitTask(startTask);
+		handler.unscheduleTask(startTask);
 		handler.executeNow(stopTask);
 	}
 

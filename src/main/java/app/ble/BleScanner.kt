@@ -51,7 +51,7 @@ abstract class BleScanner(
     open fun onReaderResumed() {}
 
     /** Starts the scan; true when it runs. */
-    abstract fun isReaderReady(): Boolean
+    abstract fun startScan(): Boolean
 
     /** Whether a scan may start now. */
     abstract fun isReady(): Boolean
@@ -114,7 +114,7 @@ abstract class BleScanner(
     private fun check() {
         if (isRunning) return
         if (isReady()) {
-            isRunning = isReaderReady()
+            isRunning = startScan()
         }
         if (!isRunning) scheduleCheck(RETRY_MILLIS)
     }

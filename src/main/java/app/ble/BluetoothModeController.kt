@@ -95,11 +95,11 @@ class BluetoothModeController(
         }
         // Leaving dual mode for central: stop the peripheral side, keep the listener
         if (old == BluetoothMode.DUAL && new == BluetoothMode.CENTRAL) {
-            startMode(BluetoothMode.PERIPHERAL, false)
+            stopMode(BluetoothMode.PERIPHERAL, false)
             return
         }
 
-        startMode(old)
+        stopMode(old)
         refreshMode()
         reapplyMode()
     }
@@ -119,7 +119,7 @@ class BluetoothModeController(
         ApduChannel(mobileKeys)
     )
 
-    // ── Apply / Start ─────────────────────────────────────────────
+    // ── Apply / Stop ─────────────────────────────────────────────
 
     fun applyMode(mode: BluetoothMode = currentMode, enableListener: Boolean = true) {
         if (enableListener)
@@ -131,7 +131,7 @@ class BluetoothModeController(
         }
     }
 
-    fun startMode(mode: BluetoothMode = currentMode, disableListener: Boolean = true) {
+    fun stopMode(mode: BluetoothMode = currentMode, disableListener: Boolean = true) {
         if (disableListener)
             scanConfiguration.clearListener()
         if (mode.central) {

@@ -40,7 +40,7 @@ public abstract class HandlerWrapper implements TaskExecutor, TaskScheduler {
 
     /** Takes the task out of the queue. */
     @Override
-    public boolean submitTask(Runnable task) {
+    public boolean unscheduleTask(Runnable task) {
         handler.removeCallbacks(task);
         return true;
     }

@@ -70,7 +70,7 @@ public class LegacyBleScanner extends BleScanner implements ScreenOnOffReceiver.
     }
 
     @Override
-    public boolean isReaderReady() throws SecurityException {
+    public boolean startScan() throws SecurityException {
         try {
             return getBluetoothAdapter().startLeScan(this.scanCallback);
         } catch (SecurityException e) {

@@ -36,7 +36,7 @@ public class LollipopBleAdvertiser extends BleAdvertiser {
 
     /** Starts advertising; true when asked. */
     @Override
-    public boolean isSupported() {
+    public boolean startAdvertising() {
         ReaderSettings settings = getConfig();
         AdvertiseSettings advertiseSettings = new AdvertiseSettings.Builder()
                 .setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY)
@@ -51,7 +51,7 @@ public class LollipopBleAdvertiser extends BleAdvertiser {
 
     /** Stops advertising. */
     @Override
-    public boolean doScan() {
+    public boolean stopAdvertising() {
         BluetoothLeAdvertiser advertiser = advertiser();
         if (advertiser != null) {
             advertiser.stopAdvertising(advertiseCallback);

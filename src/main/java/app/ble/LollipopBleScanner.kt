@@ -56,7 +56,7 @@ open class LollipopBleScanner internal constructor(
         throw UnsupportedOperationException(StringDecoder.decodeInternedTriple("", 'x', '\u0085', '\u0000'))
     }
 
-    override fun isReaderReady(): Boolean {
+    override fun startScan(): Boolean {
         try {
             val newScanMode = computeScanMode(optimizeForPower)
             if (!isRunning || newScanMode != lastScanMode) {

@@ -35,7 +35,7 @@ abstract class ScanForegroundService : Service() {
         super.onDestroy()
         val controller = this.scanController
         if (controller != null) {
-            controller.startMode()
+            controller.stopMode()
             val worker = this.worker
             if (worker != null) {
                 worker.postTask(StopWorkerTask(worker))

@@ -22,7 +22,7 @@ public class ScheduledCallback<TCallbackObject> implements Runnable {
 
     public void cancel() {
         pending = false;
-        scheduler.submitTask(this);
+        scheduler.unscheduleTask(this);
     }
 
     public void schedule(long delay) {

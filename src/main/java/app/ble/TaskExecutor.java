@@ -6,7 +6,7 @@ public interface TaskExecutor {
     boolean removeTask(Runnable task);
     boolean executeNow(Runnable task);
     boolean scheduleDelayed(Runnable task, long delayMs);
-    boolean submitTask(Runnable task);
+    boolean unscheduleTask(Runnable task);
     boolean scheduleTask(Runnable task, long delayMs);
     boolean cancelTask(Runnable task);
     boolean isShutdown();

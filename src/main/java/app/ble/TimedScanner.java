@@ -25,9 +25,9 @@ public class TimedScanner extends LollipopBleScanner implements ResultConsumer<O
 	}
 
 	@Override
-	public boolean isReaderReady() {
+	public boolean startScan() {
 		scanTimeout.scheduleWithoutPayload();
-		return super.isReaderReady();
+		return super.startScan();
 	}
 
 	@Override
