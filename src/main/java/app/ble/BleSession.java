@@ -135,17 +135,17 @@ public abstract class BleSession implements GattSession, TimeoutManager.TimeoutL
     public abstract void onSessionStarted();
 
     @Override
-    public boolean isSameDevice(Device d) {
-        d.address();
+    public boolean isSameDevice(Device device) {
+        device.address();
         if (isBonded()) {
             Device dev = this.device;
-            if (dev == null || !dev.address().equals(d.address()) || !this.apduQueue.hasPendingFragments()) {
+            if (dev == null || !dev.address().equals(device.address()) || !this.apduQueue.hasPendingFragments()) {
                 return false;
             }
             return true;
         }
 
-        this.device = d;
+        this.device = device;
         this.mtuNegotiated = this.settings.shouldNegotiateMtu();
         sessionState.configure(
                 taskExecutor, this, this.settings.getConnectionTimeout(), this.settings.getDisconnectionTimeout(),

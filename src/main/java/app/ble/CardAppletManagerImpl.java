@@ -33,15 +33,15 @@ public class CardAppletManagerImpl implements CardAppletManager {
       handler.install(contextData, contextDataOffset, protocol);
       return appletAid;
     } catch (Exception e) {
-        RuntimeException t;
+        RuntimeException failure;
         if (e instanceof SystemException) {
-          t = new RuntimeException("CreateApplet failed - message:" + e.getMessage() + 
+          failure = new RuntimeException("CreateApplet failed - message:" + e.getMessage() + 
           ", cause: " + e.getCause() + 
           " Javacard reason: " + ((SystemException)e).getReason());
         } else {
-          t = new RuntimeException("CreateApplet failed - message:" + e.getMessage() + ", cause: " + e.getCause());
+          failure = new RuntimeException("CreateApplet failed - message:" + e.getMessage() + ", cause: " + e.getCause());
         }
-       throw t;
+       throw failure;
     } finally {
       RuntimeFacade.getServices().selectAid(previousAid);
     }

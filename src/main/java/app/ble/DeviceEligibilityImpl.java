@@ -42,13 +42,13 @@ public final class DeviceEligibilityImpl
         return createFromUrl(context, new EnvironmentConfig(1000, 1000, 1000), EndpointConfig.getServerUrl(context));
     }
 
-    public static DeviceEligibility createFromUrl(final Context context, final HttpClient requestConfig, final String s) throws DeviceEligibilityException {
+    public static DeviceEligibility createFromUrl(final Context context, final HttpClient httpClient, final String serverUrl) throws DeviceEligibilityException {
         final boolean supportsBle = BleSupportHelper.supportsBle(context);
         final boolean supportsNfc = NfcSupportHelper.supportsNfc(context);
         HttpResult result;
         try {
-            final URL url = new URL(s);
-            result = requestConfig.sendRequest(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath() + buildDeviceInfo(), null, null).toURL().toExternalForm(), StringDecoder.decodeAndIntern("", '\u00d8', 'b', '\u0003'), null, HttpClient.HttpMethod.GET);
+            final URL url = new URL(serverUrl);
+            result = httpClient.sendRequest(new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath() + buildDeviceInfo(), null, null).toURL().toExternalForm(), StringDecoder.decodeAndIntern("", '\u00d8', 'b', '\u0003'), null, HttpClient.HttpMethod.GET);
         }
         catch (Exception ex) {
             throw new DeviceEligibilityException(StringDecoder.decodeAndIntern("", '\u00d9', '\u008b', '\u0002'), ex);
@@ -100,13 +100,13 @@ public final class DeviceEligibilityImpl
         if (!this.bleSupported) {
             return Collections.emptySet();
         }
-        final HashSet s = new HashSet();
+        final Set<OpeningType> openingTypes = new HashSet<>();
         for (final OpeningType openingType : OpeningType.values()) {
             if (this.statistics.supportsOpeningType(openingType)) {
-                s.add(openingType);
+                openingTypes.add(openingType);
             }
         }
-        return (Set<OpeningType>)s;
+        return openingTypes;
     }
     
     static {

@@ -115,7 +115,7 @@ public class LegacyBleScanner extends BleScanner implements ScreenOnOffReceiver.
             if (bluetoothAdapter != null) {
                 bluetoothAdapter.stopLeScan(this.scanCallback);
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         return true;
     }
